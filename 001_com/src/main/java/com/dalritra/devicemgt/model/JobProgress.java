@@ -1,0 +1,38 @@
+package com.dalritra.devicemgt.model;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
+public class JobProgress implements Serializable {
+
+	private String objectId;
+	private int percentComplete;
+
+	public JobProgress() {
+	}
+
+	public JobProgress(String objectId, int percentComplete) {
+		super();
+		this.objectId = objectId;
+		this.percentComplete = percentComplete;
+	}
+
+	public String getObjectId() {
+		return objectId;
+	}
+
+	public void setObjectId(String objectId) {
+		this.objectId = objectId;
+	}
+
+	public int getPercentComplete() {
+		return percentComplete;
+	}
+
+	public void setPercentComplete(int percentComplete) {
+		this.percentComplete = percentComplete;
+	}
+
+}

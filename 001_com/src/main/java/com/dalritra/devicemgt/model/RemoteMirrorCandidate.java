@@ -1,0 +1,62 @@
+package com.dalritra.devicemgt.model;
+
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
+public class RemoteMirrorCandidate extends ManagedObject
+{
+    Volume sourceVolume;
+    
+    List<Volume> targetVolumes;
+
+    String targetArrayName;
+    
+    String targetArrayId;
+    
+    
+    public Volume getSourceVolume()
+    {
+        return sourceVolume;
+    }
+
+    public void setSourceVolume(Volume sourceVolume)
+    {
+        this.sourceVolume = sourceVolume;
+    }
+
+    public List<Volume> getTargetVolumes()
+    {
+        return targetVolumes;
+    }
+
+    public void setTargetVolumes(List<Volume> targetVolumes)
+    {
+        this.targetVolumes = targetVolumes;
+    }
+
+    public String getTargetArrayName()
+    {
+        return targetArrayName;
+    }
+
+    public void setTargetArrayName(String targetArrayName)
+    {
+        this.targetArrayName = targetArrayName;
+    }
+
+    public String getTargetArrayId()
+    {
+        return targetArrayId;
+    }
+
+    public void setTargetArrayId(String targetArrayId)
+    {
+        this.targetArrayId = targetArrayId;
+    }
+    
+    
+    
+    
+}

@@ -1,0 +1,5 @@
+package com.dalritra.devicemgt.model;
+
+public interface SsdStorageClass extends CapacityStorageClass, FirmwareStorageClass {
+
+}

@@ -1,0 +1,7 @@
+package com.dalritra.net.asyncsymbol;
+
+public interface ASyncCallback {
+    void onSuccess();
+    void onError(Throwable t);
+    void onTimeout();
+}

@@ -1,0 +1,6 @@
+package com.dalritra.aa.webserver.server;
+
+public interface WebServerMBean
+{
+    public void restartSslConnectors();
+}

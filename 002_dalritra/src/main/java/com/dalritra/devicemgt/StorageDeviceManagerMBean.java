@@ -1,0 +1,9 @@
+package com.dalritra.devicemgt;
+
+public interface StorageDeviceManagerMBean {
+     int getArrayCount();
+     String[] getOnlineSummary();
+     void loadPlaforms();
+     int getOnlineCount();
+
+}

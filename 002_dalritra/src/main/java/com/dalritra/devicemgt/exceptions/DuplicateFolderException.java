@@ -1,0 +1,11 @@
+package com.dalritra.devicemgt.exceptions;
+
+public class DuplicateFolderException extends SanModelException {
+	public DuplicateFolderException() {
+		super();		
+	}
+	
+	public DuplicateFolderException(String folderName) {
+		super("Unable to add a duplicate folder with name:"+folderName);
+	}
+}

@@ -1,0 +1,68 @@
+package com.dalritra.devicemgt.exceptions;
+
+public class SanModelException extends Exception {
+	
+	String msg;
+	
+	public SanModelException() {}
+
+	public SanModelException(String arg0) {
+		super(arg0);
+		
+		msg = arg0;
+	}
+
+	public SanModelException(Throwable arg0) {
+		super(arg0);
+		
+		msg = arg0.getMessage();
+	}
+
+	public SanModelException(String arg0, Throwable arg1) {
+		super(arg0, arg1);
+		
+		msg = arg0;		
+	}
+	
+	@Override
+	public String getLocalizedMessage() {
+		return getMessage();
+	}
+	
+	/**
+	 * Override this method to make sure we spit up the root cause if needed.  
+	 * Some clients will be using the localizedMessage and others not
+	 */
+	@Override
+	public String getMessage() {
+		String ret=msg;
+		
+		if (msg == null && this.getCause() != null) {
+			ret = getCause().getMessage();
+		}
+		
+		if (ret==null) {
+			ret="Unknown Error";
+		}
+		
+		return ret;
+	}
+	
+	
+	public static void main(String[] args) {
+		
+		SanModelException x = new SanModelException();
+		System.out.println(x.getMessage());
+		System.out.println(x.getLocalizedMessage());
+		
+		x = new SanModelException("Password invalid");
+		System.out.println(x.getMessage());
+		System.out.println(x.getLocalizedMessage());
+		
+		x = new SecurityException();
+		System.out.println(x.getMessage());
+		System.out.println(x.getLocalizedMessage());
+		
+		
+	}
+}

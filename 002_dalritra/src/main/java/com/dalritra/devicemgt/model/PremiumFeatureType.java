@@ -1,0 +1,9 @@
+package com.dalritra.devicemgt.model;
+
+/** 
+ * Enumeration of the types of premium features that may be activated 
+ * on the array.
+ */
+public enum PremiumFeatureType {
+	snapshot, volumecopy, rvm
+}

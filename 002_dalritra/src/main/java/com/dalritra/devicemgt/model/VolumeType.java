@@ -1,0 +1,18 @@
+package com.dalritra.devicemgt.model;
+
+public enum VolumeType {
+		standardVolume(true), repositoryVolume(false), mirrorTargetVolume(true), mirrorSourceVolume(true);
+
+		private boolean mappable;
+
+		private VolumeType(boolean mappable){
+			this.mappable = mappable;
+		}
+
+		/**
+		 * Return true if the type can be mapped otherwise false.
+		 */
+		public boolean isMappable(){
+			return mappable;
+		}
+}

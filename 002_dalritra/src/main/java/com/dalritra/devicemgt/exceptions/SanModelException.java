@@ -3,6 +3,9 @@ package com.dalritra.devicemgt.exceptions;
 public class SanModelException extends Exception {
 	
 	String msg;
+
+	/** not sent to the web client; the message text made from it is */
+	transient MsgInfo msgInfo;
 	
 	public SanModelException() {}
 
@@ -24,6 +27,18 @@ public class SanModelException extends Exception {
 		msg = arg0;		
 	}
 	
+	public MsgInfo getMsgInfo() {
+		return msgInfo;
+	}
+
+	/**
+	 * Attaches the message info and the message text made from it.
+	 */
+	public void setMsgInfo(MsgInfo msgInfo, String msg) {
+		this.msgInfo = msgInfo;
+		this.msg = msg;
+	}
+
 	@Override
 	public String getLocalizedMessage() {
 		return getMessage();

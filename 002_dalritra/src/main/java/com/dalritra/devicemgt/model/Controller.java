@@ -4,6 +4,8 @@ public class Controller extends ManagedObject {
 
 	private boolean active;
 	private ControllerStatus status;
+	private String[] ip;
+	private int slot;
 	
 	public Controller(){		
 	}
@@ -28,5 +30,24 @@ public class Controller extends ManagedObject {
 
 	public void setStatus(ControllerStatus status) {
 		this.status = status;
+	}
+
+	/**
+	 * @return the IP addresses of the controller's management ports
+	 */
+	public String[] getIp() {
+		return ip;
+	}
+
+	public void setIp(String[] ip) {
+		this.ip = ip;
+	}
+
+	public int getSlot() {
+		return slot;
+	}
+
+	public void setSlot(int slot) {
+		this.slot = slot;
 	}
 }

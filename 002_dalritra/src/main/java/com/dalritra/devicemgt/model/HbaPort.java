@@ -4,6 +4,14 @@ public abstract class HbaPort extends ManagedObject{
 	
 	private String controllerId;
 	private String label;
+	private String interfaceId;
+	private int channel;
+	private int speed;
+	private int maxSpeed;
+	private String state;
+	private int slot;
+	private int position;
+	private boolean storageSystemPort = true;
 	
 	protected HbaPort(){		
 	}
@@ -58,5 +66,81 @@ public abstract class HbaPort extends ManagedObject{
 
 	public void setControllerId(String controllerId) {
 		this.controllerId = controllerId;
+	}
+
+	public String getInterfaceId() {
+		return interfaceId;
+	}
+
+	public void setInterfaceId(String interfaceId) {
+		this.interfaceId = interfaceId;
+	}
+
+	public int getChannel() {
+		return channel;
+	}
+
+	public void setChannel(int channel) {
+		this.channel = channel;
+	}
+
+	/**
+	 * @return the current link speed in Mbit/s
+	 */
+	public int getSpeed() {
+		return speed;
+	}
+
+	public void setSpeed(int speed) {
+		this.speed = speed;
+	}
+
+	/**
+	 * @return the highest link speed the port supports, in Mbit/s
+	 */
+	public int getMaxSpeed() {
+		return maxSpeed;
+	}
+
+	public void setMaxSpeed(int maxSpeed) {
+		this.maxSpeed = maxSpeed;
+	}
+
+	/**
+	 * @return the link state, e.g. "optimal" or "degraded"
+	 */
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+
+	public int getSlot() {
+		return slot;
+	}
+
+	public void setSlot(int slot) {
+		this.slot = slot;
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	/**
+	 * @return true for a port of the storage array itself, false for a host port
+	 */
+	public boolean isStorageSystemPort() {
+		return storageSystemPort;
+	}
+
+	public void setStorageSystemPort(boolean storageSystemPort) {
+		this.storageSystemPort = storageSystemPort;
 	}
 }

@@ -6,5 +6,5 @@ package com.dalritra.devicemgt.model;
  *
  */
 public enum MappableStorageType {
-	accessvol, volume, snapshot, unknown
+	accessvol, volume, snapshot, thinvolume, pitview, unknown
 }

@@ -5,5 +5,6 @@ package com.dalritra.devicemgt.model;
  * on the array.
  */
 public enum PremiumFeatureType {
-	snapshot, volumecopy, rvm
+	snapshot, volumecopy, rvm, arvm, pit, pitgroup, pitview, thinvolume, performanceTier, raid6, secureVolume, ssd,
+	proxyKeyManagement, flashReadCache
 }

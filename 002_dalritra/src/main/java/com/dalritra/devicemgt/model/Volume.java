@@ -46,6 +46,12 @@ public class Volume extends MappableObject {
 
   private long sectorOffset;
 
+  private boolean pitBase;
+
+  private boolean builtOnCrushPool;
+
+  private int protectionType;
+
   public Volume() {
     super();
   }
@@ -244,6 +250,39 @@ public class Volume extends MappableObject {
 
   public void setSectorOffset(long sectorOffset) {
     this.sectorOffset = sectorOffset;
+  }
+
+  /**
+   * @return true if the volume is the base volume of a point-in-time group
+   */
+  public boolean isPitBase() {
+    return pitBase;
+  }
+
+  public void setPitBase(boolean pitBase) {
+    this.pitBase = pitBase;
+  }
+
+  /**
+   * @return true if the volume's pool is a CRUSH (dynamic disk) pool
+   */
+  public boolean isBuiltOnCrushPool() {
+    return builtOnCrushPool;
+  }
+
+  public void setBuiltOnCrushPool(boolean builtOnCrushPool) {
+    this.builtOnCrushPool = builtOnCrushPool;
+  }
+
+  /**
+   * @return the data assurance protection type code the array reports for the volume
+   */
+  public int getProtectionType() {
+    return protectionType;
+  }
+
+  public void setProtectionType(int protectionType) {
+    this.protectionType = protectionType;
   }
 
 }

@@ -6,7 +6,8 @@ package com.dalritra.devicemgt.model;
 public enum VolumeSecurityType {
   notCapable("vg_opt.png", "vg_degraded.gif", "vg_failed.gif"),
   capable("vg_opt_security_capable.png", "vg_degraded_security_capable.png", "vg_failed_security_capable.png"),
-  enabled("vg_opt_secured.png", "vg_degraded_secured.png", "vg_failed_secured.png");
+  enabled("vg_opt_secured.png", "vg_degraded_secured.png", "vg_failed_secured.png"),
+  unknown("vg_opt.png", "vg_degraded.gif", "vg_failed.gif");
 
   private String optIconString;
   private String degradedIconString;

@@ -1,7 +1,8 @@
 package com.dalritra.devicemgt.model;
 
 public enum VolumeType {
-		standardVolume(true), repositoryVolume(false), mirrorTargetVolume(true), mirrorSourceVolume(true);
+		standardVolume(true), repositoryVolume(false), mirrorTargetVolume(true), mirrorSourceVolume(true),
+		concatVolume(false), freeRepositoryVolume(false), asyncMirrorTargetVolume(true), asyncMirrorSourceVolume(true);
 
 		private boolean mappable;
 

@@ -1,0 +1,8 @@
+package com.dalritra.devicemgt.model;
+
+/**
+ * Status of a power supply.
+ */
+public enum PowerSupplyStatus {
+	optimal, failed, removed, noInput, unknown
+}

@@ -424,10 +424,10 @@ public class  ASyncStatsTaskMethods     extends BaseArrayLoginTaskMethods {
 		AnalysedDiskStatistics analysis=new AnalysedDiskStatistics();
 		analysis.setDiskId(diskId);
 		analysis.setObservedTime(disk.getObservedTime());
-		analysis.setReadIOps(0);
-		analysis.setWriteIOps(0);
-		analysis.setOtherIOps(0);
-		analysis.setCombinedIOps(0);
+		analysis.setReadIOps(0.0);
+		analysis.setWriteIOps(0.0);
+		analysis.setOtherIOps(0.0);
+		analysis.setCombinedIOps(0.0);
 		if(totalReadTime!=0)
 			analysis.setReadIOps(disk.getReadOps()/(totalReadTime/1000));
 		if(totalWriteTime!=0)
@@ -443,25 +443,25 @@ public class  ASyncStatsTaskMethods     extends BaseArrayLoginTaskMethods {
 			analysis.setCombinedThroughput((readKb + writeKb) /observationSeconds);
 		}
 		else {
-			analysis.setReadThroughput(0);
-			analysis.setWriteThroughput(0);
-			analysis.setCombinedThroughput(0);
+			analysis.setReadThroughput(0.0);
+			analysis.setWriteThroughput(0.0);
+			analysis.setCombinedThroughput(0.0);
 		}
 
 
 		if( disk.getReadOps()!=0)
 			analysis.setReadResponseTime(totalReadTime/ disk.getReadOps());
 		else
-			analysis.setReadResponseTime(0);
+			analysis.setReadResponseTime(0.0);
 
 		if(disk.getWriteOps()!= 0)
 			analysis.setWriteResponseTime(totalWriteTime/ disk.getWriteOps());
 		else
-			analysis.setWriteResponseTime(0);
+			analysis.setWriteResponseTime(0.0);
 		if(combinedOperations> 0)
 			analysis.setCombinedResponseTime((totalReadTime+totalWriteTime)/combinedOperations);
 		else
-			analysis.setCombinedResponseTime(0);
+			analysis.setCombinedResponseTime(0.0);
 
 		return analysis;
 	}
@@ -515,16 +515,16 @@ public class  ASyncStatsTaskMethods     extends BaseArrayLoginTaskMethods {
 		analysis.setVolumeId(volume.getVolumeId());
 		analysis.setObseredTime(volume.getObservedTime());
 		analysis.setVolumeName(volume.getVolumeName());
-		analysis.setReadIOps(0);
+		analysis.setReadIOps(0.0);
 		analysis.setReadPhysicalIOps(0.0);
-		analysis.setWriteIOps(0);
+		analysis.setWriteIOps(0.0);
 		analysis.setWritePhysicalIOps(0.0);
-		analysis.setOtherIOps(0);
-		analysis.setCombinedIOps(0);
+		analysis.setOtherIOps(0.0);
+		analysis.setCombinedIOps(0.0);
 
-		analysis.setReadResponseTime(0);
-		analysis.setWriteResponseTime(0);
-		analysis.setCombinedResponseTime(0);
+		analysis.setReadResponseTime(0.0);
+		analysis.setWriteResponseTime(0.0);
+		analysis.setCombinedResponseTime(0.0);
 
 		double readCacheHitPct=getCacheHitPercentage(volume.getReadOps(), volume.getReadHitOps());
 		double writeCacheHitPct=getCacheHitPercentage(volume.getWriteOps(), volume.getWriteHitOps());
@@ -551,25 +551,25 @@ public class  ASyncStatsTaskMethods     extends BaseArrayLoginTaskMethods {
 			analysis.setCombinedThroughput((readMb + writeMb)/observationSeconds);
 		}
 		else {
-			analysis.setReadThroughput(0);
-			analysis.setWriteThroughput(0);
-			analysis.setCombinedThroughput(0);
+			analysis.setReadThroughput(0.0);
+			analysis.setWriteThroughput(0.0);
+			analysis.setCombinedThroughput(0.0);
 		}
 
 
 		if( volume.getReadOps()!=0)
 			analysis.setReadResponseTime(totalReadTime/volume.getReadOps());
 		else
-			analysis.setReadResponseTime(0);
+			analysis.setReadResponseTime(0.0);
 
 		if(volume.getWriteOps()!= 0)
 			analysis.setWriteResponseTime(totalWriteTime/volume.getWriteOps());
 		else
-			analysis.setWriteResponseTime(0);
+			analysis.setWriteResponseTime(0.0);
 		if(combinedOperations> 0)
 			analysis.setCombinedResponseTime((totalReadTime+totalWriteTime)/combinedOperations);
 		else
-			analysis.setCombinedResponseTime(0);
+			analysis.setCombinedResponseTime(0.0);
 
 		return analysis;
 	}

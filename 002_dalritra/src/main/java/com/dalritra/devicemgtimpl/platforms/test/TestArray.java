@@ -14,30 +14,39 @@ import com.dalritra.devicemgt.exceptions.ObjectNotAvailableException;
 import com.dalritra.devicemgt.exceptions.SanModelException;
 import com.dalritra.devicemgt.exceptions.UnknownSanObjectException;
 import com.dalritra.devicemgt.model.AccessVolume;
+import com.dalritra.devicemgt.model.ArrayCapability;
 import com.dalritra.devicemgt.model.ArrayMetaData;
+import com.dalritra.devicemgt.model.ArrayParameters;
+import com.dalritra.devicemgt.model.Battery;
 import com.dalritra.devicemgt.model.Controller;
 import com.dalritra.devicemgt.model.ControllerStatus;
 import com.dalritra.devicemgt.model.CreateNewHostRequest;
 import com.dalritra.devicemgt.model.DiskDrive;
 import com.dalritra.devicemgt.model.DriveMediaType;
 import com.dalritra.devicemgt.model.DriveType;
+import com.dalritra.devicemgt.model.Fan;
 import com.dalritra.devicemgt.model.FibreHbaPort;
 import com.dalritra.devicemgt.model.FreeExtent;
 import com.dalritra.devicemgt.model.GenericHostPort;
 import com.dalritra.devicemgt.model.HbaPort;
 import com.dalritra.devicemgt.model.Host;
+import com.dalritra.devicemgt.model.HostBoard;
 import com.dalritra.devicemgt.model.HostGroup;
 import com.dalritra.devicemgt.model.HostType;
 import com.dalritra.devicemgt.model.IScsiHbaPort;
 import com.dalritra.devicemgt.model.LunMapping;
+import com.dalritra.devicemgt.model.ManagedObject;
 import com.dalritra.devicemgt.model.MappableObject;
 import com.dalritra.devicemgt.model.MelEvent;
+import com.dalritra.devicemgt.model.MelEventCount;
+import com.dalritra.devicemgt.model.PowerSupply;
 import com.dalritra.devicemgt.model.PremiumFeatureType;
 import com.dalritra.devicemgt.model.RaidLevel;
 import com.dalritra.devicemgt.model.SasHbaPort;
 import com.dalritra.devicemgt.model.StorageDeviceIdBundle;
 import com.dalritra.devicemgt.model.StoragePool;
 import com.dalritra.devicemgt.model.StorageSystemStatus;
+import com.dalritra.devicemgt.model.TargetPortal;
 import com.dalritra.devicemgt.model.Tray;
 import com.dalritra.devicemgt.model.Volume;
 import com.dalritra.devicemgt.model.VolumeGroupState;
@@ -45,10 +54,14 @@ import com.dalritra.devicemgt.model.VolumeGroupState;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+/**
+ * The simulated array: controllers, drives, pools, volumes, hosts and LUN mappings held in memory.
+ */
 public class TestArray implements
 		StorageDeviceWorker,
 		HardwareManagementService,
@@ -61,6 +74,8 @@ public class TestArray implements
 
 	private final byte[] defaultGroupId = new byte[20];
 	private String id = "1";
+	private ArrayMetaData info;
+	private StorageDevice device;
 	private List<DiskDrive> drives = new ArrayList<DiskDrive>();
 	private List<StoragePool> pools = new ArrayList<StoragePool>();
 	private Map<String, List<DiskDrive>> poolsToDiskMap = new HashMap<String, List<DiskDrive>>();
@@ -75,18 +90,29 @@ public class TestArray implements
 
 
 
-	public TestArray(String id) {
-		this.id = id;
+	public TestArray(ArrayMetaData info) {
+		this.info = info;
+		this.id = info.getId();
 		makeTestArray1();
 	}
 
-	@Override
 	public String getId() {
 		return id;
 	}
 
 	@Override
 	public void setStorageDevice(StorageDevice device) {
+		this.device = device;
+	}
+
+	@Override
+	public void init() {
+		device.setOnline(heartBeat(), id, id);
+	}
+
+	@Override
+	public boolean isOnline() {
+		return heartBeat();
 	}
 
 	@Override
@@ -120,11 +146,19 @@ public class TestArray implements
 	}
 
 	@Override
+	public Tray getTrayById(String trayId) throws SanModelException {
+		for(Tray t: getTrays()) {
+			if(t.getId().equals(trayId)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
 	public List<DiskDrive> getAllDrives() {
 		return drives;
 	}
 
-	@Override
 	public List<DiskDrive> getDrivesForPool(String poolWwn) {
 		return poolsToDiskMap.get(poolWwn);
 	}
@@ -224,13 +258,32 @@ public class TestArray implements
 		if(ret==null) {
 			throw new UnknownSanObjectException();
 		}
-		Volume v = new Volume();
-		v.setName(name);
+		Volume v = new Volume(name, size, UUID.randomUUID().toString());
 		v.setId(UUID.randomUUID().toString());
 		v.setPreferedControllerId("1");
 		v.setCurrentControllerId("1");
+		v.setStoragePoolId(poolId);
 
 		ret.add(v);
+	}
+
+	@Override
+	public void addMetaVolume(String poolId, String name) throws SanModelException {
+		addVolume(poolId, "Mirror Repository " + name, 1024L, 0);
+	}
+
+	@Override
+	public void redistributeVolumes() throws SanModelException {
+		for(Volume v: getVolumes()) {
+			v.setCurrentControllerId(v.getPreferedControllerId());
+		}
+	}
+
+	@Override
+	public void assignVolumeOwnership(MappableObject volume, String controllerId) throws SanModelException {
+		Volume v = find(getVolumes(), new Volume(volume.getId()));
+		v.setPreferedControllerId(controllerId);
+		v.setCurrentControllerId(controllerId);
 	}
 
 	@Override
@@ -330,15 +383,14 @@ public class TestArray implements
 
 	private Host doAddHost(String name, String hostTypeId, String hostGroupId) {
 		String ret = UUID.randomUUID().toString();
-		Host host = new Host(ret, name, hostTypeId,  hostGroupId);
+		Host host = new Host(ret, name, hostTypeId,  hostGroupId, new ArrayList<HbaPort>());
 		this.hosts.add(host);
 		return host;
 	}
 
 	@Override
 	public void addHost(String name, String hostTypeId) throws SanModelException {
-		Host host = new Host(UUID.randomUUID().toString(), name, hostTypeId, ByteUtils.getHexString(this.defaultGroupId));
-		this.hosts.add(host);
+		doAddHost(name, hostTypeId, ByteUtils.getHexString(this.defaultGroupId));
 	}
 
 	@Override
@@ -370,32 +422,40 @@ public class TestArray implements
 
 	@Override
 	public void addHostPort(Host host, HbaPort portInfo) throws SanModelException {
-		throw new UnsupportedOperationException("Not supported yet.");
+		find(hosts, host).getPorts().add(portInfo);
 	}
 
 	@Override
 	public void deleteHost(Host host) throws SanModelException {
-		throw new UnsupportedOperationException("Not supported yet.");
+		hosts.remove(find(hosts, host));
 	}
 
 	@Override
 	public void deleteHostGroup(HostGroup hostGroup) throws SanModelException {
-		throw new UnsupportedOperationException("Not supported yet.");
+		hostGroups.remove(find(hostGroups, hostGroup));
 	}
 
 	@Override
 	public void moveHostToGroup(Host host, HostGroup group) throws SanModelException {
-		throw new UnsupportedOperationException("Not supported yet.");
+		find(hosts, host).setGroupId(group.getId());
 	}
 
 	@Override
 	public void renameHost(Host host, String name) throws SanModelException {
-		throw new UnsupportedOperationException("Not supported yet.");
+		find(hosts, host).setName(name);
 	}
 
 	@Override
 	public void renameHostGroup(HostGroup hostGroup, String name) throws SanModelException {
-		throw new UnsupportedOperationException("Not supported yet.");
+		find(hostGroups, hostGroup).setName(name);
+	}
+
+	private <T extends ManagedObject> T find(List<T> list, ManagedObject o) throws UnknownSanObjectException {
+		int i = list.indexOf(o);
+		if(i<0) {
+			throw new UnknownSanObjectException(o.getId());
+		}
+		return list.get(i);
 	}
 
 	@Override
@@ -700,17 +760,64 @@ public class TestArray implements
 	}
 
 	@Override
+	public List<MelEvent> getCriticalMelEvents(long startSeqNum, int numberToGet, boolean unique, Locale locale)
+			throws SanModelException {
+		return getCriticalMelEvents(startSeqNum, numberToGet, unique);
+	}
+
+	@Override
+	public List<MelEvent> getMelEvents(long startSeqNum, int numberToGet, Locale locale)
+			throws SanModelException {
+		return getMelEvents(startSeqNum, numberToGet);
+	}
+
+	@Override
+	public List<MelEvent> getMelEvents(long startSeqNum, int numberToGet, Set<Integer> types)
+			throws SanModelException {
+		return getMelEvents(startSeqNum, numberToGet);
+	}
+
+	@Override
+	public List<MelEvent> getUniqueMelEvents(long startSeqNum, int numberToGet, Locale locale)
+			throws SanModelException {
+		return getUniqueMelEvents(startSeqNum, numberToGet);
+	}
+
+	@Override
+	public List<MelEvent> getMelEventsWithPriority(long startSeqNum, int numberToGet, Locale locale, int priority)
+			throws SanModelException {
+		return getMelEvents(startSeqNum, numberToGet);
+	}
+
+	@Override
 	public int getAvailableEventCount() {
 		return 0;
+	}
+
+	@Override
+	public MelEventCount getAllEventCounts() {
+		return new MelEventCount();
 	}
 
 
 	@Override
 	public ArrayMetaData getInfo() {
-		ArrayMetaData adata = new ArrayMetaData();
-		adata.addUrl("localhost");
-		adata.setId(this.getId());
-		return adata;
+		return info;
+	}
+
+	@Override
+	public void changeUrls(List<String> urls) {
+		info.setUrls(urls);
+	}
+
+	@Override
+	public void changeUrls(ArrayMetaData newInfo) {
+		info.setUrls(newInfo.getUrls());
+	}
+
+	@Override
+	public boolean isInband() {
+		return false;
 	}
 
 	@Override
@@ -721,6 +828,11 @@ public class TestArray implements
 
 	@Override
 	public boolean verifyPassword(boolean currentPwdState) {
+		return true;
+	}
+
+	@Override
+	public boolean verifyNewPassword(String pw) {
 		return true;
 	}
 
@@ -736,12 +848,65 @@ public class TestArray implements
 
 	@Override
 	public List<StoragePool> getPools(boolean forceCacheReload) throws SanModelException {
-		return null;
+		return getPools();
 	}
 
 	@Override
 	public List<Volume> getVolumes(StoragePool pool, boolean forceCacheReload) throws SanModelException {
-		return null;
+		return getVolumes(pool);
+	}
+
+	@Override
+	public List<TargetPortal> getTargetPortals(String tpgName) {
+		return new ArrayList<TargetPortal>();
+	}
+
+	@Override
+	public List<ArrayCapability> getSupportedCapabilities() {
+		return new ArrayList<ArrayCapability>();
+	}
+
+	@Override
+	public String getModel() {
+		return getIdBundle().getProductId();
+	}
+
+	@Override
+	public String getNvsramVersion() {
+		return "";
+	}
+
+	@Override
+	public ArrayParameters getArrayParameters() {
+		ArrayParameters params = new ArrayParameters();
+		params.setMaxDrives(drives.size());
+		return params;
+	}
+
+	@Override
+	public List<Battery> getBatteries() {
+		return new ArrayList<Battery>();
+	}
+
+	@Override
+	public List<Fan> getFans() {
+		return new ArrayList<Fan>();
+	}
+
+	@Override
+	public List<HostBoard> getHostBoards() {
+		return new ArrayList<HostBoard>();
+	}
+
+	@Override
+	public List<PowerSupply> getPowerSupplies() {
+		return new ArrayList<PowerSupply>();
+	}
+
+	@Override
+	public Long getAnyControllerTime() {
+		//the simulated controllers keep the local clock
+		return System.currentTimeMillis();
 	}
 
 }

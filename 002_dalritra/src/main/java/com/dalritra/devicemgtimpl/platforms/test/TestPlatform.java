@@ -1,5 +1,6 @@
 package com.dalritra.devicemgtimpl.platforms.test;
 
+import com.dalritra.devicemgt.DiscoverDevicesWorker;
 import com.dalritra.devicemgt.StorageDeviceWorker;
 import com.dalritra.devicemgt.StoragePlatform;
 import com.dalritra.devicemgt.exceptions.DeviceNotManagedByPlatformException;
@@ -7,15 +8,18 @@ import com.dalritra.devicemgt.exceptions.SanModelException;
 import com.dalritra.devicemgt.model.ArrayMetaData;
 
 import java.util.Properties;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.logging.Logger;
 
+/**
+ * Platform of the built-in simulated array: manages every device whose first address starts with 127.
+ */
 public class TestPlatform implements StoragePlatform {
 
 	
 
     @Override
-    public void init(Properties props, Logger debugLog, Executor x) {
+    public void init(Properties props, Logger debugLog, ScheduledThreadPoolExecutor x) {
     }
 
     @Override
@@ -37,7 +41,7 @@ public class TestPlatform implements StoragePlatform {
         
         if(!isDeviceManagedByThisPlatform(info)) { throw new DeviceNotManagedByPlatformException(); }
         //all is good, return test array...
-        TestArray t = new TestArray(info.getId());
+        TestArray t = new TestArray(info);
         return t;
     }
 
@@ -53,6 +57,17 @@ public class TestPlatform implements StoragePlatform {
 	@Override
 	public ArrayMetaData[] getKnownDevices() {		
 		return new ArrayMetaData[0];
+	}
+
+	@Override
+	public DiscoverDevicesWorker makeDiscoverDevicesWorker() throws SanModelException {
+		//simulated arrays are added by address, never discovered
+		throw new DeviceNotManagedByPlatformException();
+	}
+
+	@Override
+	public boolean isDiscoveredDeviceManagedByThisPlatform(byte[] data) {
+		return false;
 	}
 
 }

@@ -5,7 +5,6 @@ import com.dalritra.aa.webserver.server.WebServer;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Desktop;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -25,7 +24,6 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
-import java.net.URI;
 import java.net.URL;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -253,6 +251,7 @@ public class ControlPanel extends JPanel {
         buttonPanel.add(installButton,gbc);
         
         gbc = new GridBagConstraints(x,y,3,1,1.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,new Insets(12,6,12,6),0,0);
+        contentPanel.add(buttonPanel,gbc);
         y++;
         
         JPanel buttonPanel2 = new JPanel();
@@ -422,7 +421,7 @@ public class ControlPanel extends JPanel {
                         throw new Exception(stringResources.getString("INVALID WORKING DIRCTORY"));
                     }
                     prefs.put("working.dir", pathToWorkingDir);                    
-                    WebServer.init(null);
+                    WebServer.init(getConfigFile());
                     WebServer instance = WebServer.getInstance();
                     instance.start();
                     Thread.sleep(3000);
@@ -430,9 +429,7 @@ public class ControlPanel extends JPanel {
 
                         public void run() {
                             try {
-                                URI uri = new URI("http://localhost:8082/websanmgr/dispatch?page=arrayhome");
-                                Desktop desk = Desktop.getDesktop();
-                                desk.browse(uri);
+                                MainApp.instance.viewArrayMgrAction.actionPerformed(null);
                                 ControlPanel.this.turnOffWait();
                             } catch (Throwable t) {
                                 t.printStackTrace();

@@ -86,7 +86,7 @@ public class GenCertDialog extends JDialog {
                 }
                 gen.setKeyStore(keystore);
                 panel.fillGenerator(gen);
-                gen.doGenKeyPair("jetty", "DSA", -1, null, password, 10);
+                gen.doGenKeyPair("jetty", "RSA", -1, null, password, 10);
                 success=true;
                 GenCertDialog.this.dispose();               
             } catch (Exception ex ){

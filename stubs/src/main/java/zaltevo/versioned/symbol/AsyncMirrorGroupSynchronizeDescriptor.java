@@ -1,0 +1,14 @@
+// Stands in for the array maker's SYMbol protocol library (not in the tree), written from the project's callers.
+package zaltevo.versioned.symbol;
+
+import zaltevo.versioned.jrpc.XDRType;
+
+/**
+ * The SYMbol async mirror group synchronize descriptor structure.
+ */
+public class AsyncMirrorGroupSynchronizeDescriptor extends XDRType {
+	private AsyncMirrorGroupRef groupRef;
+
+	public AsyncMirrorGroupRef getGroupRef() { return groupRef; }
+	public void setGroupRef(AsyncMirrorGroupRef groupRef) { this.groupRef = groupRef; }
+}

@@ -1,0 +1,26 @@
+// Stands in for the array maker's SYMbol protocol library (not in the tree), written from the project's callers.
+package zaltevo.versioned.symbol;
+
+import zaltevo.versioned.jrpc.XDRType;
+
+/**
+ * The SYMbol controller soc location structure.
+ */
+public class ControllerSocLocation extends XDRType {
+	private int channel;
+	private ChannelType channelType;
+	private int controllerSlot;
+	private int port;
+	private int soc;
+
+	public int getChannel() { return channel; }
+	public void setChannel(int channel) { this.channel = channel; }
+	public ChannelType getChannelType() { return channelType; }
+	public void setChannelType(ChannelType channelType) { this.channelType = channelType; }
+	public int getControllerSlot() { return controllerSlot; }
+	public void setControllerSlot(int controllerSlot) { this.controllerSlot = controllerSlot; }
+	public int getPort() { return port; }
+	public void setPort(int port) { this.port = port; }
+	public int getSoc() { return soc; }
+	public void setSoc(int soc) { this.soc = soc; }
+}

@@ -1,0 +1,8 @@
+// Stands in for the array maker's SYMbol protocol library (not in the tree), written from the project's callers.
+package zaltevo.versioned.symbol;
+
+/**
+ * Reference to a SYMbol PIT group object.
+ */
+public class PITGroupRef extends SYMbolRef {
+}

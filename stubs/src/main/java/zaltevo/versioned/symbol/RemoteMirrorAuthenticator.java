@@ -1,0 +1,17 @@
+// Stands in for the array maker's SYMbol protocol library (not in the tree), written from the project's callers.
+package zaltevo.versioned.symbol;
+
+import zaltevo.versioned.jrpc.XDRType;
+
+/**
+ * The SYMbol remote mirror authenticator structure.
+ */
+public class RemoteMirrorAuthenticator extends XDRType {
+	private long cfgGen;
+	private byte[] digest;
+
+	public long getCfgGen() { return cfgGen; }
+	public void setCfgGen(long cfgGen) { this.cfgGen = cfgGen; }
+	public byte[] getDigest() { return digest; }
+	public void setDigest(byte[] digest) { this.digest = digest; }
+}

@@ -11,6 +11,7 @@ import com.dalritra.devicemgt.text.SanModelExceptionFactory;
 import com.dalritra.devicemgtimpl.protocolhelpers.symbol.SymClientFactory;
 import com.dalritra.devicemgtimpl.protocolhelpers.symbol.SymbolHelperFunctions;
 import com.dalritra.devicemgtimpl.protocolhelpers.symbol.mel.EventDecoder;
+import com.dalritra.devicemgtimpl.protocolhelpers.symbol.mel.EventUtil;
 
 import zaltevo.versioned.symbol.MelEntry;
 
@@ -701,7 +702,7 @@ public class MelEventLogManager {
 			melEvent.setComponentType(EventDecoder.getComponentType(me));
 			melEvent.setEventType(EventDecoder.getEventType(me));
 			melEvent.setPriority(EventDecoder.getEventPriority(me));
-			melEvent.setPriorityValue(EventDecoder.getEventPriorityValue(me));
+			melEvent.setPriorityValue(EventUtil.getEventPriorityValue(me));
 			melEvent.setCritical(isMelEntryCritical(me));
 			melEvent.setSequenceNumber(me.getSequenceNumber());
 			melEvent.setTimeStamp(EventDecoder.getDate(me));

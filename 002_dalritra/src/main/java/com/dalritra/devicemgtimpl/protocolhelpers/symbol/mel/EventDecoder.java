@@ -5,11 +5,34 @@ import zaltevo.versioned.symbol.TraySlot;
 
 import java.io.PrintWriter;
 import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class EventDecoder {
     private static final int MILLISECOND_MULTIPLIER = 1000;
 
     static final String m_NewLine = System.getProperty("line.separator");
+
+    private static final ReentrantLock bundleLock = new ReentrantLock();
+
+    /**
+     * Hold the event strings for one decoding run: the strings come from the
+     * bundle of the given locale until unlockBundle is called.
+     *
+     * @param locale    Locale of the event strings.
+     * */
+    public static void lockBundle(Locale locale) {
+        bundleLock.lock();
+        Resource.setLocale(locale);
+        EventUtil.init();
+    }
+
+    /**
+     * Release the event strings taken by lockBundle.
+     * */
+    public static void unlockBundle() {
+        bundleLock.unlock();
+    }
 
     /**
      * Return the date of the event.

@@ -157,7 +157,7 @@ public class ArrayDataServiceImpl extends RemoteServiceServlet implements ArrayD
     }
 
     @Override
-    public void move(String objectId, String newFolderId) {
+    public void move(String objectId, String newFolderId) throws SanModelException {
         StorageDeviceManager mgr = getMgr();
         mgr.moveObjectToFolder(objectId, newFolderId);
     }

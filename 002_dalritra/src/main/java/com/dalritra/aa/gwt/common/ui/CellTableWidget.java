@@ -459,7 +459,7 @@ public class CellTableWidget<T> extends ResizeComposite {
 	}
 	
 	public SelectionModel<T> getSelectionModel() {
-		return cellTable.getSelectionModel();
+		return (SelectionModel<T>) cellTable.getSelectionModel();
 	}
 	
 	public List<T> getSelected() {

@@ -12,6 +12,7 @@ public class VolumeCandidate extends XDRType {
 	private DriveRefList driveRefList;
 	private SYMbolRef freeExtentRef;
 	private long usableSize;
+	private RAIDLevel raidLevel;
 
 	public CandidateSelectionType getCandidateSelectionType() { return candidateSelectionType; }
 	public void setCandidateSelectionType(CandidateSelectionType candidateSelectionType) { this.candidateSelectionType = candidateSelectionType; }
@@ -23,4 +24,6 @@ public class VolumeCandidate extends XDRType {
 	public void setFreeExtentRef(SYMbolRef freeExtentRef) { this.freeExtentRef = freeExtentRef; }
 	public long getUsableSize() { return usableSize; }
 	public void setUsableSize(long usableSize) { this.usableSize = usableSize; }
+	public RAIDLevel getRaidLevel() { return raidLevel; }
+	public void setRaidLevel(RAIDLevel raidLevel) { this.raidLevel = raidLevel; }
 }

@@ -1,0 +1,1164 @@
+// Stands in for a storage array (a device this machine lacks): the one array the stand-in holds in memory.
+package stubs.array;
+
+import zaltevo.versioned.jrpc.RPCError;
+import zaltevo.versioned.jrpc.XDRType;
+import zaltevo.versioned.symbol.AbstractVolRef;
+import zaltevo.versioned.symbol.AccessibleController;
+import zaltevo.versioned.symbol.Battery;
+import zaltevo.versioned.symbol.BatteryStatus;
+import zaltevo.versioned.symbol.BatteryType;
+import zaltevo.versioned.symbol.CandidateSelectionType;
+import zaltevo.versioned.symbol.ChangeState;
+import zaltevo.versioned.symbol.Cluster;
+import zaltevo.versioned.symbol.ClusterRef;
+import zaltevo.versioned.symbol.Controller;
+import zaltevo.versioned.symbol.ControllerDescriptor;
+import zaltevo.versioned.symbol.ControllerRef;
+import zaltevo.versioned.symbol.ControllerStatus;
+import zaltevo.versioned.symbol.ControllerTime;
+import zaltevo.versioned.symbol.CounterGroup;
+import zaltevo.versioned.symbol.CounterGroupType;
+import zaltevo.versioned.symbol.CumulativeStatisticsBundleReturned;
+import zaltevo.versioned.symbol.CumulativeStatisticsDescriptor;
+import zaltevo.versioned.symbol.DiscoveryResponse;
+import zaltevo.versioned.symbol.Drive;
+import zaltevo.versioned.symbol.DriveCounterGroup;
+import zaltevo.versioned.symbol.DriveMediaType;
+import zaltevo.versioned.symbol.DriveRef;
+import zaltevo.versioned.symbol.DriveStatus;
+import zaltevo.versioned.symbol.EthernetInterface;
+import zaltevo.versioned.symbol.EventCategory;
+import zaltevo.versioned.symbol.EventComponentType;
+import zaltevo.versioned.symbol.EventPriority;
+import zaltevo.versioned.symbol.Fan;
+import zaltevo.versioned.symbol.FanStatus;
+import zaltevo.versioned.symbol.FeatureId;
+import zaltevo.versioned.symbol.FeatureState;
+import zaltevo.versioned.symbol.FibreInterface;
+import zaltevo.versioned.symbol.FreeExtent;
+import zaltevo.versioned.symbol.Host;
+import zaltevo.versioned.symbol.HostBoard;
+import zaltevo.versioned.symbol.HostBoardStatus;
+import zaltevo.versioned.symbol.HostBoardType;
+import zaltevo.versioned.symbol.HostCreationDescriptor;
+import zaltevo.versioned.symbol.HostPort;
+import zaltevo.versioned.symbol.HostPortMutableProperties;
+import zaltevo.versioned.symbol.HostRef;
+import zaltevo.versioned.symbol.IOInterfaceType;
+import zaltevo.versioned.symbol.IOInterfaceTypeData;
+import zaltevo.versioned.symbol.IOInterfaceTypeDataList;
+import zaltevo.versioned.symbol.InterfaceSpeed;
+import zaltevo.versioned.symbol.IscsiInterface;
+import zaltevo.versioned.symbol.LUNMapping;
+import zaltevo.versioned.symbol.LUNMappingCreationDescriptor;
+import zaltevo.versioned.symbol.LUNMappingRef;
+import zaltevo.versioned.symbol.LinkStatus;
+import zaltevo.versioned.symbol.Location;
+import zaltevo.versioned.symbol.MelEntry;
+import zaltevo.versioned.symbol.MelEntryList;
+import zaltevo.versioned.symbol.MelExtent;
+import zaltevo.versioned.symbol.NetInterfaceTypeData;
+import zaltevo.versioned.symbol.ObjectBundle;
+import zaltevo.versioned.symbol.PhysicalDriveType;
+import zaltevo.versioned.symbol.PowerSupply;
+import zaltevo.versioned.symbol.PowerSupplyStatus;
+import zaltevo.versioned.symbol.PremiumFeature;
+import zaltevo.versioned.symbol.ProductCapability;
+import zaltevo.versioned.symbol.ProductCapabilityList;
+import zaltevo.versioned.symbol.RAIDLevel;
+import zaltevo.versioned.symbol.ReturnCodeWithRef;
+import zaltevo.versioned.symbol.SAData;
+import zaltevo.versioned.symbol.SAIdentifier;
+import zaltevo.versioned.symbol.SYMbolAuthGenerator;
+import zaltevo.versioned.symbol.SYMbolRef;
+import zaltevo.versioned.symbol.SasInterface;
+import zaltevo.versioned.symbol.SecurityType;
+import zaltevo.versioned.symbol.StorageArray;
+import zaltevo.versioned.symbol.StoragePoolBundle;
+import zaltevo.versioned.symbol.Target;
+import zaltevo.versioned.symbol.TargetPortal;
+import zaltevo.versioned.symbol.Tray;
+import zaltevo.versioned.symbol.TrayRef;
+import zaltevo.versioned.symbol.TrayType;
+import zaltevo.versioned.symbol.UnicodeTranslator;
+import zaltevo.versioned.symbol.UserAssignedLabel;
+import zaltevo.versioned.symbol.VolumeCandidate;
+import zaltevo.versioned.symbol.VolumeCandidateList;
+import zaltevo.versioned.symbol.VolumeCandidateRequest;
+import zaltevo.versioned.symbol.VolumeCounterGroup;
+import zaltevo.versioned.symbol.Volume;
+import zaltevo.versioned.symbol.VolumeCreationDescriptor;
+import zaltevo.versioned.symbol.VolumeGroup;
+import zaltevo.versioned.symbol.VolumeGroupRef;
+import zaltevo.versioned.symbol.VolumeGroupState;
+import zaltevo.versioned.symbol.VolumeRef;
+import zaltevo.versioned.symbol.VolumeStatus;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * The one storage array the stand-in holds, built at start: a name and WWN,
+ * controllers A and B, a tray of twelve drives, one RAID 5 volume group with
+ * three volumes, Fibre, SAS and iSCSI host interfaces, batteries, fans, power
+ * supplies, host boards, a host group with a host, its port and a mapping, the
+ * password, the event log, the I/O counters and the configuration generation.
+ * <p>
+ * Each answer is made from this state when it is asked for. Every operation
+ * that changes the configuration raises the generation and wakes the callers
+ * waiting in {@link #waitForChange}. Answers use the SYMbol return codes.
+ * Premium features start not enabled; {@link #enableFeature} is for a test's
+ * own code and cannot be reached over the wire.
+ */
+public class ArrayModel {
+	public static final String DEFAULT_PASSWORD = "storage";
+
+	static final int OK = 1, INVALID_PARAMETER = 4, NO_SUCH_DRIVE = 6, DRIVE_ASSIGNED = 7, PASSWORD_INVALID = 30, BAD_CONTROLLER = 32,
+			BAD_GROUP = 33, BAD_VOLUME = 34, BAD_DRIVE = 35, BAD_FREE_EXTENT = 36, DUPLICATE_LABEL = 57, EMPTY_LABEL = 58, BAD_HOST = 59,
+			NO_SUCH_VOLUME = 61, LUN_TAKEN = 62, BAD_MAPPING = 64, BAD_DRIVE_COUNT = 82;
+
+	private static final long GIB = 1L << 30;
+	private static final long DRIVE_CAPACITY = 599_550_590_976L;
+	private static final int SEGMENT_SIZE = 128 * 1024;
+	private static final int PRIORITY_CRITICAL = 0, PRIORITY_INFO = 1;
+	/** Feature ids reported (snapshot, volume copy, mirroring, RAID 6, point-in-time images, thin volumes) and the limit each has. */
+	private static final int[] FEATURES = { 4, 5, 6, 18, 51, 58 };
+	private static final int FEATURE_LIMIT = 128;
+	/** The default host group: the 20-byte all-zero reference. */
+	private static final ClusterRef DEFAULT_GROUP = ref(new ClusterRef(), new byte[20]);
+
+	private final byte[] wwn = HexFormat.of().parseHex("600a0b80005a17e000000000535441ff");
+	private final byte[] firmware = { 7, 86, 0, 10 };
+	private final String name = "Stand-in Array";
+	private String password;
+	private long generation = 1;
+	private int nextId = 1;
+
+	private final Controller[] controllers = new Controller[2];
+	private final Tray tray = new Tray();
+	private final StorageArray sa = new StorageArray();
+	private final Target target = new Target();
+	private final Battery[] batteries = new Battery[2];
+	private final Fan[] fans = new Fan[2];
+	private final PowerSupply[] powerSupplies = new PowerSupply[2];
+	private final HostBoard[] hostBoards = new HostBoard[2];
+	private final List<Drive> drives = new ArrayList<>();
+	private final List<VolumeGroup> groups = new ArrayList<>();
+	private final List<Volume> volumes = new ArrayList<>();
+	private final List<Cluster> clusters = new ArrayList<>();
+	private final List<Host> hosts = new ArrayList<>();
+	private final List<HostPort> hostPorts = new ArrayList<>();
+	private final List<LUNMapping> mappings = new ArrayList<>();
+	private final List<MelEntry> events = new ArrayList<>();
+	private final Map<Integer, Boolean> features = new LinkedHashMap<>();
+	private final Map<String, DriveCounterGroup> driveCounters = new HashMap<>();
+	private final Map<String, VolumeCounterGroup> volumeCounters = new HashMap<>();
+
+	/**
+	 * Builds the array.
+	 *
+	 * @param password the array password
+	 * @param managementAddresses the management address of controller A and, if given, of controller B
+	 */
+	public ArrayModel(String password, InetAddress... managementAddresses) {
+		this.password = password;
+		tray.setTrayRef(ref(new TrayRef()));
+		tray.setTrayId(85);
+		tray.setSerialNumber("SN-TRAY-0001");
+		tray.setType(new TrayType(1));
+		byte[] fibreNode = name8(0x200400A0);
+		for (int i = 0; i < 2; i++) {
+			controllers[i] = controller(i, i < managementAddresses.length ? managementAddresses[i] : null, fibreNode);
+		}
+		for (int slot = 1; slot <= 12; slot++) {
+			drives.add(drive(slot));
+		}
+		drives.get(11).setHotSpare(true);
+		drives.get(11).setAvailable(false);
+		VolumeGroup group = group("Group 1", 5, drives.subList(0, 6));
+		volume(group, "Data", 100 * GIB, controllers[0].getControllerRef(), SEGMENT_SIZE, 1);
+		volume(group, "Logs", 50 * GIB, controllers[1].getControllerRef(), SEGMENT_SIZE, 1);
+		volume(group, "Archive", 200 * GIB, controllers[0].getControllerRef(), SEGMENT_SIZE, 1);
+		for (int i = 0; i < 2; i++) {
+			batteries[i] = battery(i + 1);
+			fans[i] = fan(i + 1);
+			powerSupplies[i] = powerSupply(i + 1);
+			hostBoards[i] = hostBoard(controllers[i]);
+		}
+		Cluster cluster = new Cluster();
+		cluster.setClusterRef(ref(new ClusterRef()));
+		cluster.setLabel(label("Cluster 1"));
+		clusters.add(cluster);
+		Host host = new Host();
+		host.setHostRef(ref(new HostRef()));
+		host.setClusterRef(cluster.getClusterRef());
+		host.setLabel(label("host-1"));
+		hosts.add(host);
+		HostPort port = new HostPort();
+		port.setHostPortRef(ref(new SYMbolRef()));
+		port.setHostRef(host.getHostRef());
+		port.setLabel(label("host-1-port-1"));
+		port.getPortId().setIoInterfaceType(new IOInterfaceType(2));
+		port.getPortId().setPortName(name8(0x21000024));
+		port.getHostPortName().setValue(port.getPortId().getPortName());
+		hostPorts.add(port);
+		map(volumes.get(0).getVolumeRef(), cluster.getClusterRef(), 0);
+		target.getNodeName().setIoInterfaceType(new IOInterfaceType(5));
+		target.getNodeName().getIscsiNodeName().setValue(("iqn.2002-09.com.zaltevo:standin." + HexFormat.of().formatHex(wwn)).getBytes(StandardCharsets.US_ASCII));
+		List<TargetPortal> portals = new ArrayList<>();
+		for (int i = 0; i < managementAddresses.length && i < 2; i++) {
+			TargetPortal portal = new TargetPortal();
+			portal.setGroupTag((short) (i + 1));
+			portal.getIpAddress().getIpv4Address().setValue(managementAddresses[i].getAddress());
+			portal.setTcpListenPort(3260);
+			portals.add(portal);
+		}
+		target.setPortals(portals.toArray(new TargetPortal[0]));
+		sa.getCache().setCacheBlkSize(32 * 1024);
+		sa.getCache().setDemandFlushThreshold(80);
+		sa.getCache().setDemandFlushAmount(20);
+		sa.setMediaScanPeriod(30);
+		sa.setHostType(new UserAssignedLabel[] { label("Linux"), label("Windows"), label("VMware"), label("Solaris") });
+		sa.getFeatureParameters().setMappableLUNCount(256);
+		sa.getFeatureParameters().setMaxDriveSlots(12);
+		sa.getFeatureParameters().setMaxMappingsPerVolume(1);
+		sa.getFeatureParameters().setMaxMirrors(8);
+		sa.getFeatureParameters().setMaxSnapshots(128);
+		sa.getFeatureParameters().setMaxSnapshotsPerBase(4);
+		sa.getFeatureParameters().setMaxVolCopys(64);
+		sa.getFeatureParameters().setMaxVolumes(512);
+		sa.getFeatureParameters().setMaxVolumesPerGroup(256);
+		for (int id : FEATURES) {
+			features.put(id, false);
+		}
+		long boot = now() - 3600;
+		log(boot, 0x5005, 2, 8, PRIORITY_INFO, 0);
+		log(boot + 5, 0x5005, 2, 8, PRIORITY_INFO, 1);
+		log(boot + 60, 0x7300, 2, 9, PRIORITY_INFO, 0);
+		log(boot + 600, 0x150E, 1, 1, PRIORITY_CRITICAL, 0);
+		log(boot + 900, 0x150F, 1, 1, PRIORITY_INFO, 0);
+	}
+
+	// ---- reads ----
+
+	/** The controller at the given index (0 for A, 1 for B) as discovery reports it. */
+	public synchronized DiscoveryResponse discover(int controller) {
+		AccessibleController ac = new AccessibleController();
+		ac.setAllControllers(new ControllerRef[] { controllers[0].getControllerRef(), controllers[1].getControllerRef() });
+		ac.setSaId(saId());
+		ac.setSlot(controllers[controller].getPhysicalLocation().getSlot());
+		ac.setThisController(controllers[controller].getControllerRef());
+		DiscoveryResponse r = new DiscoveryResponse();
+		r.setControllers(new AccessibleController[] { ac });
+		return r;
+	}
+
+	/** Binding succeeds for this array and the controller at the given index. */
+	public synchronized int bind(ControllerDescriptor desc, int controller) {
+		boolean ok = Arrays.equals(desc.getSaId().getWorldWideName(), wwn) && same(desc.getControllerRef(), controllers[controller].getControllerRef());
+		return ok ? OK : BAD_CONTROLLER;
+	}
+
+	public synchronized ObjectBundle objectGraph() {
+		ObjectBundle b = new ObjectBundle();
+		b.setConfigGeneration(generation);
+		b.setController(controllers.clone());
+		b.setTray(new Tray[] { tray });
+		b.setDrive(drives.toArray(new Drive[0]));
+		b.setVolumeGroup(groups.toArray(new VolumeGroup[0]));
+		b.setVolume(volumes.toArray(new Volume[0]));
+		List<FreeExtent> free = new ArrayList<>();
+		for (VolumeGroup g : groups) {
+			if (freeCapacity(g) > 0) {
+				FreeExtent f = new FreeExtent();
+				f.setFreeExtentRef(freeExtentRef(g));
+				f.setRawCapacity(freeCapacity(g));
+				f.setVolumeGroupRef(g.getVolumeGroupRef());
+				free.add(f);
+			}
+		}
+		b.setFreeExtent(free.toArray(new FreeExtent[0]));
+		b.getComponentBundle().setBattery(batteries.clone());
+		b.getComponentBundle().setFan(fans.clone());
+		b.getComponentBundle().setPowerSupply(powerSupplies.clone());
+		b.getComponentBundle().setHostBoard(hostBoards.clone());
+		StoragePoolBundle pools = b.getStoragePoolBundle();
+		pools.setCluster(clusters.toArray(new Cluster[0]));
+		pools.setHost(hosts.toArray(new Host[0]));
+		pools.setHostPort(hostPorts.toArray(new HostPort[0]));
+		pools.setLunMapping(mappings.toArray(new LUNMapping[0]));
+		pools.setTarget(new Target[] { target });
+		List<PremiumFeature> premium = new ArrayList<>();
+		List<FeatureState> states = new ArrayList<>();
+		features.forEach((id, enabled) -> {
+			PremiumFeature p = new PremiumFeature();
+			p.setFeatureId(new FeatureId(id));
+			p.setIsEnabled(enabled);
+			p.setIsCompliant(true);
+			p.setIsWithinLimits(true);
+			premium.add(p);
+			FeatureState s = new FeatureState();
+			s.setFeatureId(new FeatureId(id));
+			s.setIsEnabled(enabled);
+			s.setIsCompliant(true);
+			s.setLimit(FEATURE_LIMIT);
+			states.add(s);
+		});
+		sa.setPremiumFeatures(premium.toArray(new PremiumFeature[0]));
+		sa.setFeatureState(states.toArray(new FeatureState[0]));
+		sa.setSaData(saData());
+		b.setSa(sa);
+		return b;
+	}
+
+	public synchronized SAData saData() {
+		SAData d = new SAData();
+		d.setFwVersion(firmware.clone());
+		d.setManagementClassName("stand-in");
+		d.setNvsramVersion("N2600-786890-001");
+		d.setSaId(saId());
+		d.setStorageArrayLabel(label(name));
+		boolean attention = false;
+		for (Controller c : controllers) {
+			attention |= c.getStatus().getValue() != 1;
+		}
+		for (Drive x : drives) {
+			attention |= x.getStatus().getValue() != 1;
+		}
+		for (Volume v : volumes) {
+			attention |= v.getStatus().getValue() != 1;
+		}
+		for (int i = 0; i < 2; i++) {
+			attention |= batteries[i].getStatus().getValue() != 1 || fans[i].getStatus().getValue() != 1 || powerSupplies[i].getStatus().getValue() != 1;
+		}
+		d.setNeedsAttention(attention);
+		return d;
+	}
+
+	public synchronized ChangeState changeState() {
+		ChangeState s = new ChangeState();
+		s.setConfigGeneration(generation);
+		s.setLastCriticalMelSeqNumber(lastCritical());
+		return s;
+	}
+
+	/**
+	 * Waits up to {@code maxWait} seconds while the configuration generation
+	 * and the last critical event are the ones the caller knows, then returns
+	 * the state; at once for a generation of -1 or a wait of 0.
+	 */
+	public synchronized ChangeState waitForChange(ChangeState known, int maxWait) throws InterruptedException {
+		long end = System.currentTimeMillis() + maxWait * 1000L;
+		while (known.getConfigGeneration() != -1 && generation == known.getConfigGeneration() && lastCritical() == known.getLastCriticalMelSeqNumber()) {
+			long left = end - System.currentTimeMillis();
+			if (left <= 0) {
+				break;
+			}
+			wait(left);
+		}
+		return changeState();
+	}
+
+	public synchronized ControllerTime controllerTime() {
+		ControllerTime t = new ControllerTime();
+		t.setControllerATime(now());
+		t.setControllerBTime(now());
+		return t;
+	}
+
+	public synchronized ProductCapabilityList productCapabilities() {
+		ProductCapabilityList l = new ProductCapabilityList();
+		l.setProductCapabilities(new ProductCapability[] { new ProductCapability(32) });
+		return l;
+	}
+
+	public synchronized IOInterfaceTypeDataList hostInterfaces(int controller) {
+		IOInterfaceTypeDataList l = new IOInterfaceTypeDataList();
+		l.setInterfaces(controllers[controller].getHostInterfaces());
+		return l;
+	}
+
+	/** The event log's extent: the first sequence number and one past the last. */
+	public synchronized MelExtent melExtent() {
+		MelExtent e = new MelExtent();
+		e.setStartingSeqNum(events.isEmpty() ? 0 : events.get(0).getSequenceNumber());
+		e.setEndingSeqNum(events.isEmpty() ? 0 : events.get(events.size() - 1).getSequenceNumber() + 1);
+		return e;
+	}
+
+	/** The events whose sequence numbers lie in the extent (both ends included), oldest first. */
+	public synchronized MelEntryList melEntries(MelExtent extent, boolean criticalOnly) {
+		List<MelEntry> found = new ArrayList<>();
+		for (MelEntry e : events) {
+			if (e.getSequenceNumber() >= extent.getStartingSeqNum() && e.getSequenceNumber() <= extent.getEndingSeqNum()
+					&& (!criticalOnly || e.getPriority().getValue() == PRIORITY_CRITICAL)) {
+				found.add(e);
+			}
+		}
+		MelEntryList l = new MelEntryList();
+		l.setEvents(found.toArray(new MelEntry[0]));
+		return l;
+	}
+
+	/** The I/O counters of one drive (group type 0) or volume (group type 3) since the last reset. */
+	public synchronized CumulativeStatisticsBundleReturned statistics(CumulativeStatisticsDescriptor desc) {
+		CumulativeStatisticsBundleReturned r = new CumulativeStatisticsBundleReturned();
+		String key = hex(desc.getObjectRef().getSymbolRef());
+		int type = desc.getGroupType().getValue();
+		CounterGroup g = new CounterGroup();
+		g.setCounterGroupType(new CounterGroupType(type));
+		if (type == 0 && driveCounters.containsKey(key)) {
+			g.setDrvCounterGroup(driveCounters.get(key));
+		} else if (type == 3 && volumeCounters.containsKey(key)) {
+			g.setVolCounterGroup(volumeCounters.get(key));
+		} else {
+			r.getReturnCode().setValue(type == 0 ? BAD_DRIVE : type == 3 ? BAD_VOLUME : INVALID_PARAMETER);
+			return r;
+		}
+		r.getReturnCode().setValue(OK);
+		r.getStatBundle().setObservationTime(now());
+		r.getStatBundle().setCounterGroup(new CounterGroup[] { g });
+		return r;
+	}
+
+	/**
+	 * The places a volume can be made: each volume group's free capacity of
+	 * the requested RAID level (-1 for any) and security type (selection
+	 * type 1), or the group the requested unassigned drives would make
+	 * (selection type 2).
+	 */
+	public synchronized VolumeCandidateList volumeCandidates(VolumeCandidateRequest req) {
+		VolumeCandidateList l = new VolumeCandidateList();
+		List<VolumeCandidate> found = new ArrayList<>();
+		int raid = req.getRaidLevel().getValue();
+		if (req.getCandidateSelectionType().getCandidateSelectionType().getValue() == 1) {
+			for (VolumeGroup g : groups) {
+				if (freeCapacity(g) > 0 && (raid == -1 || raid == g.getRaidLevel().getValue()) && g.getSecurityType().getValue() == req.getSecurityType().getValue()) {
+					List<Drive> members = members(g);
+					VolumeCandidate c = candidate(1, members, freeCapacity(g), g.getRaidLevel().getValue());
+					c.setFreeExtentRef(freeExtentRef(g));
+					found.add(c);
+				}
+			}
+		} else if (req.getCandidateSelectionType().getCandidateSelectionType().getValue() == 2) {
+			DriveRef[] refs = req.getCandidateSelectionType().getDriveRefList().getDriveRef();
+			int rc = checkNewGroup(refs, raid);
+			if (rc != OK) {
+				l.getReturnCode().setValue(rc);
+				return l;
+			}
+			List<Drive> members = drivesOf(refs);
+			found.add(candidate(2, members, usable(raid, members), raid));
+		}
+		l.getReturnCode().setValue(OK);
+		l.setVolumeCandidate(found.toArray(new VolumeCandidate[0]));
+		return l;
+	}
+
+	/** Whether a call's credential is the one {@link SYMbolAuthGenerator} makes from this array's password for the caller's address; with no password set, a call without one is accepted too. */
+	public synchronized boolean accepts(byte[] credential, InetAddress caller) {
+		if (credential.length == 0) {
+			return password.isEmpty();
+		}
+		try {
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(credential));
+			XDRType.readOpaque(in);
+			XDRType.readOpaque(in);
+			SYMbolAuthGenerator expected = new SYMbolAuthGenerator(caller, saId());
+			expected.setConfigGeneration(in.readLong());
+			expected.setPassword(password);
+			return Arrays.equals(expected.getCredential(), credential);
+		} catch (IOException | RPCError e) {
+			return false;
+		}
+	}
+
+	// ---- writes ----
+
+	public synchronized int renameVolume(AbstractVolRef ref, UserAssignedLabel newLabel) {
+		Volume v = find(volumes, Volume::getVolumeRef, ref);
+		int rc = v == null ? BAD_VOLUME : checkLabel(newLabel, volumes, Volume::getLabel, v);
+		if (rc == OK) {
+			v.setLabel(newLabel);
+			changed();
+		}
+		return rc;
+	}
+
+	public synchronized int renameVolumeGroup(VolumeGroupRef ref, UserAssignedLabel newLabel) {
+		VolumeGroup g = find(groups, VolumeGroup::getVolumeGroupRef, ref);
+		int rc = g == null ? BAD_GROUP : checkLabel(newLabel, groups, VolumeGroup::getLabel, g);
+		if (rc == OK) {
+			g.setLabel(newLabel);
+			changed();
+		}
+		return rc;
+	}
+
+	/** Makes the controller both the preferred and the current owner of the volume. */
+	public synchronized int assignVolumeOwnership(AbstractVolRef ref, ControllerRef manager) {
+		Volume v = find(volumes, Volume::getVolumeRef, ref);
+		Controller c = find(Arrays.asList(controllers), Controller::getControllerRef, manager);
+		if (v == null || c == null) {
+			return v == null ? BAD_VOLUME : BAD_CONTROLLER;
+		}
+		v.setPreferredManager(c.getControllerRef());
+		v.setCurrentManager(c.getControllerRef());
+		return changed();
+	}
+
+	/** Makes a volume group of the candidate's drives and RAID level. */
+	public synchronized int createVolumeGroup(VolumeCandidate cand, UserAssignedLabel groupLabel) {
+		int rc = checkLabel(groupLabel, groups, VolumeGroup::getLabel, null);
+		if (rc == OK) {
+			rc = checkNewGroup(cand.getDriveRefList().getDriveRef(), cand.getRaidLevel().getValue());
+		}
+		if (rc == OK) {
+			group(UnicodeTranslator.getString(groupLabel.getValue()), cand.getRaidLevel().getValue(), drivesOf(cand.getDriveRefList().getDriveRef()));
+			changed();
+		}
+		return rc;
+	}
+
+	/**
+	 * Makes a volume in the free capacity the candidate names (selection
+	 * type 1) or in a new group of the candidate's drives (selection type 2);
+	 * unless told not to, it is mapped to the default host group at the
+	 * lowest free LUN.
+	 */
+	public synchronized int createVolume(VolumeCreationDescriptor d) {
+		VolumeCandidate cand = d.getCandidate();
+		boolean newGroup = cand.getCandidateSelectionType().getValue() == 2;
+		VolumeGroup g = newGroup ? null : find(groups, this::freeExtentRef, cand.getFreeExtentRef());
+		ControllerRef manager = isEmpty(d.getManager()) ? controllers[0].getControllerRef() : d.getManager();
+		int rc = checkLabel(d.getLabel(), volumes, Volume::getLabel, null);
+		if (rc == OK && newGroup) {
+			rc = checkLabel(d.getVolumeGroupLabel(), groups, VolumeGroup::getLabel, null);
+		}
+		if (rc == OK && newGroup) {
+			rc = checkNewGroup(cand.getDriveRefList().getDriveRef(), cand.getRaidLevel().getValue());
+		}
+		if (rc == OK && !newGroup && g == null) {
+			rc = BAD_FREE_EXTENT;
+		}
+		if (rc == OK && find(Arrays.asList(controllers), Controller::getControllerRef, manager) == null) {
+			rc = BAD_CONTROLLER;
+		}
+		if (rc == OK) {
+			long available = newGroup ? usable(cand.getRaidLevel().getValue(), drivesOf(cand.getDriveRefList().getDriveRef())) : freeCapacity(g);
+			rc = d.getCapacity() <= 0 || d.getCapacity() > available ? INVALID_PARAMETER : OK;
+		}
+		if (rc != OK) {
+			return rc;
+		}
+		if (newGroup) {
+			g = group(UnicodeTranslator.getString(d.getVolumeGroupLabel().getValue()), cand.getRaidLevel().getValue(), drivesOf(cand.getDriveRefList().getDriveRef()));
+		}
+		Volume v = volume(g, UnicodeTranslator.getString(d.getLabel().getValue()), d.getCapacity(), manager, d.getSegmentSize() > 0 ? d.getSegmentSize() : SEGMENT_SIZE,
+				d.getReadAhead());
+		if (!d.isNoMapping()) {
+			int lun = 0;
+			while (lunTaken(DEFAULT_GROUP, lun)) {
+				lun++;
+			}
+			map(v.getVolumeRef(), DEFAULT_GROUP, lun);
+		}
+		return changed();
+	}
+
+	/** Deletes the volume with its mappings; with {@code deleteEmptyGroup} its group too when it was the group's last volume. */
+	public synchronized int deleteVolume(AbstractVolRef ref, boolean deleteEmptyGroup) {
+		Volume v = find(volumes, Volume::getVolumeRef, ref);
+		if (v == null) {
+			return BAD_VOLUME;
+		}
+		removeVolume(v);
+		VolumeGroup g = find(groups, VolumeGroup::getVolumeGroupRef, v.getVolumeGroupRef());
+		if (deleteEmptyGroup && volumesOf(g).isEmpty()) {
+			removeGroup(g);
+		}
+		return changed();
+	}
+
+	/** Deletes the group and its volumes; its drives become unassigned. */
+	public synchronized int deleteVolumeGroup(VolumeGroupRef ref) {
+		VolumeGroup g = find(groups, VolumeGroup::getVolumeGroupRef, ref);
+		if (g == null) {
+			return BAD_GROUP;
+		}
+		for (Volume v : volumesOf(g)) {
+			removeVolume(v);
+		}
+		removeGroup(g);
+		return changed();
+	}
+
+	public synchronized ReturnCodeWithRef createCluster(UserAssignedLabel clusterLabel) {
+		ReturnCodeWithRef r = new ReturnCodeWithRef();
+		r.getReturnCode().setValue(checkLabel(clusterLabel, clusters, Cluster::getLabel, null));
+		if (r.getReturnCode().getValue() == OK) {
+			Cluster c = new Cluster();
+			c.setClusterRef(ref(new ClusterRef()));
+			c.setLabel(clusterLabel);
+			clusters.add(c);
+			r.setRef(c.getClusterRef());
+			changed();
+		}
+		return r;
+	}
+
+	public synchronized int renameCluster(SYMbolRef ref, UserAssignedLabel newLabel) {
+		Cluster c = find(clusters, Cluster::getClusterRef, ref);
+		int rc = c == null ? BAD_HOST : checkLabel(newLabel, clusters, Cluster::getLabel, c);
+		if (rc == OK) {
+			c.setLabel(newLabel);
+			changed();
+		}
+		return rc;
+	}
+
+	/** Deletes the host group and its mappings; its hosts move to the default group. */
+	public synchronized int deleteCluster(ClusterRef ref) {
+		Cluster c = find(clusters, Cluster::getClusterRef, ref);
+		if (c == null) {
+			return BAD_HOST;
+		}
+		for (Host h : hosts) {
+			if (same(h.getClusterRef(), ref)) {
+				h.setClusterRef(DEFAULT_GROUP);
+			}
+		}
+		mappings.removeIf(m -> same(m.getMapRef(), ref));
+		clusters.remove(c);
+		return changed();
+	}
+
+	public synchronized ReturnCodeWithRef createHost(HostCreationDescriptor d) {
+		ReturnCodeWithRef r = new ReturnCodeWithRef();
+		int rc = checkLabel(d.getLabel(), hosts, Host::getLabel, null);
+		if (rc == OK && !isCluster(d.getClusterRef())) {
+			rc = BAD_HOST;
+		}
+		r.getReturnCode().setValue(rc);
+		if (rc == OK) {
+			Host h = new Host();
+			h.setHostRef(ref(new HostRef()));
+			h.setClusterRef(isEmpty(d.getClusterRef()) ? DEFAULT_GROUP : d.getClusterRef());
+			h.setLabel(d.getLabel());
+			int[] types = d.getSettings().getHostTypeIndex();
+			h.setHostTypeIndex(types.length > 0 ? types[0] : 0);
+			hosts.add(h);
+			r.setRef(h.getHostRef());
+			changed();
+		}
+		return r;
+	}
+
+	public synchronized int renameHost(SYMbolRef ref, UserAssignedLabel newLabel) {
+		Host h = find(hosts, Host::getHostRef, ref);
+		int rc = h == null ? BAD_HOST : checkLabel(newLabel, hosts, Host::getLabel, h);
+		if (rc == OK) {
+			h.setLabel(newLabel);
+			changed();
+		}
+		return rc;
+	}
+
+	/** Moves the host into the host group (or the default group). */
+	public synchronized int moveHost(HostRef host, ClusterRef cluster) {
+		Host h = find(hosts, Host::getHostRef, host);
+		if (h == null || !isCluster(cluster)) {
+			return BAD_HOST;
+		}
+		h.setClusterRef(cluster);
+		return changed();
+	}
+
+	/** Deletes the host with its ports and mappings. */
+	public synchronized int deleteHost(HostRef ref) {
+		Host h = find(hosts, Host::getHostRef, ref);
+		if (h == null) {
+			return BAD_HOST;
+		}
+		hostPorts.removeIf(p -> same(p.getHostRef(), ref));
+		mappings.removeIf(m -> same(m.getMapRef(), ref));
+		hosts.remove(h);
+		return changed();
+	}
+
+	/** Adds one host port for each entry of the parallel arrays (host, label, port id). */
+	public synchronized int createHostPorts(HostPortMutableProperties p) {
+		if (p.getLabel().length != p.getHostRef().length || p.getPortId().length != p.getHostRef().length) {
+			return INVALID_PARAMETER;
+		}
+		for (HostRef h : p.getHostRef()) {
+			if (find(hosts, Host::getHostRef, h) == null) {
+				return BAD_HOST;
+			}
+		}
+		for (int i = 0; i < p.getHostRef().length; i++) {
+			HostPort port = new HostPort();
+			port.setHostPortRef(ref(new SYMbolRef()));
+			port.setHostRef(p.getHostRef()[i]);
+			port.setLabel(p.getLabel()[i]);
+			port.setPortId(p.getPortId()[i]);
+			port.getHostPortName().setValue(switch (port.getPortId().getIoInterfaceType().getValue()) {
+				case 4 -> port.getPortId().getSasPortName().getValue();
+				case 5 -> port.getPortId().getIscsiPortName().getInitiatorNodeName().getValue();
+				case 6 -> port.getPortId().getIbPortName().getValue();
+				default -> port.getPortId().getPortName();
+			});
+			hostPorts.add(port);
+		}
+		return changed();
+	}
+
+	/** Maps the volume to the host or host group at the LUN. */
+	public synchronized ReturnCodeWithRef createMapping(LUNMappingCreationDescriptor d) {
+		ReturnCodeWithRef r = new ReturnCodeWithRef();
+		int rc = find(volumes, Volume::getVolumeRef, d.getVolumeRef()) == null ? NO_SUCH_VOLUME
+				: find(hosts, Host::getHostRef, d.getMapRef()) == null && !isCluster(d.getMapRef()) ? BAD_HOST
+				: lunTaken(d.getMapRef(), d.getLun()) ? LUN_TAKEN : OK;
+		r.getReturnCode().setValue(rc);
+		if (rc == OK) {
+			r.setRef(map(d.getVolumeRef(), d.getMapRef(), d.getLun()).getLunMappingRef());
+			changed();
+		}
+		return r;
+	}
+
+	public synchronized int deleteMapping(LUNMappingRef ref) {
+		LUNMapping m = find(mappings, LUNMapping::getLunMappingRef, ref);
+		if (m == null) {
+			return BAD_MAPPING;
+		}
+		mappings.remove(m);
+		return changed();
+	}
+
+	/** Zeroes every I/O counter and starts counting again from now (no configuration change). */
+	public synchronized int resetStatistics() {
+		driveCounters.replaceAll((k, v) -> driveCounter(0));
+		volumeCounters.replaceAll((k, v) -> volumeCounter(0));
+		return OK;
+	}
+
+	// ---- for a test's own code ----
+
+	/** Enables a premium feature, as installing its key would. */
+	public synchronized void enableFeature(int featureId) {
+		features.put(featureId, true);
+		changed();
+	}
+
+	/** Sets the array password, as the array's own console would. */
+	public synchronized void setPassword(String newPassword) {
+		password = newPassword;
+	}
+
+	/** Adds an event to the log; a critical one wakes the callers waiting for a change. */
+	public synchronized void logEvent(int eventType, boolean critical) {
+		log(now(), eventType, 1, 0, critical ? PRIORITY_CRITICAL : PRIORITY_INFO, 0);
+		notifyAll();
+	}
+
+	// ---- inside ----
+
+	private int changed() {
+		generation++;
+		notifyAll();
+		return OK;
+	}
+
+	private long lastCritical() {
+		long last = 0;
+		for (MelEntry e : events) {
+			if (e.getPriority().getValue() == PRIORITY_CRITICAL) {
+				last = e.getSequenceNumber();
+			}
+		}
+		return last;
+	}
+
+	private void log(long time, int eventType, int category, int componentType, int priority, int sourceController) {
+		MelEntry e = new MelEntry();
+		e.setSequenceNumber(events.isEmpty() ? 1 : events.get(events.size() - 1).getSequenceNumber() + 1);
+		e.setTimeStamp(time);
+		e.setEventType(eventType);
+		e.setCategory(new EventCategory(category));
+		e.setComponentType(new EventComponentType(componentType));
+		e.setPriority(new EventPriority(priority));
+		e.getControlParams().setOemPriority(new EventPriority(-1));
+		e.setEventSourceController(sourceController);
+		e.setRawData(new byte[16]);
+		events.add(e);
+	}
+
+	private Controller controller(int index, InetAddress address, byte[] fibreNode) {
+		Controller c = new Controller();
+		c.setControllerRef(ref(new ControllerRef()));
+		c.setActive(true);
+		c.setStatus(new ControllerStatus(1));
+		c.setManufacturer("ZALTEVO");
+		c.setModelName("2600");
+		c.setProductID("ZS2600-STANDIN");
+		c.setPhysicalLocation(location(index + 1, index + 1));
+		if (address != null) {
+			NetInterfaceTypeData net = new NetInterfaceTypeData();
+			net.setInterfaceType(1);
+			EthernetInterface eth = new EthernetInterface();
+			eth.setIp(ByteBuffer.wrap(address.getAddress()).getInt());
+			net.setEthernet(eth);
+			c.setNetInterfaces(new NetInterfaceTypeData[] { net });
+		}
+		FibreInterface fc = new FibreInterface();
+		fc.setChannel(1);
+		fc.setInterfaceRef(ref(new SYMbolRef()));
+		fc.setLinkStatus(new LinkStatus(1));
+		fc.setSpeed(800);
+		fc.setMaxSpeed(800);
+		fc.setNodeName(fibreNode);
+		fc.setPortName(name8(0x201400A0 + index));
+		fc.setPhysicalLocation(location(index + 1, 1));
+		SasInterface sas = new SasInterface();
+		sas.setChannel(2);
+		sas.setInterfaceRef(ref(new SYMbolRef()));
+		sas.getIocPort().setChannelPortRef(ref(new SYMbolRef()));
+		sas.getIocPort().getPortTypeData().getPortIdentifier().setValue(name8(0x500A0B80));
+		sas.setMaximumInterfaceSpeed(new InterfaceSpeed(16));
+		sas.setPhysicalLocation(location(index + 1, 2));
+		IscsiInterface iscsi = new IscsiInterface();
+		iscsi.setChannel(3);
+		iscsi.setInterfaceRef(ref(new SYMbolRef()));
+		iscsi.setPhysicalLocation(location(index + 1, 3));
+		IOInterfaceTypeData[] ports = { new IOInterfaceTypeData(), new IOInterfaceTypeData(), new IOInterfaceTypeData() };
+		ports[0].setInterfaceType(new IOInterfaceType(2));
+		ports[0].setFibre(fc);
+		ports[1].setInterfaceType(new IOInterfaceType(4));
+		ports[1].setSas(sas);
+		ports[2].setInterfaceType(new IOInterfaceType(5));
+		ports[2].setIscsi(iscsi);
+		c.setHostInterfaces(ports);
+		return c;
+	}
+
+	private Drive drive(int slot) {
+		Drive d = new Drive();
+		d.setDriveRef(ref(new DriveRef()));
+		d.setAvailable(true);
+		d.setStatus(new DriveStatus(1));
+		d.setDriveMediaType(new DriveMediaType(2));
+		d.setPhyDriveType(new PhysicalDriveType(6));
+		d.setPhysicalLocation(location(slot, slot));
+		d.setManufacturer("ZALTEVO");
+		d.setProductID("SAS-600G-10K");
+		d.setSerialNumber(String.format("SN-DRIVE-%04d", slot));
+		d.setSoftwareVersion("0004");
+		d.setSpindleSpeed(10000);
+		d.setUsableCapacity(DRIVE_CAPACITY);
+		d.setVolumeGroupIndex(-1);
+		d.setWorldWideName(name8(0x5000C500));
+		driveCounters.put(hex(d.getDriveRef()), driveCounter(drives.size() + 1));
+		return d;
+	}
+
+	private Battery battery(int slot) {
+		Battery b = new Battery();
+		b.setBatteryRef(ref(new SYMbolRef()));
+		b.setBatteryAge(120);
+		b.setBatteryLifeRemaining(600);
+		b.getBatteryTypeData().setBatteryType(new BatteryType(2));
+		b.setManufacturerDate(now() - 120 * 86400L);
+		b.setPhysicalLocation(location(slot, slot));
+		b.setStatus(new BatteryStatus(1));
+		b.setVendorName("ZALTEVO");
+		b.setVendorSN("SN-BAT-000" + slot);
+		return b;
+	}
+
+	private Fan fan(int slot) {
+		Fan f = new Fan();
+		f.setFanRef(ref(new SYMbolRef()));
+		f.setPhysicalLocation(location(slot, slot));
+		f.setStatus(new FanStatus(1));
+		return f;
+	}
+
+	private PowerSupply powerSupply(int slot) {
+		PowerSupply p = new PowerSupply();
+		p.setPowerSupplyRef(ref(new SYMbolRef()));
+		p.setPhysicalLocation(location(slot, slot));
+		p.setStatus(new PowerSupplyStatus(1));
+		p.setSerialNumber("SN-PSU-000" + slot);
+		p.setVendorName("ZALTEVO");
+		p.setManufacturerDate(now() - 200 * 86400L);
+		return p;
+	}
+
+	private HostBoard hostBoard(Controller parent) {
+		HostBoard h = new HostBoard();
+		int slot = parent.getPhysicalLocation().getSlot();
+		h.setHostBoardRef(ref(new SYMbolRef()));
+		h.setHostBoardId("HIC-" + (char) ('A' + slot - 1));
+		h.setParentController(parent.getControllerRef());
+		h.setPhysicalLocation(location(slot, 1));
+		h.setStatus(new HostBoardStatus(1));
+		h.setType(new HostBoardType(10));
+		h.setNumberOfPorts(4);
+		h.setSerialNumber("SN-HIC-000" + slot);
+		h.setVendorName("ZALTEVO");
+		h.setManufacturerDate(now() - 200 * 86400L);
+		return h;
+	}
+
+	private VolumeGroup group(String groupLabel, int raid, List<Drive> members) {
+		VolumeGroup g = new VolumeGroup();
+		g.setVolumeGroupRef(ref(new VolumeGroupRef()));
+		g.setLabel(label(groupLabel));
+		g.setRaidLevel(new RAIDLevel(raid));
+		g.getVolumeGroupData().setRaidLevel(new RAIDLevel(raid));
+		g.setState(new VolumeGroupState(4));
+		g.setSecurityType(new SecurityType(1));
+		g.setSequenceNum(groups.stream().mapToInt(VolumeGroup::getSequenceNum).max().orElse(0) + 1);
+		g.setWorldWideName(wwn16());
+		for (int i = 0; i < members.size(); i++) {
+			members.get(i).setAvailable(false);
+			members.get(i).setCurrentVolumeGroupRef(g.getVolumeGroupRef());
+			members.get(i).setVolumeGroupIndex(i);
+		}
+		groups.add(g);
+		return g;
+	}
+
+	private Volume volume(VolumeGroup g, String volumeLabel, long capacity, ControllerRef manager, int segmentSize, int readAhead) {
+		Volume v = new Volume();
+		v.setVolumeRef(ref(new VolumeRef()));
+		v.setLabel(label(volumeLabel));
+		v.setCapacity(capacity);
+		v.setBlkSize(512);
+		v.setSectorOffset(volumesOf(g).stream().mapToLong(Volume::getCapacity).sum() / 512);
+		v.setStatus(new VolumeStatus(1));
+		v.setRaidLevel(g.getRaidLevel());
+		v.setVolumeGroupRef(g.getVolumeGroupRef());
+		v.setPreferredManager(manager);
+		v.setCurrentManager(manager);
+		v.setSegmentSize(segmentSize);
+		v.getCache().setReadCacheEnable(true);
+		v.getCache().setWriteCacheEnable(true);
+		v.getCache().setMirrorEnable(true);
+		v.getCache().setReadAheadMultiplier(readAhead);
+		v.getPerms().setReadable(true);
+		v.getPerms().setWritable(true);
+		v.getPerms().setMapToLUN(true);
+		v.getPerms().setFormat(true);
+		v.getPerms().setReconfigure(true);
+		v.setWorldWideName(wwn16());
+		volumes.add(v);
+		volumeCounters.put(hex(v.getVolumeRef()), volumeCounter(volumes.size()));
+		return v;
+	}
+
+	private LUNMapping map(SYMbolRef volume, SYMbolRef target, int lun) {
+		LUNMapping m = new LUNMapping();
+		m.setLunMappingRef(ref(new LUNMappingRef()));
+		m.setLun(lun);
+		m.setMapRef(ref(new LUNMappingRef(), target.getRefToken()));
+		m.setVolumeRef(ref(new VolumeRef(), volume.getRefToken()));
+		mappings.add(m);
+		return m;
+	}
+
+	private void removeVolume(Volume v) {
+		mappings.removeIf(m -> same(m.getVolumeRef(), v.getVolumeRef()));
+		volumeCounters.remove(hex(v.getVolumeRef()));
+		volumes.remove(v);
+	}
+
+	private void removeGroup(VolumeGroup g) {
+		for (Drive d : members(g)) {
+			d.setAvailable(true);
+			d.setCurrentVolumeGroupRef(new VolumeGroupRef());
+			d.setVolumeGroupIndex(-1);
+		}
+		groups.remove(g);
+	}
+
+	/** The counters a drive or volume starts with: activity proportional to its number. */
+	private DriveCounterGroup driveCounter(int n) {
+		DriveCounterGroup c = new DriveCounterGroup();
+		c.setBaseTime(now());
+		c.setReadOps(1000L * n);
+		c.setWriteOps(400L * n);
+		c.setReadBytes(65536L * 1000 * n);
+		c.setWriteBytes(65536L * 400 * n);
+		return c;
+	}
+
+	private VolumeCounterGroup volumeCounter(int n) {
+		VolumeCounterGroup c = new VolumeCounterGroup();
+		c.setBaseTime(now());
+		c.setReadOps(5000L * n);
+		c.setWriteOps(2000L * n);
+		c.setReadHitOps(2500L * n);
+		c.setReadBytes(65536L * 5000 * n);
+		c.setWriteBytes(65536L * 2000 * n);
+		return c;
+	}
+
+	private int checkNewGroup(DriveRef[] refs, int raid) {
+		for (DriveRef r : refs) {
+			Drive d = find(drives, Drive::getDriveRef, r);
+			if (d == null) {
+				return NO_SUCH_DRIVE;
+			}
+			if (!d.getAvailable()) {
+				return DRIVE_ASSIGNED;
+			}
+		}
+		return usable(raid, drivesOf(refs)) > 0 ? OK : BAD_DRIVE_COUNT;
+	}
+
+	/** The capacity a group of the RAID level makes of the drives, or -1 when the level cannot use that many. */
+	private static long usable(int raid, List<Drive> members) {
+		int n = members.size();
+		long each = members.stream().mapToLong(Drive::getUsableCapacity).min().orElse(0);
+		return switch (raid) {
+			case 0 -> n >= 1 ? n * each : -1;
+			case 1 -> n >= 2 && n % 2 == 0 ? n / 2 * each : -1;
+			case 3, 5 -> n >= 3 ? (n - 1) * each : -1;
+			case 6 -> n >= 5 ? (n - 2) * each : -1;
+			default -> -1;
+		};
+	}
+
+	private long freeCapacity(VolumeGroup g) {
+		return usable(g.getRaidLevel().getValue(), members(g)) - volumesOf(g).stream().mapToLong(Volume::getCapacity).sum();
+	}
+
+	private VolumeCandidate candidate(int selection, List<Drive> members, long size, int raid) {
+		VolumeCandidate c = new VolumeCandidate();
+		c.setCandidateSelectionType(new CandidateSelectionType(selection));
+		c.setDriveCount(members.size());
+		c.getDriveRefList().setDriveRef(members.stream().map(Drive::getDriveRef).toArray(DriveRef[]::new));
+		c.setUsableSize(size);
+		c.setRaidLevel(new RAIDLevel(raid));
+		return c;
+	}
+
+	private List<Drive> members(VolumeGroup g) {
+		return drives.stream().filter(d -> same(d.getCurrentVolumeGroupRef(), g.getVolumeGroupRef())).toList();
+	}
+
+	private List<Volume> volumesOf(VolumeGroup g) {
+		return volumes.stream().filter(v -> same(v.getVolumeGroupRef(), g.getVolumeGroupRef())).toList();
+	}
+
+	private List<Drive> drivesOf(DriveRef[] refs) {
+		return Arrays.stream(refs).map(r -> find(drives, Drive::getDriveRef, r)).toList();
+	}
+
+	/** A group's free extent is named by the group's reference with its first byte set to 0xFE. */
+	private SYMbolRef freeExtentRef(VolumeGroup g) {
+		byte[] token = g.getVolumeGroupRef().getRefToken().clone();
+		token[0] = (byte) 0xFE;
+		return ref(new SYMbolRef(), token);
+	}
+
+	private boolean lunTaken(SYMbolRef target, int lun) {
+		return mappings.stream().anyMatch(m -> same(m.getMapRef(), target) && m.getLun() == lun);
+	}
+
+	private boolean isCluster(SYMbolRef ref) {
+		return isEmpty(ref) || same(ref, DEFAULT_GROUP) || find(clusters, Cluster::getClusterRef, ref) != null;
+	}
+
+	/** A label must not be empty nor name another object of the kind (case aside). */
+	private static <T> int checkLabel(UserAssignedLabel newLabel, List<T> others, Function<T, UserAssignedLabel> labelOf, T self) {
+		String text = UnicodeTranslator.getString(newLabel.getValue());
+		if (text.isEmpty()) {
+			return EMPTY_LABEL;
+		}
+		return others.stream().anyMatch(o -> o != self && UnicodeTranslator.getString(labelOf.apply(o).getValue()).equalsIgnoreCase(text)) ? DUPLICATE_LABEL : OK;
+	}
+
+	private static <T> T find(List<T> list, Function<T, ? extends SYMbolRef> refOf, SYMbolRef ref) {
+		for (T t : list) {
+			if (same(refOf.apply(t), ref)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	private SAIdentifier saId() {
+		SAIdentifier id = new SAIdentifier();
+		id.setWorldWideName(wwn.clone());
+		return id;
+	}
+
+	private Location location(int slot, int position) {
+		Location l = new Location();
+		l.setSlot(slot);
+		l.setLocationPosition(position);
+		l.setTrayRef(tray.getTrayRef());
+		return l;
+	}
+
+	/** A new 20-byte reference token: the low half of the array WWN and a running number. */
+	private <R extends SYMbolRef> R ref(R r) {
+		byte[] token = new byte[20];
+		System.arraycopy(wwn, 8, token, 4, 8);
+		ByteBuffer.wrap(token).putInt(16, nextId++);
+		return ref(r, token);
+	}
+
+	private static <R extends SYMbolRef> R ref(R r, byte[] token) {
+		r.setRefToken(token);
+		return r;
+	}
+
+	private byte[] wwn16() {
+		byte[] w = wwn.clone();
+		ByteBuffer.wrap(w).putInt(12, nextId++);
+		return w;
+	}
+
+	private byte[] name8(int prefix) {
+		return ByteBuffer.allocate(8).putInt(prefix).putInt(nextId++).array();
+	}
+
+	private static UserAssignedLabel label(String text) {
+		UserAssignedLabel l = new UserAssignedLabel();
+		l.setValue(UnicodeTranslator.getBytes(text));
+		return l;
+	}
+
+	private static boolean same(SYMbolRef a, SYMbolRef b) {
+		return Arrays.equals(a.getRefToken(), b.getRefToken());
+	}
+
+	private static boolean isEmpty(SYMbolRef r) {
+		return r.getRefToken().length == 0;
+	}
+
+	private static String hex(SYMbolRef r) {
+		return HexFormat.of().formatHex(r.getRefToken());
+	}
+
+	private static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+}

@@ -1,0 +1,187 @@
+// Stands in for a storage array (a device this machine lacks): the SYMbol procedures the stand-in array answers.
+package stubs.array;
+
+import zaltevo.versioned.jrpc.XDRType;
+import zaltevo.versioned.symbol.AbstractVolRef;
+import zaltevo.versioned.symbol.ChangeQueryDescriptor;
+import zaltevo.versioned.symbol.ClusterRef;
+import zaltevo.versioned.symbol.ControllerDescriptor;
+import zaltevo.versioned.symbol.CumulativeStatisticsDescriptor;
+import zaltevo.versioned.symbol.HostCreationDescriptor;
+import zaltevo.versioned.symbol.HostPortCreateDescriptor;
+import zaltevo.versioned.symbol.HostRef;
+import zaltevo.versioned.symbol.InstanceReturned;
+import zaltevo.versioned.symbol.LUNMappingCreationDescriptor;
+import zaltevo.versioned.symbol.LUNMappingRef;
+import zaltevo.versioned.symbol.MelExtent;
+import zaltevo.versioned.symbol.ReturnCode;
+import zaltevo.versioned.symbol.ReturnCodeWithRef;
+import zaltevo.versioned.symbol.SYMbolRefPair;
+import zaltevo.versioned.symbol.SYMbolRefWithUAL;
+import zaltevo.versioned.symbol.UserAssignedLabel;
+import zaltevo.versioned.symbol.VolumeCandidateRequest;
+import zaltevo.versioned.symbol.VolumeCreationDescriptor;
+import zaltevo.versioned.symbol.VolumeDeletionDescriptor;
+import zaltevo.versioned.symbol.VolumeGroupCreationDescriptor;
+import zaltevo.versioned.symbol.VolumeGroupLabelUpdateDescriptor;
+import zaltevo.versioned.symbol.VolumeGroupRef;
+import zaltevo.versioned.symbol.VolumeLabelUpdateDescriptor;
+import zaltevo.versioned.symbol.VolumeOwnershipUpdateDescriptor;
+
+import java.io.DataInput;
+import java.io.IOException;
+import java.util.function.IntSupplier;
+import java.util.function.Supplier;
+
+import static zaltevo.versioned.symbol.SYMbolProcedures.*;
+
+/**
+ * Decodes the argument of one SYMbol call, has the array model answer it and
+ * returns the result to send, or null for a procedure the array does not
+ * have. Reads are open to every caller; validatePassword and the calls that
+ * change the array need the caller's password credential, and without it
+ * they answer return code 30 (password invalid).
+ */
+class ArrayProcedures {
+	private final ArrayModel model;
+
+	ArrayProcedures(ArrayModel model) {
+		this.model = model;
+	}
+
+	/**
+	 * @param controller the controller (0 for A, 1 for B) whose address the call came in on
+	 * @param authorized whether the call carries the credential of the array password
+	 */
+	XDRType call(int proc, DataInput in, int controller, boolean authorized) throws IOException, InterruptedException {
+		switch (proc) {
+		case DISCOVER_CONTROLLERS:
+			return model.discover(controller);
+		case BIND_TO_CONTROLLER:
+			return new ReturnCode(model.bind(arg(in, new ControllerDescriptor()), controller));
+		case GET_OBJECT_GRAPH:
+			return model.objectGraph();
+		case GET_SA_DATA:
+			return model.saData();
+		case GET_CHANGE_STATE: {
+			ChangeQueryDescriptor q = arg(in, new ChangeQueryDescriptor());
+			return model.waitForChange(q.getLastKnown(), q.getMaxWait());
+		}
+		case GET_CONTROLLER_TIME:
+			return model.controllerTime();
+		case GET_PRODUCT_CAPABILITIES:
+			return model.productCapabilities();
+		case GET_CONTROLLER_HOST_INTERFACES:
+			return model.hostInterfaces(controller);
+		case GET_MEL_EXTENT:
+			return model.melExtent();
+		case GET_MEL_ENTRIES:
+			return model.melEntries(arg(in, new MelExtent()), false);
+		case GET_CRITICAL_MEL_ENTRIES:
+			return model.melEntries(arg(in, new MelExtent()), true);
+		case GET_CUMULATIVE_STATISTICS_BUNDLE:
+			return model.statistics(arg(in, new CumulativeStatisticsDescriptor()));
+		case GET_VOLUME_CANDIDATES:
+			return model.volumeCandidates(arg(in, new VolumeCandidateRequest()));
+		case VALIDATE_PASSWORD:
+			return write(authorized, () -> ArrayModel.OK);
+		case SET_VOLUME_USER_LABEL: {
+			VolumeLabelUpdateDescriptor d = arg(in, new VolumeLabelUpdateDescriptor());
+			return write(authorized, () -> model.renameVolume(d.getVolumeRef(), d.getLabel()));
+		}
+		case SET_VOLUME_GROUP_USER_LABEL:
+		case SET_DISK_POOL_USER_LABEL: {
+			VolumeGroupLabelUpdateDescriptor d = arg(in, new VolumeGroupLabelUpdateDescriptor());
+			return write(authorized, () -> model.renameVolumeGroup(d.getVolumeGroupRef(), d.getLabel()));
+		}
+		case ASSIGN_VOLUME_OWNERSHIP: {
+			VolumeOwnershipUpdateDescriptor d = arg(in, new VolumeOwnershipUpdateDescriptor());
+			return write(authorized, () -> model.assignVolumeOwnership(d.getVolumeRef(), d.getManager()));
+		}
+		case CREATE_VOLUME_GROUP: {
+			VolumeGroupCreationDescriptor d = arg(in, new VolumeGroupCreationDescriptor());
+			return write(authorized, () -> model.createVolumeGroup(d.getCandidate(), d.getLabel()));
+		}
+		case CREATE_VOLUME: {
+			VolumeCreationDescriptor d = arg(in, new VolumeCreationDescriptor());
+			return write(authorized, () -> model.createVolume(d));
+		}
+		case DELETE_VOLUME: {
+			AbstractVolRef r = arg(in, new AbstractVolRef());
+			return write(authorized, () -> model.deleteVolume(r, false));
+		}
+		case DELETE_VOLUME_FROM_GROUP: {
+			VolumeDeletionDescriptor d = arg(in, new VolumeDeletionDescriptor());
+			return write(authorized, () -> model.deleteVolume(d.getVolumeRef(), d.isDeleteGroupOnLastVolDeletion()));
+		}
+		case DELETE_VOLUME_GROUP: {
+			VolumeGroupRef r = arg(in, new VolumeGroupRef());
+			return write(authorized, () -> model.deleteVolumeGroup(r));
+		}
+		case CREATE_CLUSTER: {
+			UserAssignedLabel l = arg(in, new UserAssignedLabel());
+			return writeWithRef(authorized, () -> model.createCluster(l));
+		}
+		case RENAME_CLUSTER: {
+			SYMbolRefWithUAL d = arg(in, new SYMbolRefWithUAL());
+			return write(authorized, () -> model.renameCluster(d.getRef(), d.getLabel()));
+		}
+		case DELETE_CLUSTER: {
+			ClusterRef r = arg(in, new ClusterRef());
+			return write(authorized, () -> model.deleteCluster(r));
+		}
+		case CREATE_HOST: {
+			HostCreationDescriptor d = arg(in, new HostCreationDescriptor());
+			return writeWithRef(authorized, () -> model.createHost(d));
+		}
+		case RENAME_HOST: {
+			SYMbolRefWithUAL d = arg(in, new SYMbolRefWithUAL());
+			return write(authorized, () -> model.renameHost(d.getRef(), d.getLabel()));
+		}
+		case MOVE_HOST: {
+			SYMbolRefPair d = arg(in, new SYMbolRefPair());
+			return write(authorized, () -> model.moveHost(d.getItemRef(), d.getContainerRef()));
+		}
+		case DELETE_HOST: {
+			HostRef r = arg(in, new HostRef());
+			return write(authorized, () -> model.deleteHost(r));
+		}
+		case CREATE_A_HOST_PORT: {
+			HostPortCreateDescriptor d = arg(in, new HostPortCreateDescriptor());
+			InstanceReturned r = new InstanceReturned();
+			r.setReturnCode(write(authorized, () -> model.createHostPorts(d.getSettings())));
+			return r;
+		}
+		case CREATE_LUN_MAPPING: {
+			LUNMappingCreationDescriptor d = arg(in, new LUNMappingCreationDescriptor());
+			return writeWithRef(authorized, () -> model.createMapping(d));
+		}
+		case DELETE_LUN_MAPPING: {
+			LUNMappingRef r = arg(in, new LUNMappingRef());
+			return write(authorized, () -> model.deleteMapping(r));
+		}
+		case RESET_CUMULATIVE_STATISTICS:
+			return write(authorized, model::resetStatistics);
+		default:
+			return null;
+		}
+	}
+
+	private static <T extends XDRType> T arg(DataInput in, T arg) throws IOException {
+		arg.xdrDecode(in);
+		return arg;
+	}
+
+	private static ReturnCode write(boolean authorized, IntSupplier change) {
+		return new ReturnCode(authorized ? change.getAsInt() : ArrayModel.PASSWORD_INVALID);
+	}
+
+	private static ReturnCodeWithRef writeWithRef(boolean authorized, Supplier<ReturnCodeWithRef> change) {
+		if (authorized) {
+			return change.get();
+		}
+		ReturnCodeWithRef r = new ReturnCodeWithRef();
+		r.getReturnCode().setValue(ArrayModel.PASSWORD_INVALID);
+		return r;
+	}
+}

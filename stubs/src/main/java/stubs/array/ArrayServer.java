@@ -43,6 +43,7 @@ public class ArrayServer implements AutoCloseable {
 	private final ArrayModel model;
 	private final ArrayProcedures procedures;
 	private final List<ServerSocket> listeners = new ArrayList<>();
+	private final List<Thread> acceptors = new ArrayList<>();
 	private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
 
 	/** Serves the model on the port of each address (port 0 picks a free one per address). */
@@ -56,7 +57,7 @@ public class ArrayServer implements AutoCloseable {
 				listeners.add(listener);
 				listener.bind(new InetSocketAddress(controllerAddresses[i], port));
 				int controller = i;
-				start(() -> accept(listener, controller), "stand-in array listener " + controllerAddresses[i].getHostAddress());
+				acceptors.add(start(() -> accept(listener, controller), "stand-in array listener " + controllerAddresses[i].getHostAddress()));
 			}
 		} catch (IOException e) {
 			close();
@@ -73,11 +74,19 @@ public class ArrayServer implements AutoCloseable {
 		return listeners.get(0).getLocalPort();
 	}
 
-	/** Stops listening and drops every connection, as an array that goes off the network. */
+	/** Stops listening and drops every connection, as an array that goes off the network; the ports are free on return. */
 	@Override
 	public void close() throws IOException {
 		for (ServerSocket s : listeners) {
 			s.close();
+		}
+		for (Thread t : acceptors) {
+			try {
+				// a listening socket closed while its thread waits in accept is released only when that thread leaves
+				t.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		for (Socket s : connections) {
 			s.close();
@@ -168,10 +177,11 @@ public class ArrayServer implements AutoCloseable {
 		}
 	}
 
-	private static void start(Runnable r, String name) {
+	private static Thread start(Runnable r, String name) {
 		Thread t = new Thread(r, name);
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 
 	public static void main(String[] args) throws Exception {

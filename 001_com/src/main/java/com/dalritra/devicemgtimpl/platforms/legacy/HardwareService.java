@@ -217,7 +217,7 @@ public class HardwareService implements HardwareManagementService, BasicDeviceSe
 
 	public StorageSystemStatus getStatus() throws SanModelException {
 		ObjectBundle graph = obCache.getObjectBundle();
-		return getStatus(graph);
+		return device.isOnline() ? getStatus(graph) : StorageSystemStatus.offline;
 	}
 	
 	public StorageSystemStatus getStatus(ObjectBundle graph) {

@@ -1,0 +1,193 @@
+package com.dalritra.devicemgtimpl.platforms.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+import java.util.logging.Logger;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dalritra.devicemgt.HardwareManagementService;
+import com.dalritra.devicemgt.StorageDevice;
+import com.dalritra.devicemgt.StorageDeviceManager;
+import com.dalritra.devicemgt.XmlDataHandler;
+import com.dalritra.devicemgt.events.ManagedObjectUpdateEvent;
+import com.dalritra.devicemgt.events.ModelEvent;
+import com.dalritra.devicemgt.model.ArrayMetaData;
+import com.dalritra.devicemgt.model.Controller;
+import com.dalritra.devicemgt.model.HbaPort;
+import com.dalritra.devicemgt.model.ManagedObjectType;
+import com.dalritra.devicemgt.model.PasswordStatus;
+import com.dalritra.devicemgt.model.PremiumFeatureType;
+import com.dalritra.devicemgt.model.StorageSystemStatus;
+
+import stubs.array.ArrayModel;
+import stubs.array.ArrayServer;
+import zaltevo.versioned.symbol.SYMbolProcedures;
+import zaltevo.versioned.symbol.UnicodeTranslator;
+import zaltevo.versioned.symbol.UserAssignedLabel;
+
+/**
+ * The legacy platform's jobs through StorageDeviceManager, started as the web container starts it, against the
+ * stand-in array serving controllers A and B on two loopback addresses.
+ */
+public class LegacyPlatformTest {
+
+	static final String A = "127.0.0.1", B = "127.0.0.2";
+
+	static StorageDeviceManager mgr;
+	ArrayServer array;
+	StorageDevice device;
+
+	@BeforeClass
+	public static void init() throws Exception {
+		System.setProperty("devlib.changestatewait.timeout", "2");
+		System.setProperty("devlib.changestatewait.pad", "2");
+		Properties props = new Properties();
+		props.put(StorageDeviceManager.PROP_ARRAYDATA_DIRNAME, Files.createTempDirectory("legacy").toString());
+		props.put("platform.list", "legacy");
+		props.put("legacy.platformclass", LegacyPlatform.class.getName());
+		StorageDeviceManager.init(props, Logger.getAnonymousLogger());
+		mgr = StorageDeviceManager.getInstance();
+	}
+
+	@AfterClass
+	public static void deinit() {
+		StorageDeviceManager.deinit();
+	}
+
+	@Before
+	public void startArray() throws Exception {
+		InetAddress[] controllers = { InetAddress.getByName(A), InetAddress.getByName(B) };
+		array = new ArrayServer(new ArrayModel(ArrayModel.DEFAULT_PASSWORD, controllers), SYMbolProcedures.PORT, controllers);
+	}
+
+	@After
+	public void stopArray() throws Exception {
+		try {
+			if (device != null) {
+				mgr.removeDevice(device.getId());
+			}
+		} finally {
+			array.close();
+		}
+	}
+
+	private StorageDevice add(String password) throws Exception {
+		ArrayMetaData info = new ArrayMetaData();
+		info.setParentFolderId(XmlDataHandler.ALL_PERSPECTIVE_FOLDER_MAGIC_ID);
+		info.addUrl(A);
+		info.addUrl(B);
+		info.setPasswd(password);
+		device = mgr.addDevice(info);
+		assertTrue("online", waitFor(device::isOnline));
+		return device;
+	}
+
+	private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 600 && !condition.call(); i++) {
+			Thread.sleep(50);
+		}
+		return condition.call();
+	}
+
+	private HardwareManagementService hardware() {
+		return device.getService(HardwareManagementService.class);
+	}
+
+	@Test
+	public void addedArrayComesOnlineWithItsNameAndOptimalStatusOverBothControllers() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		assertEquals("Stand-in Array", device.getName());
+		assertEquals("600A0B80005A17E000000000535441FF", device.getArrayWWN().replace(":", "").toUpperCase());
+		assertEquals(StorageSystemStatus.optimal, hardware().getStatus());
+		assertEquals(PasswordStatus.set, device.getPasswordStatus());
+		Set<String> ips = new TreeSet<>();
+		for (Controller c : hardware().getControllers()) {
+			ips.addAll(List.of(c.getIp()));
+		}
+		assertEquals(Set.of(A, B), ips);
+	}
+
+	@Test
+	public void wrongPasswordSetsPasswordStatusFail() throws Exception {
+		add("not the password");
+		assertEquals(PasswordStatus.fail, device.getPasswordStatus());
+		assertFalse(device.verifyPassword());
+	}
+
+	@Test
+	public void changeOnTheArrayRaisesGenerationAndPostsModelEvents() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		long generation = array.getModel().changeState().getConfigGeneration();
+		long seq = device.getModelEvents(-1).stream().mapToLong(ModelEvent::getSequenceNumber).max().orElse(-1);
+		UserAssignedLabel label = new UserAssignedLabel();
+		label.setValue(UnicodeTranslator.getBytes("Renamed"));
+		assertEquals(1, array.getModel().renameVolume(array.getModel().objectGraph().getVolume()[0].getVolumeRef(), label));
+		assertEquals(generation + 1, array.getModel().changeState().getConfigGeneration());
+		List<ModelEvent> events = new ArrayList<>();
+		assertTrue("volume update event", waitFor(() -> {
+			events.addAll(device.getModelEvents(seq));
+			return events.stream().anyMatch(e -> e instanceof ManagedObjectUpdateEvent
+					&& ((ManagedObjectUpdateEvent) e).getType() == ManagedObjectType.volume);
+		}));
+	}
+
+	@Test
+	public void hardwareServiceReadsTheArray() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		HardwareManagementService hw = hardware();
+		assertEquals(2, hw.getControllers().size());
+		assertEquals(1, hw.getTrays().size());
+		assertEquals(12, hw.getDrives().size());
+		Set<String> portTypes = new TreeSet<>();
+		for (HbaPort p : hw.getStoragePorts()) {
+			portTypes.add(p.getClass().getSimpleName());
+		}
+		assertEquals(Set.of("FibreHbaPort", "IScsiHbaPort", "SasHbaPort"), portTypes);
+		assertEquals(2, hw.getBatteries().size());
+		assertEquals(2, hw.getFans().size());
+		assertEquals(2, hw.getPowerSupplies().size());
+		assertEquals(2, hw.getHostBoards().size());
+		assertEquals(StorageSystemStatus.optimal, hw.getStatus());
+		assertEquals("07.86.00.10", hw.getIdBundle().getFirmware());
+		assertTrue(hw.getSupportedFeatures().isEmpty());
+		array.getModel().enableFeature(4);
+		assertTrue("snapshot enabled", waitFor(() -> hw.getSupportedFeatures().contains(PremiumFeatureType.snapshot)));
+	}
+
+	@Test
+	public void changePasswordAndVerifyPassword() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		assertTrue(device.verifyPassword());
+		array.getModel().setPassword("changed");
+		assertFalse(device.verifyPassword());
+		assertEquals(PasswordStatus.fail, device.getPasswordStatus());
+		ArrayMetaData data = new ArrayMetaData();
+		data.setPasswd("changed");
+		device.changePassword(data);
+		assertEquals(PasswordStatus.set, device.getPasswordStatus());
+		assertTrue(device.verifyPassword());
+	}
+
+	@Test
+	public void stoppingTheArrayTurnsItOffline() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		array.close();
+		assertTrue("offline", waitFor(() -> !device.isOnline()));
+		assertEquals(StorageSystemStatus.offline, hardware().getStatus());
+	}
+}

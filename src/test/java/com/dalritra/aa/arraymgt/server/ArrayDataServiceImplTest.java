@@ -229,6 +229,23 @@ public class ArrayDataServiceImplTest {
 	}
 
 	@Test
+	public void editArrayPasswordAndRemoveArray() throws Exception {
+		ok(addDevice(ARRAYS, "127.0.0.51", "127.0.0.52"));
+		File data = new File(work, "arraydata.xml");
+		String arrayId = Pattern.compile("<array id=\"([^\"]+)\">\\s*<url>127.0.0.51<").matcher(Files.readString(data.toPath()))
+				.results().findFirst().get().group(1);
+		ok(rpc("changeDevicePassword", arrayId, "secret"));
+		Matcher pw = Pattern.compile("<array id=\"" + arrayId + "\">.*?<password[^>]*>([^<]+)<", Pattern.DOTALL)
+				.matcher(Files.readString(data.toPath()));
+		assertTrue(pw.find());
+		assertFalse("the password is kept encrypted", pw.group(1).contains("secret"));
+
+		ok(rpc("removeDevice", arrayId));
+		assertFalse(ok(rpc("getAllDevices")).contains("\"127.0.0.51\""));
+		assertFalse(Files.readString(data.toPath()).contains(arrayId));
+	}
+
+	@Test
 	public void stateIsKeptAcrossRestart() throws Exception {
 		addFolder(ARRAYS, "Kept");
 		stop();

@@ -140,6 +140,7 @@ public class ArrayModel {
 	/** The default host group: the 20-byte all-zero reference. */
 	private static final ClusterRef DEFAULT_GROUP = ref(new ClusterRef(), new byte[20]);
 
+	/** The array's WWN: a fixed prefix and suffix around controller A's IPv4 address, so that each array served has its own. */
 	private final byte[] wwn = HexFormat.of().parseHex("600a0b80005a17e000000000535441ff");
 	private final byte[] firmware = { 7, 86, 0, 10 };
 	private final String name = "Stand-in Array";
@@ -175,6 +176,9 @@ public class ArrayModel {
 	 */
 	public ArrayModel(String password, InetAddress... managementAddresses) {
 		this.password = password;
+		if (managementAddresses.length > 0) {
+			ByteBuffer.wrap(wwn).putInt(8, ByteBuffer.wrap(managementAddresses[0].getAddress()).getInt());
+		}
 		tray.setTrayRef(ref(new TrayRef()));
 		tray.setTrayId(85);
 		tray.setSerialNumber("SN-TRAY-0001");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -31,9 +32,14 @@ import com.dalritra.aa.webserver.TestPorts;
 import com.dalritra.devicemgt.XmlDataHandler;
 import com.dalritra.devicemgt.model.ArrayMetaData;
 
+import stubs.array.ArrayModel;
+import stubs.array.ArrayServer;
+import zaltevo.versioned.symbol.SYMbolProcedures;
+
 /**
  * The Array Manager's jobs through ArrayDataServiceImpl as the web container serves it: the container runs as the
- * README starts it, deploying target/arraymgt.war, and the tests send it GWT-RPC requests over HTTP.
+ * README starts it, deploying target/arraymgt.war, and the tests send it GWT-RPC requests over HTTP. The arrays they
+ * add are stand-in arrays, each on its own pair of loopback addresses.
  */
 public class ArrayDataServiceImplTest {
 
@@ -46,6 +52,7 @@ public class ArrayDataServiceImplTest {
 	static Process container;
 	static String strongName;
 	static String arrayMetaDataType;
+	static final List<ArrayServer> arrays = new ArrayList<>();
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -63,6 +70,10 @@ public class ArrayDataServiceImplTest {
 		config = new File(work, "wsconfig.xml");
 		Files.writeString(config.toPath(), "<config version=\"1\"><port>" + port + "</port><sslport>-1</sslport><workingdir>"
 				+ work + "</workingdir><warfiles><warfile>" + war.getAbsolutePath() + "</warfile></warfiles></config>");
+		for (int n : new int[] { 11, 21, 31, 51, 61 }) {
+			InetAddress[] controllers = { InetAddress.getByName("127.0.0." + n), InetAddress.getByName("127.0.0." + (n + 1)) };
+			arrays.add(new ArrayServer(new ArrayModel(ArrayModel.DEFAULT_PASSWORD, controllers), SYMbolProcedures.PORT, controllers));
+		}
 		startContainer();
 	}
 
@@ -82,6 +93,13 @@ public class ArrayDataServiceImplTest {
 	public static void stop() throws Exception {
 		container.destroy();
 		container.waitFor();
+	}
+
+	@AfterClass
+	public static void stopArrays() throws Exception {
+		for (ArrayServer a : arrays) {
+			a.close();
+		}
 	}
 
 	private static String post(List<String> strings, CharSequence payload) throws Exception {
@@ -220,12 +238,19 @@ public class ArrayDataServiceImplTest {
 	}
 
 	@Test
-	public void addArrayThatNoPlatformManagesKeepsItOffline() throws Exception {
-		String folder = addFolder(ARRAYS, "Add array");
-		String response = ok(addDevice(folder, "127.0.0.41", "127.0.0.42"));
-		// no platform manages these addresses: the array is kept, with no name (shown as "unknown")
-		assertTrue(response, response.contains("\"127.0.0.41\",\"127.0.0.42\",\"unknown\""));
-		assertTrue(Files.readString(new File(work, "arraydata.xml").toPath()).contains("<url>127.0.0.41</url>"));
+	public void addArrayWhereNothingListensIsRefused() throws Exception {
+		String response = addDevice(ARRAYS, "127.0.0.41", "127.0.0.42");
+		assertTrue(response, response.startsWith("//EX") && response.contains("FailedToConnectToIps: IP1\\u003D127.0.0.41, IP2\\u003D127.0.0.42"));
+		assertFalse(ok(rpc("getAllDevices")).contains("\"127.0.0.41\""));
+	}
+
+	@Test
+	public void addSameArrayTwiceIsRefused() throws Exception {
+		ok(addDevice(ARRAYS, "127.0.0.61", "127.0.0.62"));
+		String response = addDevice(ARRAYS, "127.0.0.61", "127.0.0.62");
+		assertTrue(response, response.startsWith("//EX") && response.contains("DuplicateIpAddr: IP1\\u003D127.0.0.61"));
+		String devices = ok(rpc("getAllDevices"));
+		assertEquals(devices, devices.indexOf("\"127.0.0.61\""), devices.lastIndexOf("\"127.0.0.61\""));
 	}
 
 	@Test

@@ -112,7 +112,7 @@ public class LegacyPlatformTest {
 	public void addedArrayComesOnlineWithItsNameAndOptimalStatusOverBothControllers() throws Exception {
 		add(ArrayModel.DEFAULT_PASSWORD);
 		assertEquals("Stand-in Array", device.getName());
-		assertEquals("600A0B80005A17E000000000535441FF", device.getArrayWWN().replace(":", "").toUpperCase());
+		assertEquals("600A0B80005A17E07F000001535441FF", device.getArrayWWN().replace(":", "").toUpperCase());
 		assertEquals(StorageSystemStatus.optimal, hardware().getStatus());
 		assertEquals(PasswordStatus.set, device.getPasswordStatus());
 		Set<String> ips = new TreeSet<>();

@@ -133,6 +133,7 @@ public class ArrayDataServiceImpl extends RemoteServiceServlet implements ArrayD
     @Override
     public List<TreeData> addDevice(ArrayMetaData data) throws SanModelException {
         StorageDeviceManager mgr = getMgr();
+        data.setValidateUrlsOnAdd(true);
         mgr.addDevice(data);
         List<TreeData> ret = getChildData(data.getParentFolderId());
         return ret;

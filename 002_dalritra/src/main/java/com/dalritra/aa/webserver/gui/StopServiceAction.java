@@ -38,8 +38,8 @@ public class StopServiceAction extends AbstractAction {
             Process exec = Runtime.getRuntime().exec("net stop " + serviceName);
             MainApp.dumpStream(exec.getErrorStream());
             MainApp.dumpStream(exec.getInputStream());
-            System.out.println("Stop Return: " + exec.exitValue());
-        } catch (IOException ex) {
+            System.out.println("Stop Return: " + exec.waitFor());
+        } catch (IOException | InterruptedException ex) {
             Logger.getLogger(ControlPanel.class.getName()).log(Level.SEVERE, null, ex);
         }
 

@@ -12,6 +12,9 @@ import zaltevo.versioned.symbol.CandidateSelectionType;
 import zaltevo.versioned.symbol.ChangeState;
 import zaltevo.versioned.symbol.Cluster;
 import zaltevo.versioned.symbol.ClusterRef;
+import zaltevo.versioned.symbol.ConcatVolume;
+import zaltevo.versioned.symbol.ConcatVolumeMember;
+import zaltevo.versioned.symbol.ConcatVolumeNewVolumeCandidate;
 import zaltevo.versioned.symbol.Controller;
 import zaltevo.versioned.symbol.ControllerDescriptor;
 import zaltevo.versioned.symbol.ControllerRef;
@@ -22,6 +25,8 @@ import zaltevo.versioned.symbol.CounterGroupType;
 import zaltevo.versioned.symbol.CumulativeStatisticsBundleReturned;
 import zaltevo.versioned.symbol.CumulativeStatisticsDescriptor;
 import zaltevo.versioned.symbol.DiscoveryResponse;
+import zaltevo.versioned.symbol.DiskPoolCreationDescriptor;
+import zaltevo.versioned.symbol.DiskPoolData;
 import zaltevo.versioned.symbol.Drive;
 import zaltevo.versioned.symbol.DriveCounterGroup;
 import zaltevo.versioned.symbol.DriveMediaType;
@@ -37,6 +42,7 @@ import zaltevo.versioned.symbol.FeatureId;
 import zaltevo.versioned.symbol.FeatureState;
 import zaltevo.versioned.symbol.FibreInterface;
 import zaltevo.versioned.symbol.FreeExtent;
+import zaltevo.versioned.symbol.HighLevelVolBundle;
 import zaltevo.versioned.symbol.Host;
 import zaltevo.versioned.symbol.HostBoard;
 import zaltevo.versioned.symbol.HostBoardStatus;
@@ -48,6 +54,8 @@ import zaltevo.versioned.symbol.HostRef;
 import zaltevo.versioned.symbol.IOInterfaceType;
 import zaltevo.versioned.symbol.IOInterfaceTypeData;
 import zaltevo.versioned.symbol.IOInterfaceTypeDataList;
+import zaltevo.versioned.symbol.Initiator;
+import zaltevo.versioned.symbol.InitiatorChangeableProperties;
 import zaltevo.versioned.symbol.InterfaceSpeed;
 import zaltevo.versioned.symbol.IscsiInterface;
 import zaltevo.versioned.symbol.LUNMapping;
@@ -58,6 +66,8 @@ import zaltevo.versioned.symbol.Location;
 import zaltevo.versioned.symbol.MelEntry;
 import zaltevo.versioned.symbol.MelEntryList;
 import zaltevo.versioned.symbol.MelExtent;
+import zaltevo.versioned.symbol.MetadataVolCreationDescriptor;
+import zaltevo.versioned.symbol.MetadataVolume;
 import zaltevo.versioned.symbol.NetInterfaceTypeData;
 import zaltevo.versioned.symbol.ObjectBundle;
 import zaltevo.versioned.symbol.PhysicalDriveType;
@@ -73,21 +83,27 @@ import zaltevo.versioned.symbol.SAIdentifier;
 import zaltevo.versioned.symbol.SYMbolAuthGenerator;
 import zaltevo.versioned.symbol.SYMbolRef;
 import zaltevo.versioned.symbol.SasInterface;
+import zaltevo.versioned.symbol.ScsiNodeName;
 import zaltevo.versioned.symbol.SecurityType;
 import zaltevo.versioned.symbol.StorageArray;
 import zaltevo.versioned.symbol.StoragePoolBundle;
 import zaltevo.versioned.symbol.Target;
 import zaltevo.versioned.symbol.TargetPortal;
+import zaltevo.versioned.symbol.ThinVolume;
+import zaltevo.versioned.symbol.ThinVolumeCreationDescriptor;
+import zaltevo.versioned.symbol.ThinVolumeStatus;
 import zaltevo.versioned.symbol.Tray;
 import zaltevo.versioned.symbol.TrayRef;
 import zaltevo.versioned.symbol.TrayType;
+import zaltevo.versioned.symbol.UnconfiguredInitiatorsReturned;
 import zaltevo.versioned.symbol.UnicodeTranslator;
+import zaltevo.versioned.symbol.UnlabeledHostPorts;
 import zaltevo.versioned.symbol.UserAssignedLabel;
+import zaltevo.versioned.symbol.Volume;
 import zaltevo.versioned.symbol.VolumeCandidate;
 import zaltevo.versioned.symbol.VolumeCandidateList;
 import zaltevo.versioned.symbol.VolumeCandidateRequest;
 import zaltevo.versioned.symbol.VolumeCounterGroup;
-import zaltevo.versioned.symbol.Volume;
 import zaltevo.versioned.symbol.VolumeCreationDescriptor;
 import zaltevo.versioned.symbol.VolumeGroup;
 import zaltevo.versioned.symbol.VolumeGroupRef;
@@ -129,10 +145,16 @@ public class ArrayModel {
 	static final int OK = 1, INVALID_PARAMETER = 4, NO_SUCH_DRIVE = 6, DRIVE_ASSIGNED = 7, PASSWORD_INVALID = 30, BAD_CONTROLLER = 32,
 			BAD_GROUP = 33, BAD_VOLUME = 34, BAD_DRIVE = 35, BAD_FREE_EXTENT = 36, DUPLICATE_LABEL = 57, EMPTY_LABEL = 58, BAD_HOST = 59,
 			NO_SUCH_VOLUME = 61, LUN_TAKEN = 62, BAD_MAPPING = 64, BAD_DRIVE_COUNT = 82;
+	/** The return code of a write that needs a premium feature which is not enabled. */
+	static final int FEATURE_NOT_ENABLED = 89;
+	/** RAID level 7: a disk pool. */
+	static final int DISK_POOL = 7;
+	static final int FEATURE_MIRRORING = 6, FEATURE_THIN = 58;
 
 	private static final long GIB = 1L << 30;
 	private static final long DRIVE_CAPACITY = 599_550_590_976L;
 	private static final int SEGMENT_SIZE = 128 * 1024;
+	private static final long MIRROR_REPOSITORY_CAPACITY = 128L << 20;
 	private static final int PRIORITY_CRITICAL = 0, PRIORITY_INFO = 1;
 	/** Feature ids reported (snapshot, volume copy, mirroring, RAID 6, point-in-time images, thin volumes) and the limit each has. */
 	private static final int[] FEATURES = { 4, 5, 6, 18, 51, 58 };
@@ -163,6 +185,14 @@ public class ArrayModel {
 	private final List<Host> hosts = new ArrayList<>();
 	private final List<HostPort> hostPorts = new ArrayList<>();
 	private final List<LUNMapping> mappings = new ArrayList<>();
+	private final List<ThinVolume> thinVolumes = new ArrayList<>();
+	private final List<ConcatVolume> concatVolumes = new ArrayList<>();
+	private final List<ConcatVolumeMember> concatMembers = new ArrayList<>();
+	private final List<MetadataVolume> metadataVolumes = new ArrayList<>();
+	private final List<Initiator> initiators = new ArrayList<>();
+	/** Host ports and iSCSI initiators that have logged in to the array but are not defined on it. */
+	private final List<HostPort> unlabeledPorts = new ArrayList<>();
+	private final List<ScsiNodeName> unconfiguredInitiators = new ArrayList<>();
 	private final List<MelEntry> events = new ArrayList<>();
 	private final Map<Integer, Boolean> features = new LinkedHashMap<>();
 	private final Map<String, DriveCounterGroup> driveCounters = new HashMap<>();
@@ -211,14 +241,15 @@ public class ArrayModel {
 		host.setClusterRef(cluster.getClusterRef());
 		host.setLabel(label("host-1"));
 		hosts.add(host);
-		HostPort port = new HostPort();
-		port.setHostPortRef(ref(new SYMbolRef()));
+		HostPort port = fibrePort();
 		port.setHostRef(host.getHostRef());
 		port.setLabel(label("host-1-port-1"));
-		port.getPortId().setIoInterfaceType(new IOInterfaceType(2));
-		port.getPortId().setPortName(name8(0x21000024));
-		port.getHostPortName().setValue(port.getPortId().getPortName());
 		hostPorts.add(port);
+		unlabeledPorts.add(fibrePort());
+		ScsiNodeName loggedIn = new ScsiNodeName();
+		loggedIn.setIoInterfaceType(new IOInterfaceType(5));
+		loggedIn.getIscsiNodeName().setValue("iqn.1994-05.com.example:client-1".getBytes(StandardCharsets.US_ASCII));
+		unconfiguredInitiators.add(loggedIn);
 		map(volumes.get(0).getVolumeRef(), cluster.getClusterRef(), 0);
 		target.getNodeName().setIoInterfaceType(new IOInterfaceType(5));
 		target.getNodeName().getIscsiNodeName().setValue(("iqn.2002-09.com.zaltevo:standin." + HexFormat.of().formatHex(wwn)).getBytes(StandardCharsets.US_ASCII));
@@ -284,6 +315,11 @@ public class ArrayModel {
 		b.setDrive(drives.toArray(new Drive[0]));
 		b.setVolumeGroup(groups.toArray(new VolumeGroup[0]));
 		b.setVolume(volumes.toArray(new Volume[0]));
+		HighLevelVolBundle high = b.getHighLevelVolBundle();
+		high.setThinVolume(thinVolumes.toArray(new ThinVolume[0]));
+		high.setConcatVolume(concatVolumes.toArray(new ConcatVolume[0]));
+		high.setConcatVolMember(concatMembers.toArray(new ConcatVolumeMember[0]));
+		high.setMetadataVol(metadataVolumes.toArray(new MetadataVolume[0]));
 		List<FreeExtent> free = new ArrayList<>();
 		for (VolumeGroup g : groups) {
 			if (freeCapacity(g) > 0) {
@@ -303,6 +339,7 @@ public class ArrayModel {
 		pools.setCluster(clusters.toArray(new Cluster[0]));
 		pools.setHost(hosts.toArray(new Host[0]));
 		pools.setHostPort(hostPorts.toArray(new HostPort[0]));
+		pools.setInitiator(initiators.toArray(new Initiator[0]));
 		pools.setLunMapping(mappings.toArray(new LUNMapping[0]));
 		pools.setTarget(new Target[] { target });
 		List<PremiumFeature> premium = new ArrayList<>();
@@ -393,6 +430,18 @@ public class ArrayModel {
 		IOInterfaceTypeDataList l = new IOInterfaceTypeDataList();
 		l.setInterfaces(controllers[controller].getHostInterfaces());
 		return l;
+	}
+
+	public synchronized UnlabeledHostPorts unlabeledHostPorts() {
+		UnlabeledHostPorts u = new UnlabeledHostPorts();
+		u.setValue(unlabeledPorts.toArray(new HostPort[0]));
+		return u;
+	}
+
+	public synchronized UnconfiguredInitiatorsReturned unconfiguredInitiators() {
+		UnconfiguredInitiatorsReturned u = new UnconfiguredInitiatorsReturned();
+		u.setUnconfiguredInitiators(unconfiguredInitiators.toArray(new ScsiNodeName[0]));
+		return u;
 	}
 
 	/** The event log's extent: the first sequence number and one past the last. */
@@ -574,18 +623,114 @@ public class ArrayModel {
 		Volume v = volume(g, UnicodeTranslator.getString(d.getLabel().getValue()), d.getCapacity(), manager, d.getSegmentSize() > 0 ? d.getSegmentSize() : SEGMENT_SIZE,
 				d.getReadAhead());
 		if (!d.isNoMapping()) {
-			int lun = 0;
-			while (lunTaken(DEFAULT_GROUP, lun)) {
-				lun++;
-			}
-			map(v.getVolumeRef(), DEFAULT_GROUP, lun);
+			mapToDefaultGroup(v.getVolumeRef());
 		}
 		return changed();
 	}
 
-	/** Deletes the volume with its mappings; with {@code deleteEmptyGroup} its group too when it was the group's last volume. */
+	/** Makes a disk pool of the candidate's drives (at least 11), keeping its utilization thresholds and priorities. */
+	public synchronized int createDiskPool(DiskPoolCreationDescriptor d) {
+		int rc = d.getCandidate().getRaidLevel().getValue() == DISK_POOL ? createVolumeGroup(d.getCandidate(), d.getLabel()) : INVALID_PARAMETER;
+		if (rc == OK) {
+			DiskPoolData data = groups.get(groups.size() - 1).getVolumeGroupData().getDiskPoolData();
+			data.setAllocGranularity(4 * GIB);
+			data.setPoolUtilizationWarningThreshold(d.getPoolUtilizationWarningThreshold());
+			data.setPoolUtilizationCriticalThreshold(d.getPoolUtilizationCriticalThreshold());
+			data.setBackgroundOperationPriority(d.getBackgroundOperationPriority());
+			data.setCriticalReconstructPriority(d.getCriticalReconstructPriority());
+			data.setDegradedReconstructPriority(d.getDegradedReconstructPriority());
+		}
+		return rc;
+	}
+
+	/**
+	 * Makes a thin volume whose repository is a new volume, behind a concat
+	 * volume, in the disk pool whose free capacity the candidate names;
+	 * unless told not to, it is mapped to the default host group.
+	 */
+	public synchronized int createThinVolume(ThinVolumeCreationDescriptor d) {
+		ConcatVolumeNewVolumeCandidate repository = d.getRepositoryCreationDescriptor().getCandidate().getNewVolCandidate();
+		VolumeGroup g = find(groups, this::freeExtentRef, repository.getMemberCandidate().getFreeExtentRef());
+		int rc = !features.get(FEATURE_THIN) ? FEATURE_NOT_ENABLED
+				: g == null ? BAD_FREE_EXTENT
+				: g.getRaidLevel().getValue() != DISK_POOL || d.getVirtualCapacity() <= 0 || repository.getMemberCapacity() <= 0
+						|| repository.getMemberCapacity() > freeCapacity(g) ? INVALID_PARAMETER
+				: checkVolumeLabel(d.getVolumeLabel());
+		if (rc == OK) {
+			rc = checkVolumeLabel(repository.getMemberVolumeLabel());
+		}
+		if (rc != OK) {
+			return rc;
+		}
+		ControllerRef manager = isEmpty(d.getManager()) ? controllers[0].getControllerRef() : d.getManager();
+		Volume repositoryVolume = volume(g, UnicodeTranslator.getString(repository.getMemberVolumeLabel().getValue()), repository.getMemberCapacity(), manager,
+				SEGMENT_SIZE, 0);
+		ConcatVolume concat = new ConcatVolume();
+		concat.setConcatVolRef(ref(new SYMbolRef()));
+		concat.setAggregateCapacity(repository.getMemberCapacity());
+		concatVolumes.add(concat);
+		ConcatVolumeMember member = new ConcatVolumeMember();
+		member.setConcatVolRef(concat.getConcatVolRef());
+		member.setStorageVolumeRef(repositoryVolume.getVolumeRef());
+		concatMembers.add(member);
+		ThinVolume t = new ThinVolume();
+		t.setVolumeRef(ref(new VolumeRef()));
+		t.setLabel(d.getVolumeLabel());
+		t.setCapacity(d.getVirtualCapacity());
+		t.setRepositoryRef(ref(new AbstractVolRef(), concat.getConcatVolRef().getRefToken()));
+		t.setStatus(new ThinVolumeStatus(1));
+		t.setPreferredManager(manager);
+		t.setCurrentManager(manager);
+		t.setInitialProvisionedCapacity(repository.getMemberCapacity());
+		t.setCurrentProvisionedCapacity(repository.getMemberCapacity());
+		t.setProvisionedCapacityQuota(d.getProvisionedCapacityQuota());
+		t.setGrowthAlertThreshold(d.getGrowthAlertThreshold());
+		t.setExpansionPolicy(d.getRepositoryExpansionPolicy());
+		t.getVolumeCache().setReadCacheEnable(true);
+		t.getVolumeCache().setWriteCacheEnable(true);
+		t.setWorldWideName(wwn16());
+		thinVolumes.add(t);
+		if (!d.isNoMapping()) {
+			mapToDefaultGroup(t.getVolumeRef());
+		}
+		return changed();
+	}
+
+	/** Makes the mirror repository volumes, one owned by each controller, in the free capacity the candidate names. */
+	public synchronized int createMetadataVolume(MetadataVolCreationDescriptor d) {
+		VolumeGroup g = find(groups, this::freeExtentRef, d.getCandidate().getFreeExtentRef());
+		UserAssignedLabel[] labels = { d.getCtl0Label(), d.getCtl1Label() };
+		int rc = !features.get(FEATURE_MIRRORING) ? FEATURE_NOT_ENABLED
+				: g == null ? BAD_FREE_EXTENT
+				: freeCapacity(g) < 2 * MIRROR_REPOSITORY_CAPACITY ? INVALID_PARAMETER
+				: checkVolumeLabel(labels[0]);
+		if (rc == OK) {
+			rc = checkVolumeLabel(labels[1]);
+		}
+		if (rc != OK) {
+			return rc;
+		}
+		for (int i = 0; i < 2; i++) {
+			MetadataVolume m = new MetadataVolume();
+			m.setAssociatedVolume(volume(g, UnicodeTranslator.getString(labels[i].getValue()), MIRROR_REPOSITORY_CAPACITY, controllers[i].getControllerRef(),
+					SEGMENT_SIZE, 0).getVolumeRef());
+			metadataVolumes.add(m);
+		}
+		return changed();
+	}
+
+	/**
+	 * Deletes the volume with its mappings; with {@code deleteEmptyGroup} its
+	 * group too when it was the group's last volume. A thin volume is deleted
+	 * with its concat volume; its repository volume stays.
+	 */
 	public synchronized int deleteVolume(AbstractVolRef ref, boolean deleteEmptyGroup) {
 		Volume v = find(volumes, Volume::getVolumeRef, ref);
+		ThinVolume t = find(thinVolumes, ThinVolume::getVolumeRef, ref);
+		if (t != null) {
+			removeThinVolume(t);
+			return changed();
+		}
 		if (v == null) {
 			return BAD_VOLUME;
 		}
@@ -698,20 +843,17 @@ public class ArrayModel {
 			return BAD_HOST;
 		}
 		hostPorts.removeIf(p -> same(p.getHostRef(), ref));
+		initiators.removeIf(i -> same(i.getHostRef(), ref));
 		mappings.removeIf(m -> same(m.getMapRef(), ref));
 		hosts.remove(h);
 		return changed();
 	}
 
-	/** Adds one host port for each entry of the parallel arrays (host, label, port id). */
+	/** Adds one host port for each entry of the parallel arrays (host, label, port id); a port that had logged in is no longer unlabeled. */
 	public synchronized int createHostPorts(HostPortMutableProperties p) {
-		if (p.getLabel().length != p.getHostRef().length || p.getPortId().length != p.getHostRef().length) {
-			return INVALID_PARAMETER;
-		}
-		for (HostRef h : p.getHostRef()) {
-			if (find(hosts, Host::getHostRef, h) == null) {
-				return BAD_HOST;
-			}
+		int rc = checkHosts(p.getHostRef(), p.getLabel(), p.getPortId());
+		if (rc != OK) {
+			return rc;
 		}
 		for (int i = 0; i < p.getHostRef().length; i++) {
 			HostPort port = new HostPort();
@@ -726,6 +868,26 @@ public class ArrayModel {
 				default -> port.getPortId().getPortName();
 			});
 			hostPorts.add(port);
+			unlabeledPorts.removeIf(u -> Arrays.equals(u.getHostPortName().getValue(), port.getHostPortName().getValue()));
+		}
+		return changed();
+	}
+
+	/** Adds one iSCSI initiator for each entry of the parallel arrays (host, label, node name); it is no longer unconfigured. */
+	public synchronized int createInitiators(InitiatorChangeableProperties p) {
+		int rc = checkHosts(p.getHostRef(), p.getLabel(), p.getNodeName());
+		if (rc != OK) {
+			return rc;
+		}
+		for (int i = 0; i < p.getHostRef().length; i++) {
+			Initiator initiator = new Initiator();
+			initiator.setInitiatorRef(ref(new SYMbolRef()));
+			initiator.setHostRef(p.getHostRef()[i]);
+			initiator.setLabel(p.getLabel()[i]);
+			initiator.setNodeName(p.getNodeName()[i]);
+			initiators.add(initiator);
+			byte[] name = initiator.getNodeName().getIscsiNodeName().getValue();
+			unconfiguredInitiators.removeIf(u -> Arrays.equals(u.getIscsiNodeName().getValue(), name));
 		}
 		return changed();
 	}
@@ -848,15 +1010,26 @@ public class ArrayModel {
 		iscsi.setChannel(3);
 		iscsi.setInterfaceRef(ref(new SYMbolRef()));
 		iscsi.setPhysicalLocation(location(index + 1, 3));
+		// the iSCSI interface first: the management program looks for iSCSI target portals on a controller's first host interface
 		IOInterfaceTypeData[] ports = { new IOInterfaceTypeData(), new IOInterfaceTypeData(), new IOInterfaceTypeData() };
-		ports[0].setInterfaceType(new IOInterfaceType(2));
-		ports[0].setFibre(fc);
-		ports[1].setInterfaceType(new IOInterfaceType(4));
-		ports[1].setSas(sas);
-		ports[2].setInterfaceType(new IOInterfaceType(5));
-		ports[2].setIscsi(iscsi);
+		ports[0].setInterfaceType(new IOInterfaceType(5));
+		ports[0].setIscsi(iscsi);
+		ports[1].setInterfaceType(new IOInterfaceType(2));
+		ports[1].setFibre(fc);
+		ports[2].setInterfaceType(new IOInterfaceType(4));
+		ports[2].setSas(sas);
 		c.setHostInterfaces(ports);
 		return c;
+	}
+
+	/** A Fibre Channel host port with a new port name, not yet given to a host. */
+	private HostPort fibrePort() {
+		HostPort port = new HostPort();
+		port.setHostPortRef(ref(new SYMbolRef()));
+		port.getPortId().setIoInterfaceType(new IOInterfaceType(2));
+		port.getPortId().setPortName(name8(0x21000024));
+		port.getHostPortName().setValue(port.getPortId().getPortName());
+		return port;
 	}
 
 	private Drive drive(int slot) {
@@ -985,10 +1158,32 @@ public class ArrayModel {
 		return m;
 	}
 
+	/** Removes the volume with its mappings, and the thin volumes and mirror repository entries it holds. */
 	private void removeVolume(Volume v) {
+		for (ConcatVolumeMember m : List.copyOf(concatMembers)) {
+			if (same(m.getStorageVolumeRef(), v.getVolumeRef())) {
+				thinVolumes.stream().filter(t -> same(t.getRepositoryRef(), m.getConcatVolRef())).toList().forEach(this::removeThinVolume);
+			}
+		}
+		metadataVolumes.removeIf(m -> same(m.getAssociatedVolume(), v.getVolumeRef()));
 		mappings.removeIf(m -> same(m.getVolumeRef(), v.getVolumeRef()));
 		volumeCounters.remove(hex(v.getVolumeRef()));
 		volumes.remove(v);
+	}
+
+	private void removeThinVolume(ThinVolume t) {
+		mappings.removeIf(m -> same(m.getVolumeRef(), t.getVolumeRef()));
+		concatVolumes.removeIf(c -> same(c.getConcatVolRef(), t.getRepositoryRef()));
+		concatMembers.removeIf(m -> same(m.getConcatVolRef(), t.getRepositoryRef()));
+		thinVolumes.remove(t);
+	}
+
+	private void mapToDefaultGroup(SYMbolRef volume) {
+		int lun = 0;
+		while (lunTaken(DEFAULT_GROUP, lun)) {
+			lun++;
+		}
+		map(volume, DEFAULT_GROUP, lun);
 	}
 
 	private void removeGroup(VolumeGroup g) {
@@ -1044,6 +1239,7 @@ public class ArrayModel {
 			case 1 -> n >= 2 && n % 2 == 0 ? n / 2 * each : -1;
 			case 3, 5 -> n >= 3 ? (n - 1) * each : -1;
 			case 6 -> n >= 5 ? (n - 2) * each : -1;
+			case DISK_POOL -> n >= 11 ? (n - 2) * each / 10 * 8 : -1;
 			default -> -1;
 		};
 	}
@@ -1087,6 +1283,27 @@ public class ArrayModel {
 
 	private boolean isCluster(SYMbolRef ref) {
 		return isEmpty(ref) || same(ref, DEFAULT_GROUP) || find(clusters, Cluster::getClusterRef, ref) != null;
+	}
+
+	/** A new volume's label must name no volume nor thin volume. */
+	private int checkVolumeLabel(UserAssignedLabel newLabel) {
+		int rc = checkLabel(newLabel, volumes, Volume::getLabel, null);
+		return rc == OK ? checkLabel(newLabel, thinVolumes, ThinVolume::getLabel, null) : rc;
+	}
+
+	/** The parallel arrays of a host port or initiator request must be as long as its host list, whose hosts must exist. */
+	private int checkHosts(HostRef[] refs, Object[]... parallel) {
+		for (Object[] p : parallel) {
+			if (p.length != refs.length) {
+				return INVALID_PARAMETER;
+			}
+		}
+		for (HostRef h : refs) {
+			if (find(hosts, Host::getHostRef, h) == null) {
+				return BAD_HOST;
+			}
+		}
+		return OK;
 	}
 
 	/** A label must not be empty nor name another object of the kind (case aside). */

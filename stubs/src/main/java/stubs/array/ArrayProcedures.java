@@ -7,17 +7,21 @@ import zaltevo.versioned.symbol.ChangeQueryDescriptor;
 import zaltevo.versioned.symbol.ClusterRef;
 import zaltevo.versioned.symbol.ControllerDescriptor;
 import zaltevo.versioned.symbol.CumulativeStatisticsDescriptor;
+import zaltevo.versioned.symbol.DiskPoolCreationDescriptor;
 import zaltevo.versioned.symbol.HostCreationDescriptor;
 import zaltevo.versioned.symbol.HostPortCreateDescriptor;
 import zaltevo.versioned.symbol.HostRef;
+import zaltevo.versioned.symbol.InitiatorCreationDescriptor;
 import zaltevo.versioned.symbol.InstanceReturned;
 import zaltevo.versioned.symbol.LUNMappingCreationDescriptor;
 import zaltevo.versioned.symbol.LUNMappingRef;
 import zaltevo.versioned.symbol.MelExtent;
+import zaltevo.versioned.symbol.MetadataVolCreationDescriptor;
 import zaltevo.versioned.symbol.ReturnCode;
 import zaltevo.versioned.symbol.ReturnCodeWithRef;
 import zaltevo.versioned.symbol.SYMbolRefPair;
 import zaltevo.versioned.symbol.SYMbolRefWithUAL;
+import zaltevo.versioned.symbol.ThinVolumeCreationDescriptor;
 import zaltevo.versioned.symbol.UserAssignedLabel;
 import zaltevo.versioned.symbol.VolumeCandidateRequest;
 import zaltevo.versioned.symbol.VolumeCreationDescriptor;
@@ -73,6 +77,10 @@ class ArrayProcedures {
 			return model.productCapabilities();
 		case GET_CONTROLLER_HOST_INTERFACES:
 			return model.hostInterfaces(controller);
+		case GET_UNLABELED_HOST_PORTS:
+			return model.unlabeledHostPorts();
+		case GET_UNCONFIGURED_INITIATORS:
+			return model.unconfiguredInitiators();
 		case GET_MEL_EXTENT:
 			return model.melExtent();
 		case GET_MEL_ENTRIES:
@@ -114,7 +122,20 @@ class ArrayProcedures {
 			VolumeDeletionDescriptor d = arg(in, new VolumeDeletionDescriptor());
 			return write(authorized, () -> model.deleteVolume(d.getVolumeRef(), d.isDeleteGroupOnLastVolDeletion()));
 		}
-		case DELETE_VOLUME_GROUP: {
+		case CREATE_DISK_POOL: {
+			DiskPoolCreationDescriptor d = arg(in, new DiskPoolCreationDescriptor());
+			return write(authorized, () -> model.createDiskPool(d));
+		}
+		case CREATE_THIN_VOLUME: {
+			ThinVolumeCreationDescriptor d = arg(in, new ThinVolumeCreationDescriptor());
+			return write(authorized, () -> model.createThinVolume(d));
+		}
+		case CREATE_METADATA_VOLUME: {
+			MetadataVolCreationDescriptor d = arg(in, new MetadataVolCreationDescriptor());
+			return write(authorized, () -> model.createMetadataVolume(d));
+		}
+		case DELETE_VOLUME_GROUP:
+		case DELETE_DISK_POOL: {
 			VolumeGroupRef r = arg(in, new VolumeGroupRef());
 			return write(authorized, () -> model.deleteVolumeGroup(r));
 		}
@@ -150,6 +171,12 @@ class ArrayProcedures {
 			HostPortCreateDescriptor d = arg(in, new HostPortCreateDescriptor());
 			InstanceReturned r = new InstanceReturned();
 			r.setReturnCode(write(authorized, () -> model.createHostPorts(d.getSettings())));
+			return r;
+		}
+		case CREATE_INITIATOR: {
+			InitiatorCreationDescriptor d = arg(in, new InitiatorCreationDescriptor());
+			InstanceReturned r = new InstanceReturned();
+			r.setReturnCode(write(authorized, () -> model.createInitiators(d.getSettings())));
 			return r;
 		}
 		case CREATE_LUN_MAPPING: {

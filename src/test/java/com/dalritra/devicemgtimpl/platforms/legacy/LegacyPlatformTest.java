@@ -2,9 +2,11 @@ package com.dalritra.devicemgtimpl.platforms.legacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,18 +23,34 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.dalritra.devicemgt.HardwareManagementService;
+import com.dalritra.devicemgt.HostManagementService;
 import com.dalritra.devicemgt.StorageDevice;
 import com.dalritra.devicemgt.StorageDeviceManager;
+import com.dalritra.devicemgt.VolumeManagmentService2;
 import com.dalritra.devicemgt.XmlDataHandler;
 import com.dalritra.devicemgt.events.ManagedObjectUpdateEvent;
 import com.dalritra.devicemgt.events.ModelEvent;
 import com.dalritra.devicemgt.model.ArrayMetaData;
+import com.dalritra.devicemgt.exceptions.SanModelException;
 import com.dalritra.devicemgt.model.Controller;
+import com.dalritra.devicemgt.model.CreateNewHostRequest;
+import com.dalritra.devicemgt.model.DiskDrive;
+import com.dalritra.devicemgt.model.DiskPool;
+import com.dalritra.devicemgt.model.FibreHbaPort;
+import com.dalritra.devicemgt.model.GenericHostPort;
 import com.dalritra.devicemgt.model.HbaPort;
+import com.dalritra.devicemgt.model.Host;
+import com.dalritra.devicemgt.model.IScsiHbaPort;
 import com.dalritra.devicemgt.model.ManagedObjectType;
 import com.dalritra.devicemgt.model.PasswordStatus;
 import com.dalritra.devicemgt.model.PremiumFeatureType;
+import com.dalritra.devicemgt.model.RaidLevel;
+import com.dalritra.devicemgt.model.StoragePool;
 import com.dalritra.devicemgt.model.StorageSystemStatus;
+import com.dalritra.devicemgt.model.TargetPortal;
+import com.dalritra.devicemgt.model.ThinVolume;
+import com.dalritra.devicemgt.model.Volume;
+import com.dalritra.devicemgt.model.VolumeType;
 
 import stubs.array.ArrayModel;
 import stubs.array.ArrayServer;
@@ -106,6 +124,19 @@ public class LegacyPlatformTest {
 
 	private HardwareManagementService hardware() {
 		return device.getService(HardwareManagementService.class);
+	}
+
+	private VolumeManagmentService2 volumes() {
+		return device.getService(VolumeManagmentService2.class);
+	}
+
+	/** Deletes the volume group, which leaves 11 unassigned drives, and makes a disk pool of them. */
+	private StoragePool diskPool() throws Exception {
+		volumes().removePool(volumes().getPools().get(0));
+		List<DiskDrive> free = hardware().getDrives().stream().filter(DiskDrive::isAvailable).toList();
+		assertEquals(11, free.size());
+		volumes().addPool("Pool 1", RaidLevel.pool, free);
+		return volumes().getPools().get(0);
 	}
 
 	@Test
@@ -189,5 +220,81 @@ public class LegacyPlatformTest {
 		array.close();
 		assertTrue("offline", waitFor(() -> !device.isOnline()));
 		assertEquals(StorageSystemStatus.offline, hardware().getStatus());
+	}
+
+	@Test
+	public void diskPoolIsCreatedRenamedAndRemoved() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		StoragePool pool = diskPool();
+		assertTrue(pool instanceof DiskPool);
+		assertEquals("Pool 1", pool.getName());
+		volumes().renamePool(pool.getId(), "Pool 2");
+		assertEquals("Pool 2", volumes().getPools().get(0).getName());
+		volumes().removePool(volumes().getPools().get(0));
+		assertTrue(volumes().getPools().isEmpty());
+		assertEquals(11, hardware().getDrives().stream().filter(DiskDrive::isAvailable).count());
+	}
+
+	@Test
+	public void thinVolumeIsRefusedUntilItsFeatureIsEnabledThenCreatedAndRemoved() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		StoragePool pool = diskPool();
+		long repository = 4L << 30;
+		assertThrows(SanModelException.class, () -> volumes().addThinVolume(pool.getId(), "Thin", 100 * repository, repository, 2 * repository, 80));
+		array.getModel().enableFeature(58);
+		volumes().addThinVolume(pool.getId(), "Thin", 100 * repository, repository, 2 * repository, 80);
+		List<ThinVolume> thin = volumes().getThinVolumes(pool);
+		assertEquals(1, thin.size());
+		assertEquals("Thin", thin.get(0).getName());
+		assertEquals(100 * repository, thin.get(0).getCapacity());
+		assertEquals(VolumeType.concatVolume, volumes().getVolumes(pool).get(0).getVolumeType());
+		volumes().removeThinVolume(thin.get(0).getId());
+		assertTrue(volumes().getThinVolumes(pool).isEmpty());
+		assertTrue("the repository volume is deleted too", volumes().getVolumes(pool).isEmpty());
+	}
+
+	@Test
+	public void mirrorRepositoryVolumesAreMadeOnePerController() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		array.getModel().enableFeature(6);
+		StoragePool group = volumes().getPools().get(0);
+		volumes().addMetaVolume(group.getId(), "1");
+		List<Volume> repositories = volumes().getVolumes(group).stream().filter(v -> v.getName().equals("Mirror Repository 1")).toList();
+		assertEquals(2, repositories.size());
+		assertEquals(VolumeType.repositoryVolume, repositories.get(0).getVolumeType());
+		assertFalse(repositories.get(0).getPreferedControllerId().equals(repositories.get(1).getPreferedControllerId()));
+	}
+
+	@Test
+	public void unconfiguredHostPortAndInitiatorAreGivenToHosts() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		HostManagementService hosts = device.getService(HostManagementService.class);
+		List<HbaPort> unconfigured = hosts.getUnconfiguredHostPorts();
+		assertEquals(2, unconfigured.size());
+		HbaPort iscsi = unconfigured.stream().filter(p -> p instanceof IScsiHbaPort).findFirst().get();
+		HbaPort fibre = unconfigured.stream().filter(p -> p instanceof FibreHbaPort).findFirst().get();
+		iscsi.setLabel("client-1-iscsi");
+		hosts.addHost(new CreateNewHostRequest("client-1", hosts.getHostTypes().get(0), List.of(new GenericHostPort(iscsi))));
+		fibre.setLabel("host-1-port-2");
+		Host host1 = hosts.getHosts().stream().filter(h -> h.getName().equals("host-1")).findFirst().get();
+		hosts.addHostPort(host1, fibre);
+
+		Host client = hosts.getHosts().stream().filter(h -> h.getName().equals("client-1")).findFirst().get();
+		assertEquals(List.of("iqn.1994-05.com.example:client-1"), client.getPorts().stream().map(p -> ((IScsiHbaPort) p).getIqn()).toList());
+		host1 = hosts.getHosts().stream().filter(h -> h.getName().equals("host-1")).findFirst().get();
+		assertEquals(2, host1.getPorts().size());
+		assertTrue(hosts.getUnconfiguredHostPorts().isEmpty());
+	}
+
+	@Test
+	public void targetPortalsOfTheIscsiTarget() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		String iqn = new String(array.getModel().objectGraph().getStoragePoolBundle().getTarget()[0].getNodeName().getIscsiNodeName().getValue(),
+				StandardCharsets.US_ASCII);
+		Set<String> portals = new TreeSet<>();
+		for (TargetPortal p : hardware().getTargetPortals(iqn)) {
+			portals.add(InetAddress.getByAddress(p.getIpAddress()).getHostAddress() + ":" + p.getTcpListenPort());
+		}
+		assertEquals(Set.of(A + ":3260", B + ":3260"), portals);
 	}
 }

@@ -6,6 +6,7 @@ import zaltevo.versioned.jrpc.XDRType;
 import zaltevo.versioned.symbol.AbstractVolRef;
 import zaltevo.versioned.symbol.AccessibleController;
 import zaltevo.versioned.symbol.Battery;
+import zaltevo.versioned.symbol.ComponentLocation;
 import zaltevo.versioned.symbol.BatteryStatus;
 import zaltevo.versioned.symbol.BatteryType;
 import zaltevo.versioned.symbol.CandidateSelectionType;
@@ -52,6 +53,12 @@ import zaltevo.versioned.symbol.HostPort;
 import zaltevo.versioned.symbol.HostPortMutableProperties;
 import zaltevo.versioned.symbol.HostRef;
 import zaltevo.versioned.symbol.IOInterfaceType;
+import zaltevo.versioned.symbol.IbInterface;
+import zaltevo.versioned.symbol.IbInterfaceStatistics;
+import zaltevo.versioned.symbol.IbLinkState;
+import zaltevo.versioned.symbol.IbLinkWidth;
+import zaltevo.versioned.symbol.IbStatisticalData;
+import zaltevo.versioned.symbol.IbStatisticsReturned;
 import zaltevo.versioned.symbol.IOInterfaceTypeData;
 import zaltevo.versioned.symbol.IOInterfaceTypeDataList;
 import zaltevo.versioned.symbol.Initiator;
@@ -94,6 +101,7 @@ import zaltevo.versioned.symbol.ThinVolumeCreationDescriptor;
 import zaltevo.versioned.symbol.ThinVolumeStatus;
 import zaltevo.versioned.symbol.Tray;
 import zaltevo.versioned.symbol.TrayRef;
+import zaltevo.versioned.symbol.TraySlot;
 import zaltevo.versioned.symbol.TrayType;
 import zaltevo.versioned.symbol.UnconfiguredInitiatorsReturned;
 import zaltevo.versioned.symbol.UnicodeTranslator;
@@ -195,8 +203,18 @@ public class ArrayModel {
 	private final List<ScsiNodeName> unconfiguredInitiators = new ArrayList<>();
 	private final List<MelEntry> events = new ArrayList<>();
 	private final Map<Integer, Boolean> features = new LinkedHashMap<>();
-	private final Map<String, DriveCounterGroup> driveCounters = new HashMap<>();
-	private final Map<String, VolumeCounterGroup> volumeCounters = new HashMap<>();
+	/**
+	 * The I/O load of each drive and volume, as a multiple of a base load: its
+	 * counters grow by the load for each second of I/O. The counters were last
+	 * reset an hour before the stand-in starts and hold ten seconds of I/O
+	 * from then; from the start the array carries its load steadily.
+	 */
+	private final Map<String, Integer> driveLoads = new HashMap<>();
+	private final Map<String, Integer> volumeLoads = new HashMap<>();
+	private long countersReset = now() - 3600, ioSince = now(), ioBefore = 10;
+	/** When the InfiniBand statistics were last baselined: at boot, an hour before the stand-in starts. */
+	private final long boot = now() - 3600;
+	private long ibBaseline = boot;
 
 	/**
 	 * Builds the array.
@@ -279,12 +297,11 @@ public class ArrayModel {
 		for (int id : FEATURES) {
 			features.put(id, false);
 		}
-		long boot = now() - 3600;
-		log(boot, 0x5005, 2, 8, PRIORITY_INFO, 0);
-		log(boot + 5, 0x5005, 2, 8, PRIORITY_INFO, 1);
-		log(boot + 60, 0x7300, 2, 9, PRIORITY_INFO, 0);
-		log(boot + 600, 0x150E, 1, 1, PRIORITY_CRITICAL, 0);
-		log(boot + 900, 0x150F, 1, 1, PRIORITY_INFO, 0);
+		log(boot, 0x5005, 2, 8, 0, PRIORITY_INFO, 0);
+		log(boot + 5, 0x5005, 2, 8, 1, PRIORITY_INFO, 1);
+		log(boot + 60, 0x7300, 2, 9, 0, PRIORITY_INFO, 0);
+		log(boot + 600, 0x150E, 1, 1, 5, PRIORITY_CRITICAL, 0);
+		log(boot + 900, 0x150F, 1, 1, 5, PRIORITY_INFO, 0);
 	}
 
 	// ---- reads ----
@@ -473,10 +490,10 @@ public class ArrayModel {
 		int type = desc.getGroupType().getValue();
 		CounterGroup g = new CounterGroup();
 		g.setCounterGroupType(new CounterGroupType(type));
-		if (type == 0 && driveCounters.containsKey(key)) {
-			g.setDrvCounterGroup(driveCounters.get(key));
-		} else if (type == 3 && volumeCounters.containsKey(key)) {
-			g.setVolCounterGroup(volumeCounters.get(key));
+		if (type == 0 && driveLoads.containsKey(key)) {
+			g.setDrvCounterGroup(driveCounter(driveLoads.get(key)));
+		} else if (type == 3 && volumeLoads.containsKey(key)) {
+			g.setVolCounterGroup(volumeCounter(volumeLoads.get(key)));
 		} else {
 			r.getReturnCode().setValue(type == 0 ? BAD_DRIVE : type == 3 ? BAD_VOLUME : INVALID_PARAMETER);
 			return r;
@@ -484,6 +501,31 @@ public class ArrayModel {
 		r.getReturnCode().setValue(OK);
 		r.getStatBundle().setObservationTime(now());
 		r.getStatBundle().setCounterGroup(new CounterGroup[] { g });
+		return r;
+	}
+
+	/**
+	 * The counters of each controller's InfiniBand interface since boot (raw)
+	 * and since the last baseline (relative): per second, 2000 packets of
+	 * 2 KiB received and 1500 sent.
+	 */
+	public synchronized IbStatisticsReturned ibStatistics() {
+		List<IbStatisticalData> found = new ArrayList<>();
+		for (Controller c : controllers) {
+			for (IOInterfaceTypeData port : c.getHostInterfaces()) {
+				if (port.getInterfaceType().getValue() == 6) {
+					IbStatisticalData d = new IbStatisticalData();
+					d.getBaselinedStats().setIbInterfaceStatisticsRaw(new IbInterfaceStatistics[] { ibCounters(port.getIb(), now() - boot) });
+					d.getBaselinedStats().setIbInterfaceStatisticsRel(new IbInterfaceStatistics[] { ibCounters(port.getIb(), now() - ibBaseline) });
+					d.getBaselinedStats().getTimeData().setStartTime(ibBaseline);
+					d.getBaselinedStats().getTimeData().setCurrentTime(now());
+					found.add(d);
+				}
+			}
+		}
+		IbStatisticsReturned r = new IbStatisticsReturned();
+		r.getReturnCode().setValue(OK);
+		r.setIbStatistics(found.toArray(new IbStatisticalData[0]));
 		return r;
 	}
 
@@ -917,8 +959,14 @@ public class ArrayModel {
 
 	/** Zeroes every I/O counter and starts counting again from now (no configuration change). */
 	public synchronized int resetStatistics() {
-		driveCounters.replaceAll((k, v) -> driveCounter(0));
-		volumeCounters.replaceAll((k, v) -> volumeCounter(0));
+		countersReset = ioSince = now();
+		ioBefore = 0;
+		return OK;
+	}
+
+	/** Starts the relative InfiniBand counters again from now. */
+	public synchronized int setIbStatisticsBaseline() {
+		ibBaseline = now();
 		return OK;
 	}
 
@@ -937,7 +985,7 @@ public class ArrayModel {
 
 	/** Adds an event to the log; a critical one wakes the callers waiting for a change. */
 	public synchronized void logEvent(int eventType, boolean critical) {
-		log(now(), eventType, 1, 0, critical ? PRIORITY_CRITICAL : PRIORITY_INFO, 0);
+		log(now(), eventType, 1, 0, 0, critical ? PRIORITY_CRITICAL : PRIORITY_INFO, 0);
 		notifyAll();
 	}
 
@@ -959,7 +1007,8 @@ public class ArrayModel {
 		return last;
 	}
 
-	private void log(long time, int eventType, int category, int componentType, int priority, int sourceController) {
+	/** Logs an event of the component at its position: a controller's slot (0 for A), a drive's slot, or none for the tray's battery. */
+	private void log(long time, int eventType, int category, int componentType, int position, int priority, int sourceController) {
 		MelEntry e = new MelEntry();
 		e.setSequenceNumber(events.isEmpty() ? 1 : events.get(events.size() - 1).getSequenceNumber() + 1);
 		e.setTimeStamp(time);
@@ -969,6 +1018,16 @@ public class ArrayModel {
 		e.setPriority(new EventPriority(priority));
 		e.getControlParams().setOemPriority(new EventPriority(-1));
 		e.setEventSourceController(sourceController);
+		e.setLocationValid(componentType != 0);
+		ComponentLocation l = e.getComponentLocation();
+		l.setEventComponentType(new EventComponentType(componentType));
+		switch (componentType) {
+		case 1 -> l.setDriveLoc(traySlot(position));
+		case 8 -> l.setControllerLoc(traySlot(position));
+		case 9 -> l.setBatteryTray(tray.getTrayId());
+		default -> {
+		}
+		}
 		e.setRawData(new byte[16]);
 		events.add(e);
 	}
@@ -1010,14 +1069,29 @@ public class ArrayModel {
 		iscsi.setChannel(3);
 		iscsi.setInterfaceRef(ref(new SYMbolRef()));
 		iscsi.setPhysicalLocation(location(index + 1, 3));
+		IbInterface ib = new IbInterface();
+		ib.setChannel(4);
+		ib.setInterfaceRef(ref(new SYMbolRef()));
+		ib.setChannelPortRef(ref(new SYMbolRef()));
+		ib.getGlobalIdentifier().setValue(ByteBuffer.allocate(16).put(fibreNode).put(name8(0x0002C903)).array());
+		ib.setLinkState(new IbLinkState(3));
+		ib.setCurrentSpeed(new InterfaceSpeed(5));
+		ib.setSupportedSpeed(new InterfaceSpeed[] { new InterfaceSpeed(5) });
+		ib.setCurrentLinkWidth(new IbLinkWidth(1));
+		ib.setSupportedLinkWidth(new IbLinkWidth[] { new IbLinkWidth(1) });
+		ib.setMaximumTransmissionUnit(2048);
+		ib.setCurrentDataVirtualLanes(4);
+		ib.setPhysicalLocation(location(index + 1, 4));
 		// the iSCSI interface first: the management program looks for iSCSI target portals on a controller's first host interface
-		IOInterfaceTypeData[] ports = { new IOInterfaceTypeData(), new IOInterfaceTypeData(), new IOInterfaceTypeData() };
+		IOInterfaceTypeData[] ports = { new IOInterfaceTypeData(), new IOInterfaceTypeData(), new IOInterfaceTypeData(), new IOInterfaceTypeData() };
 		ports[0].setInterfaceType(new IOInterfaceType(5));
 		ports[0].setIscsi(iscsi);
 		ports[1].setInterfaceType(new IOInterfaceType(2));
 		ports[1].setFibre(fc);
 		ports[2].setInterfaceType(new IOInterfaceType(4));
 		ports[2].setSas(sas);
+		ports[3].setInterfaceType(new IOInterfaceType(6));
+		ports[3].setIb(ib);
 		c.setHostInterfaces(ports);
 		return c;
 	}
@@ -1048,7 +1122,7 @@ public class ArrayModel {
 		d.setUsableCapacity(DRIVE_CAPACITY);
 		d.setVolumeGroupIndex(-1);
 		d.setWorldWideName(name8(0x5000C500));
-		driveCounters.put(hex(d.getDriveRef()), driveCounter(drives.size() + 1));
+		driveLoads.put(hex(d.getDriveRef()), drives.size() + 1);
 		return d;
 	}
 
@@ -1144,7 +1218,7 @@ public class ArrayModel {
 		v.getPerms().setReconfigure(true);
 		v.setWorldWideName(wwn16());
 		volumes.add(v);
-		volumeCounters.put(hex(v.getVolumeRef()), volumeCounter(volumes.size()));
+		volumeLoads.put(hex(v.getVolumeRef()), volumes.size());
 		return v;
 	}
 
@@ -1167,7 +1241,7 @@ public class ArrayModel {
 		}
 		metadataVolumes.removeIf(m -> same(m.getAssociatedVolume(), v.getVolumeRef()));
 		mappings.removeIf(m -> same(m.getVolumeRef(), v.getVolumeRef()));
-		volumeCounters.remove(hex(v.getVolumeRef()));
+		volumeLoads.remove(hex(v.getVolumeRef()));
 		volumes.remove(v);
 	}
 
@@ -1195,25 +1269,45 @@ public class ArrayModel {
 		groups.remove(g);
 	}
 
-	/** The counters a drive or volume starts with: activity proportional to its number. */
+	private static IbInterfaceStatistics ibCounters(IbInterface ib, long seconds) {
+		IbInterfaceStatistics s = new IbInterfaceStatistics();
+		s.setInterfaceRef(ib.getInterfaceRef());
+		s.setRxTotalPackets(2000 * seconds);
+		s.setTxTotalPackets(1500 * seconds);
+		s.setRxTotalBytes(2048 * s.getRxTotalPackets());
+		s.setTxTotalBytes(2048 * s.getTxTotalPackets());
+		return s;
+	}
+
+	/** Seconds of I/O at the base load since the counters were last reset. */
+	private long ioSeconds() {
+		return ioBefore + now() - ioSince;
+	}
+
+	/** A drive's counters under a load of n: per second, 100 reads and 40 writes of 64 KiB, taking 5 and 8 ms each (times in microseconds). */
 	private DriveCounterGroup driveCounter(int n) {
 		DriveCounterGroup c = new DriveCounterGroup();
-		c.setBaseTime(now());
-		c.setReadOps(1000L * n);
-		c.setWriteOps(400L * n);
-		c.setReadBytes(65536L * 1000 * n);
-		c.setWriteBytes(65536L * 400 * n);
+		c.setBaseTime(countersReset);
+		c.setReadOps(100L * n * ioSeconds());
+		c.setWriteOps(40L * n * ioSeconds());
+		c.setReadBytes(65536 * c.getReadOps());
+		c.setWriteBytes(65536 * c.getWriteOps());
+		c.setReadTimeTotal(5000 * c.getReadOps());
+		c.setWriteTimeTotal(8000 * c.getWriteOps());
 		return c;
 	}
 
+	/** A volume's counters under a load of n: per second, 500 reads (half of them cache hits) and 200 writes of 64 KiB, taking 2 and 1 ms each. */
 	private VolumeCounterGroup volumeCounter(int n) {
 		VolumeCounterGroup c = new VolumeCounterGroup();
-		c.setBaseTime(now());
-		c.setReadOps(5000L * n);
-		c.setWriteOps(2000L * n);
-		c.setReadHitOps(2500L * n);
-		c.setReadBytes(65536L * 5000 * n);
-		c.setWriteBytes(65536L * 2000 * n);
+		c.setBaseTime(countersReset);
+		c.setReadOps(500L * n * ioSeconds());
+		c.setWriteOps(200L * n * ioSeconds());
+		c.setReadHitOps(c.getReadOps() / 2);
+		c.setReadBytes(65536 * c.getReadOps());
+		c.setWriteBytes(65536 * c.getWriteOps());
+		c.setReadTimeTotal(2000 * c.getReadOps());
+		c.setWriteTimeTotal(1000 * c.getWriteOps());
 		return c;
 	}
 
@@ -1328,6 +1422,13 @@ public class ArrayModel {
 		SAIdentifier id = new SAIdentifier();
 		id.setWorldWideName(wwn.clone());
 		return id;
+	}
+
+	private TraySlot traySlot(int slot) {
+		TraySlot t = new TraySlot();
+		t.setTray(tray.getTrayId());
+		t.setSlot(slot);
+		return t;
 	}
 
 	private Location location(int slot, int position) {

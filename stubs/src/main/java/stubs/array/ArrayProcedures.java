@@ -89,6 +89,10 @@ class ArrayProcedures {
 			return model.melEntries(arg(in, new MelExtent()), true);
 		case GET_CUMULATIVE_STATISTICS_BUNDLE:
 			return model.statistics(arg(in, new CumulativeStatisticsDescriptor()));
+		case GET_IB_STATISTICS:
+			return model.ibStatistics();
+		case SET_IB_STATISTICS_BASELINE:
+			return write(authorized, model::setIbStatisticsBaseline);
 		case GET_VOLUME_CANDIDATES:
 			return model.volumeCandidates(arg(in, new VolumeCandidateRequest()));
 		case VALIDATE_PASSWORD:

@@ -14,6 +14,8 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.stream.Collectors;
 import java.util.logging.Logger;
 
 import org.junit.After;
@@ -22,9 +24,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.dalritra.devicemgt.ASyncCallback;
+import com.dalritra.devicemgt.ASyncStatisticService;
 import com.dalritra.devicemgt.HardwareManagementService;
 import com.dalritra.devicemgt.HostManagementService;
 import com.dalritra.devicemgt.StorageDevice;
+import com.dalritra.devicemgt.StatisticService;
 import com.dalritra.devicemgt.StorageDeviceManager;
 import com.dalritra.devicemgt.VolumeManagmentService2;
 import com.dalritra.devicemgt.XmlDataHandler;
@@ -40,7 +45,10 @@ import com.dalritra.devicemgt.model.FibreHbaPort;
 import com.dalritra.devicemgt.model.GenericHostPort;
 import com.dalritra.devicemgt.model.HbaPort;
 import com.dalritra.devicemgt.model.Host;
+import com.dalritra.devicemgt.model.DiskIOStats;
 import com.dalritra.devicemgt.model.IScsiHbaPort;
+import com.dalritra.devicemgt.model.IbInterfaceStats;
+import com.dalritra.devicemgt.model.MelEvent;
 import com.dalritra.devicemgt.model.ManagedObjectType;
 import com.dalritra.devicemgt.model.PasswordStatus;
 import com.dalritra.devicemgt.model.PremiumFeatureType;
@@ -50,6 +58,7 @@ import com.dalritra.devicemgt.model.StorageSystemStatus;
 import com.dalritra.devicemgt.model.TargetPortal;
 import com.dalritra.devicemgt.model.ThinVolume;
 import com.dalritra.devicemgt.model.Volume;
+import com.dalritra.devicemgt.model.VolumeAndDiskStatsSet;
 import com.dalritra.devicemgt.model.VolumeType;
 
 import stubs.array.ArrayModel;
@@ -188,7 +197,7 @@ public class LegacyPlatformTest {
 		for (HbaPort p : hw.getStoragePorts()) {
 			portTypes.add(p.getClass().getSimpleName());
 		}
-		assertEquals(Set.of("FibreHbaPort", "IScsiHbaPort", "SasHbaPort"), portTypes);
+		assertEquals(Set.of("FibreHbaPort", "IScsiHbaPort", "InfinibandHbaPort", "SasHbaPort"), portTypes);
 		assertEquals(2, hw.getBatteries().size());
 		assertEquals(2, hw.getFans().size());
 		assertEquals(2, hw.getPowerSupplies().size());
@@ -296,5 +305,55 @@ public class LegacyPlatformTest {
 			portals.add(InetAddress.getByAddress(p.getIpAddress()).getHostAddress() + ":" + p.getTcpListenPort());
 		}
 		assertEquals(Set.of(A + ":3260", B + ":3260"), portals);
+	}
+
+	private VolumeAndDiskStatsSet poll(VolumeAndDiskStatsSet last) throws Exception {
+		CompletableFuture<VolumeAndDiskStatsSet> result = new CompletableFuture<>();
+		device.getService(ASyncStatisticService.class).fetchAllDiskAndVolumeStats(last == null ? null : last.getDiskStats().getDiskIoStats(),
+				last == null ? null : last.getVolumeStats().getVolumeIOStats(), new ASyncCallback<VolumeAndDiskStatsSet>() {
+					public void onSuccess(VolumeAndDiskStatsSet r) {
+						result.complete(r);
+					}
+
+					public void onError(Throwable e) {
+						result.completeExceptionally(e);
+					}
+				});
+		return result.get();
+	}
+
+	@Test
+	public void ratesAreTheCounterDifferenceSinceThePreviousPoll() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		VolumeAndDiskStatsSet first = poll(null);
+		Thread.sleep(2100);
+		VolumeAndDiskStatsSet second = poll(first);
+		// the stand-in's counters were reset an hour ago and grow steadily since it started: the total since the reset gives far less
+		String data = volumes().getVolumes().stream().filter(v -> v.getName().equals("Data")).findFirst().get().getId();
+		assertEquals(500 * 64 / 1024.0, second.getVolumeStats().getAnalysedVolumeStats().get(data).getReadThroughput(), 1e-9);
+		DiskIOStats drive = second.getDiskStats().getDiskIoStats().values().iterator().next();
+		assertEquals(100 * 64 * drive.getSlot(), second.getDiskStats().getAnalysedDiskStats().get(drive.getDiskId()).getReadThroughput(), 1e-9);
+	}
+
+	@Test
+	public void infinibandStatisticsAreRelativeToTheLastBaseline() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		StatisticService stats = device.getService(StatisticService.class);
+		List<IbInterfaceStats> ib = stats.getIbInterfaceStats();
+		assertEquals(2, ib.size());
+		assertTrue(ib.get(0).getRelativeStats().getRxTotalPackets() >= 2000 * 3600);
+		stats.resetIBStatsBaseline();
+		IbInterfaceStats after = stats.getIbInterfaceStats().get(0);
+		assertTrue(after.getRelativeStats().getRxTotalPackets() <= 2000 * 5);
+		assertTrue(after.getRawStats().getRxTotalPackets() >= 2000 * 3600);
+	}
+
+	@Test
+	public void eventLogEntriesCarryTheirComponentLocations() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		Set<String> locations = hardware().getMelEvents(0, 10).stream().map(MelEvent::getLocation).collect(Collectors.toSet());
+		assertEquals(Set.of("Controller in slot A", "Controller in slot B", "Tray 85", "Tray 85, Slot 5"), locations);
+		// the two controllers' events are told apart by their locations; the drive's two events merge
+		assertEquals(4, hardware().getUniqueMelEvents(0, 10).size());
 	}
 }

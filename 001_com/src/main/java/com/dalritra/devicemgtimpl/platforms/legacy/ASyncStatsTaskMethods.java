@@ -90,6 +90,10 @@ public class  ASyncStatsTaskMethods     extends BaseArrayLoginTaskMethods {
 		this.previousModelDiskStats = previousModelDiskStats;
 	}
 
+	public void setPreviousModelVolumeStats(Map<String, VolumeIOStats> previousModelVolumeStats) {
+		this.previousModelVolumeStats = previousModelVolumeStats;
+	}
+
 	public Map<String, AnalysedDiskStatistics> getAbalysisedStats() {
 		return abalysisedDiskStats;
 	}
@@ -321,7 +325,7 @@ public class  ASyncStatsTaskMethods     extends BaseArrayLoginTaskMethods {
 				prev=this.previousModelDiskStats.get(id);
 			Date prevTime;
 			DiskIOStats diskStatsToUse;
-			if(prev==null || diskStats.getLastResetTime()!=prev.getLastResetTime()) {
+			if(prev==null || !diskStats.getLastResetTime().equals(prev.getLastResetTime())) {
 				prevTime=diskStats.getLastResetTime();
 				diskStatsToUse=diskStats;
 			}
@@ -396,7 +400,7 @@ public class  ASyncStatsTaskMethods     extends BaseArrayLoginTaskMethods {
 				prev=this.previousModelVolumeStats.get(id);
 			Date prevTime;
 			VolumeIOStats volStatsToUse;
-			if(prev==null || volumeStats.getLastResetTime()!=prev.getLastResetTime()) {
+			if(prev==null || !volumeStats.getLastResetTime().equals(prev.getLastResetTime())) {
 				prevTime=volumeStats.getLastResetTime();
 				volStatsToUse=volumeStats;
 			}

@@ -709,6 +709,7 @@ public class SymbollStatisticsService implements StatisticService, ASyncStatisti
 		cntl.setDiskIds(diskIds);
 		cntl.setVolumeIds(volIds);
 		cntl.setPreviousModelDiskStats(prevDiskStats);
+		cntl.setPreviousModelVolumeStats(prevVolumeStats);
 
 
 		Task task = new Task(cntl){

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.StringWriter;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,6 +30,8 @@ import com.dalritra.devicemgt.ASyncCallback;
 import com.dalritra.devicemgt.ASyncStatisticService;
 import com.dalritra.devicemgt.HardwareManagementService;
 import com.dalritra.devicemgt.HostManagementService;
+import com.dalritra.devicemgt.SaveConfigService;
+import com.dalritra.devicemgt.SaveConfigUtils;
 import com.dalritra.devicemgt.StorageDevice;
 import com.dalritra.devicemgt.StatisticService;
 import com.dalritra.devicemgt.StorageDeviceManager;
@@ -355,5 +359,36 @@ public class LegacyPlatformTest {
 		assertEquals(Set.of("Controller in slot A", "Controller in slot B", "Tray 85", "Tray 85, Slot 5"), locations);
 		// the two controllers' events are told apart by their locations; the drive's two events merge
 		assertEquals(4, hardware().getUniqueMelEvents(0, 10).size());
+	}
+
+	@Test
+	public void savedConfigurationScriptListsTheArrayAndIsSavedToTheConfigFolder() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		SaveConfigService service = device.getService(SaveConfigService.class);
+		StringWriter script = new StringWriter();
+		service.saveConfig(script, true, true, true, true);
+		String text = script.toString();
+		assertTrue(text, text.contains("set storageArray userLabel=\"Stand-in Array\";"));
+		assertTrue(text, text.contains("create volumeGroup drives=(") && text.contains("userLabel=\"Group 1\""));
+		for (String volume : new String[] { "Data", "Logs", "Archive" }) {
+			assertTrue(text, text.contains("create volume volumeGroup=\"Group 1\" userLabel=\"" + volume + "\""));
+		}
+		assertTrue(text, text.contains("create hostGroup userLabel=\"Cluster 1\";"));
+		assertTrue(text, text.contains("create host userLabel=\"host-1\" hostGroup=\"Cluster 1\""));
+		assertTrue(text, text.contains("userLabel=\"host-1-port-1\" host=\"host-1\""));
+		assertTrue(text, text.contains("set volume [\"Data\"] logicalUnitNumber=0 host"));
+
+		// without a "dataDirectory" naming entry the saved configurations go under user.home
+		String userHome = System.getProperty("user.home");
+		System.setProperty("user.home", Files.createTempDirectory("savecfg").toString());
+		try {
+			service.saveConfig();
+			File[] saved = new File(SaveConfigUtils.getSaveCfgDirectory()).listFiles();
+			assertEquals(1, saved.length);
+			assertTrue(saved[0].getName(), saved[0].getName().startsWith("Stand-in Array_"));
+			assertTrue(Files.readString(saved[0].toPath()).contains(service.getSaveConfigInfo()));
+		} finally {
+			System.setProperty("user.home", userHome);
+		}
 	}
 }

@@ -335,6 +335,7 @@ public class LegacyPlatformTest {
 		// the stand-in's counters were reset an hour ago and grow steadily since it started: the total since the reset gives far less
 		String data = volumes().getVolumes().stream().filter(v -> v.getName().equals("Data")).findFirst().get().getId();
 		assertEquals(500 * 64 / 1024.0, second.getVolumeStats().getAnalysedVolumeStats().get(data).getReadThroughput(), 1e-9);
+		assertEquals("Data", second.getVolumeStats().getAnalysedVolumeStats().get(data).getVolumeName());
 		DiskIOStats drive = second.getDiskStats().getDiskIoStats().values().iterator().next();
 		assertEquals(100 * 64 * drive.getSlot(), second.getDiskStats().getAnalysedDiskStats().get(drive.getDiskId()).getReadThroughput(), 1e-9);
 	}

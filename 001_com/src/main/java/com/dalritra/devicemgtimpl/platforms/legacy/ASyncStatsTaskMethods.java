@@ -667,6 +667,7 @@ public class  ASyncStatsTaskMethods     extends BaseArrayLoginTaskMethods {
 		returnable.setLastResetTime(entity.getLastResetTime());
 		returnable.setObservedTime(entity.getObservedTime());
 		returnable.setVolumeId(entity.getVolumeId());
+		returnable.setVolumeName(entity.getVolumeName());
 
 		return returnable;
 	}

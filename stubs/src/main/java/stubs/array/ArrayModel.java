@@ -6,13 +6,13 @@ import zaltevo.versioned.jrpc.XDRType;
 import zaltevo.versioned.symbol.AbstractVolRef;
 import zaltevo.versioned.symbol.AccessibleController;
 import zaltevo.versioned.symbol.Battery;
-import zaltevo.versioned.symbol.ComponentLocation;
 import zaltevo.versioned.symbol.BatteryStatus;
 import zaltevo.versioned.symbol.BatteryType;
 import zaltevo.versioned.symbol.CandidateSelectionType;
 import zaltevo.versioned.symbol.ChangeState;
 import zaltevo.versioned.symbol.Cluster;
 import zaltevo.versioned.symbol.ClusterRef;
+import zaltevo.versioned.symbol.ComponentLocation;
 import zaltevo.versioned.symbol.ConcatVolume;
 import zaltevo.versioned.symbol.ConcatVolumeMember;
 import zaltevo.versioned.symbol.ConcatVolumeNewVolumeCandidate;
@@ -53,14 +53,14 @@ import zaltevo.versioned.symbol.HostPort;
 import zaltevo.versioned.symbol.HostPortMutableProperties;
 import zaltevo.versioned.symbol.HostRef;
 import zaltevo.versioned.symbol.IOInterfaceType;
+import zaltevo.versioned.symbol.IOInterfaceTypeData;
+import zaltevo.versioned.symbol.IOInterfaceTypeDataList;
 import zaltevo.versioned.symbol.IbInterface;
 import zaltevo.versioned.symbol.IbInterfaceStatistics;
 import zaltevo.versioned.symbol.IbLinkState;
 import zaltevo.versioned.symbol.IbLinkWidth;
 import zaltevo.versioned.symbol.IbStatisticalData;
 import zaltevo.versioned.symbol.IbStatisticsReturned;
-import zaltevo.versioned.symbol.IOInterfaceTypeData;
-import zaltevo.versioned.symbol.IOInterfaceTypeDataList;
 import zaltevo.versioned.symbol.Initiator;
 import zaltevo.versioned.symbol.InitiatorChangeableProperties;
 import zaltevo.versioned.symbol.InterfaceSpeed;
@@ -68,6 +68,7 @@ import zaltevo.versioned.symbol.IscsiInterface;
 import zaltevo.versioned.symbol.LUNMapping;
 import zaltevo.versioned.symbol.LUNMappingCreationDescriptor;
 import zaltevo.versioned.symbol.LUNMappingRef;
+import zaltevo.versioned.symbol.LegacyVolRef;
 import zaltevo.versioned.symbol.LinkStatus;
 import zaltevo.versioned.symbol.Location;
 import zaltevo.versioned.symbol.MelEntry;
@@ -92,6 +93,11 @@ import zaltevo.versioned.symbol.SYMbolRef;
 import zaltevo.versioned.symbol.SasInterface;
 import zaltevo.versioned.symbol.ScsiNodeName;
 import zaltevo.versioned.symbol.SecurityType;
+import zaltevo.versioned.symbol.SnapshotCreationDescriptor;
+import zaltevo.versioned.symbol.SnapshotParamsUpdateDescriptor;
+import zaltevo.versioned.symbol.SnapshotRef;
+import zaltevo.versioned.symbol.SnapshotStatus;
+import zaltevo.versioned.symbol.SnapshotVolume;
 import zaltevo.versioned.symbol.StorageArray;
 import zaltevo.versioned.symbol.StoragePoolBundle;
 import zaltevo.versioned.symbol.Target;
@@ -108,9 +114,17 @@ import zaltevo.versioned.symbol.UnicodeTranslator;
 import zaltevo.versioned.symbol.UnlabeledHostPorts;
 import zaltevo.versioned.symbol.UserAssignedLabel;
 import zaltevo.versioned.symbol.Volume;
+import zaltevo.versioned.symbol.VolumeActionProgress;
 import zaltevo.versioned.symbol.VolumeCandidate;
 import zaltevo.versioned.symbol.VolumeCandidateList;
 import zaltevo.versioned.symbol.VolumeCandidateRequest;
+import zaltevo.versioned.symbol.VolumeCopy;
+import zaltevo.versioned.symbol.VolumeCopyCandidate;
+import zaltevo.versioned.symbol.VolumeCopyCandidateList;
+import zaltevo.versioned.symbol.VolumeCopyCreationDescriptor;
+import zaltevo.versioned.symbol.VolumeCopyParamsUpdateDescriptor;
+import zaltevo.versioned.symbol.VolumeCopyRef;
+import zaltevo.versioned.symbol.VolumeCopyStatus;
 import zaltevo.versioned.symbol.VolumeCounterGroup;
 import zaltevo.versioned.symbol.VolumeCreationDescriptor;
 import zaltevo.versioned.symbol.VolumeGroup;
@@ -157,15 +171,17 @@ public class ArrayModel {
 	static final int FEATURE_NOT_ENABLED = 89;
 	/** RAID level 7: a disk pool. */
 	static final int DISK_POOL = 7;
-	static final int FEATURE_MIRRORING = 6, FEATURE_THIN = 58;
+	static final int FEATURE_SNAPSHOT = 4, FEATURE_VOLUME_COPY = 5, FEATURE_MIRRORING = 6, FEATURE_PIT = 51, FEATURE_THIN = 58;
 
 	private static final long GIB = 1L << 30;
 	private static final long DRIVE_CAPACITY = 599_550_590_976L;
 	private static final int SEGMENT_SIZE = 128 * 1024;
 	private static final long MIRROR_REPOSITORY_CAPACITY = 128L << 20;
+	/** How fast the array copies data for volume copies and mirror synchronization, in bytes a second. */
+	private static final long COPY_RATE = 2 * GIB;
 	private static final int PRIORITY_CRITICAL = 0, PRIORITY_INFO = 1;
-	/** Feature ids reported (snapshot, volume copy, mirroring, RAID 6, point-in-time images, thin volumes) and the limit each has. */
-	private static final int[] FEATURES = { 4, 5, 6, 18, 51, 58 };
+	/** Feature ids reported (snapshot, volume copy, mirroring, RAID 6, the three async mirroring ones, point-in-time images, thin volumes) and the limit each has. */
+	private static final int[] FEATURES = { 4, 5, 6, 18, 48, 49, 50, 51, 58 };
 	private static final int FEATURE_LIMIT = 128;
 	/** The default host group: the 20-byte all-zero reference. */
 	private static final ClusterRef DEFAULT_GROUP = ref(new ClusterRef(), new byte[20]);
@@ -197,6 +213,8 @@ public class ArrayModel {
 	private final List<ConcatVolume> concatVolumes = new ArrayList<>();
 	private final List<ConcatVolumeMember> concatMembers = new ArrayList<>();
 	private final List<MetadataVolume> metadataVolumes = new ArrayList<>();
+	private final List<SnapshotVolume> snapshots = new ArrayList<>();
+	private final List<VolumeCopy> volumeCopies = new ArrayList<>();
 	private final List<Initiator> initiators = new ArrayList<>();
 	/** Host ports and iSCSI initiators that have logged in to the array but are not defined on it. */
 	private final List<HostPort> unlabeledPorts = new ArrayList<>();
@@ -325,6 +343,7 @@ public class ArrayModel {
 	}
 
 	public synchronized ObjectBundle objectGraph() {
+		advanceCopies();
 		ObjectBundle b = new ObjectBundle();
 		b.setConfigGeneration(generation);
 		b.setController(controllers.clone());
@@ -337,6 +356,8 @@ public class ArrayModel {
 		high.setConcatVolume(concatVolumes.toArray(new ConcatVolume[0]));
 		high.setConcatVolMember(concatMembers.toArray(new ConcatVolumeMember[0]));
 		high.setMetadataVol(metadataVolumes.toArray(new MetadataVolume[0]));
+		high.setSnapshotVol(snapshots.toArray(new SnapshotVolume[0]));
+		high.setVolumeCopy(volumeCopies.toArray(new VolumeCopy[0]));
 		List<FreeExtent> free = new ArrayList<>();
 		for (VolumeGroup g : groups) {
 			if (freeCapacity(g) > 0) {
@@ -583,14 +604,24 @@ public class ArrayModel {
 
 	// ---- writes ----
 
+	/** Renames a volume, thin volume or snapshot; the label must name no other of them. */
 	public synchronized int renameVolume(AbstractVolRef ref, UserAssignedLabel newLabel) {
 		Volume v = find(volumes, Volume::getVolumeRef, ref);
-		int rc = v == null ? BAD_VOLUME : checkLabel(newLabel, volumes, Volume::getLabel, v);
-		if (rc == OK) {
-			v.setLabel(newLabel);
-			changed();
+		ThinVolume t = find(thinVolumes, ThinVolume::getVolumeRef, ref);
+		SnapshotVolume s = find(snapshots, SnapshotVolume::getSnapshotRef, ref);
+		Object self = v != null ? v : t != null ? t : s;
+		int rc = self == null ? BAD_VOLUME : checkVolumeLabel(newLabel, self);
+		if (rc != OK) {
+			return rc;
 		}
-		return rc;
+		if (v != null) {
+			v.setLabel(newLabel);
+		} else if (t != null) {
+			t.setLabel(newLabel);
+		} else {
+			s.setLabel(newLabel);
+		}
+		return changed();
 	}
 
 	public synchronized int renameVolumeGroup(VolumeGroupRef ref, UserAssignedLabel newLabel) {
@@ -693,7 +724,7 @@ public class ArrayModel {
 	public synchronized int createThinVolume(ThinVolumeCreationDescriptor d) {
 		ConcatVolumeNewVolumeCandidate repository = d.getRepositoryCreationDescriptor().getCandidate().getNewVolCandidate();
 		VolumeGroup g = find(groups, this::freeExtentRef, repository.getMemberCandidate().getFreeExtentRef());
-		int rc = !features.get(FEATURE_THIN) ? FEATURE_NOT_ENABLED
+		int rc = !enabled(FEATURE_THIN) ? FEATURE_NOT_ENABLED
 				: g == null ? BAD_FREE_EXTENT
 				: g.getRaidLevel().getValue() != DISK_POOL || d.getVirtualCapacity() <= 0 || repository.getMemberCapacity() <= 0
 						|| repository.getMemberCapacity() > freeCapacity(g) ? INVALID_PARAMETER
@@ -742,7 +773,7 @@ public class ArrayModel {
 	public synchronized int createMetadataVolume(MetadataVolCreationDescriptor d) {
 		VolumeGroup g = find(groups, this::freeExtentRef, d.getCandidate().getFreeExtentRef());
 		UserAssignedLabel[] labels = { d.getCtl0Label(), d.getCtl1Label() };
-		int rc = !features.get(FEATURE_MIRRORING) ? FEATURE_NOT_ENABLED
+		int rc = !enabled(FEATURE_MIRRORING) ? FEATURE_NOT_ENABLED
 				: g == null ? BAD_FREE_EXTENT
 				: freeCapacity(g) < 2 * MIRROR_REPOSITORY_CAPACITY ? INVALID_PARAMETER
 				: checkVolumeLabel(labels[0]);
@@ -964,6 +995,169 @@ public class ArrayModel {
 		return OK;
 	}
 
+	// ---- copy services ----
+
+	/** Makes a snapshot of a volume with its repository volume in the free capacity the candidate names; unless told not to, it is mapped. */
+	public synchronized int createSnapshot(SnapshotCreationDescriptor d) {
+		Volume base = find(volumes, Volume::getVolumeRef, d.getBaseVolume());
+		int rc = !enabled(FEATURE_SNAPSHOT) ? FEATURE_NOT_ENABLED : base == null ? BAD_VOLUME : checkVolumeLabel(d.getSnapshotLabel());
+		if (rc == OK) {
+			rc = checkRepository(d.getCandidate(), d.getRepositoryLabel(), d.getRepositoryCapacity());
+		}
+		if (rc != OK) {
+			return rc;
+		}
+		SnapshotVolume s = new SnapshotVolume();
+		s.setSnapshotRef(ref(new SnapshotRef()));
+		s.setLabel(d.getSnapshotLabel());
+		s.setBaseVolume(ref(new AbstractVolRef(), base.getVolumeRef().getRefToken()));
+		Volume repository = repositoryVolume(d.getCandidate(), d.getRepositoryLabel(), d.getRepositoryCapacity(), base.getCurrentManager());
+		s.setRepositoryVolume(ref(new AbstractVolRef(), repository.getVolumeRef().getRefToken()));
+		s.setCurrentManager(base.getCurrentManager());
+		s.setFullWarnThreshold(d.getWarnThreshold());
+		s.setStatus(new SnapshotStatus(1));
+		s.setSnapshotTime(now());
+		s.setWorldWideName(wwn16());
+		snapshots.add(s);
+		if (!d.isNoMapping()) {
+			mapToDefaultGroup(s.getSnapshotRef());
+		}
+		return changed();
+	}
+
+	/** Stops a snapshot from keeping the base volume's old data. */
+	public synchronized int disableSnapshot(SnapshotRef ref) {
+		SnapshotVolume s = find(snapshots, SnapshotVolume::getSnapshotRef, ref);
+		if (s == null) {
+			return BAD_VOLUME;
+		}
+		s.setStatus(new SnapshotStatus(3));
+		return changed();
+	}
+
+	/** Takes the snapshot again as of now, with an empty repository. */
+	public synchronized int recreateSnapshot(SnapshotParamsUpdateDescriptor d) {
+		SnapshotVolume s = find(snapshots, SnapshotVolume::getSnapshotRef, d.getSnapRef());
+		if (s == null) {
+			return BAD_VOLUME;
+		}
+		s.setStatus(new SnapshotStatus(1));
+		s.setSnapshotTime(now());
+		s.setRepositoryFull(false);
+		s.setFullWarnThreshold(d.getWarnThreshold());
+		return changed();
+	}
+
+	/** Deletes a snapshot with its mappings and its repository volume. */
+	public synchronized int deleteSnapshot(SnapshotRef ref) {
+		SnapshotVolume s = find(snapshots, SnapshotVolume::getSnapshotRef, ref);
+		if (s == null) {
+			return BAD_VOLUME;
+		}
+		removeSnapshot(s);
+		return changed();
+	}
+
+	/** The standard volumes a copy of the source can go to: at least as large, and neither a repository nor already a copy target. */
+	public synchronized VolumeCopyCandidateList volumeCopyCandidates(AbstractVolRef source) {
+		VolumeCopyCandidateList l = new VolumeCopyCandidateList();
+		long capacity = copySourceCapacity(source);
+		if (capacity < 0) {
+			l.getReturnCode().setValue(BAD_VOLUME);
+			return l;
+		}
+		List<VolumeCopyCandidate> found = new ArrayList<>();
+		for (Volume v : volumes) {
+			if (!same(v.getVolumeRef(), source) && v.getCapacity() >= capacity && isStandard(v)) {
+				VolumeCopyCandidate c = new VolumeCopyCandidate();
+				c.setVolumeRef(v.getVolumeRef());
+				found.add(c);
+			}
+		}
+		l.getReturnCode().setValue(OK);
+		l.setVolumeCopyCandidate(found.toArray(new VolumeCopyCandidate[0]));
+		return l;
+	}
+
+	/** Pairs a source with a target volume for copying; the copy waits to be started. */
+	public synchronized ReturnCodeWithRef establishVolumeCopy(VolumeCopyCreationDescriptor d) {
+		ReturnCodeWithRef r = new ReturnCodeWithRef();
+		Volume target = find(volumes, Volume::getVolumeRef, d.getTargetVolume());
+		long capacity = copySourceCapacity(d.getSourceVolume());
+		int rc = !enabled(FEATURE_VOLUME_COPY) ? FEATURE_NOT_ENABLED
+				: capacity < 0 || target == null || same(target.getVolumeRef(), d.getSourceVolume()) ? BAD_VOLUME
+				: !isStandard(target) || target.getCapacity() < capacity ? INVALID_PARAMETER : OK;
+		r.getReturnCode().setValue(rc);
+		if (rc == OK) {
+			VolumeCopy c = new VolumeCopy();
+			c.setVolcopyRef(ref(new VolumeCopyRef()));
+			c.setSourceVolume(d.getSourceVolume());
+			c.setTargetVolume(d.getTargetVolume());
+			c.setPgRef(ref(new SYMbolRef(), d.getPgRef().getRefToken()));
+			c.setCopyPriority(d.getCopyPriority());
+			c.setIdleTargetWriteProt(d.isIdleTargetWriteProt());
+			c.setStatus(new VolumeCopyStatus(5));
+			volumeCopies.add(c);
+			r.setRef(c.getVolcopyRef());
+			changed();
+		}
+		return r;
+	}
+
+	/** Starts copying from the beginning; the copy completes at the array's copy rate. */
+	public synchronized int startVolumeCopy(VolumeCopyRef ref) {
+		VolumeCopy c = find(volumeCopies, VolumeCopy::getVolcopyRef, ref);
+		if (c == null) {
+			return BAD_VOLUME;
+		}
+		c.setStatus(new VolumeCopyStatus(1));
+		c.setCopyStartTime(now());
+		return changed();
+	}
+
+	public synchronized int stopVolumeCopy(VolumeCopyRef ref) {
+		VolumeCopy c = find(volumeCopies, VolumeCopy::getVolcopyRef, ref);
+		if (c == null) {
+			return BAD_VOLUME;
+		}
+		advanceCopies();
+		if (c.getStatus().getValue() == 1) {
+			c.setStatus(new VolumeCopyStatus(3));
+		}
+		return changed();
+	}
+
+	public synchronized int setVolumeCopyParams(VolumeCopyParamsUpdateDescriptor d) {
+		VolumeCopy c = find(volumeCopies, VolumeCopy::getVolcopyRef, d.getVolCopyRef());
+		if (c == null) {
+			return BAD_VOLUME;
+		}
+		c.setCopyPriority(d.getCopyPriority());
+		c.setIdleTargetWriteProt(d.isIdleTargetWriteProt());
+		return changed();
+	}
+
+	public synchronized int removeVolumeCopy(VolumeCopyRef ref) {
+		VolumeCopy c = find(volumeCopies, VolumeCopy::getVolcopyRef, ref);
+		if (c == null) {
+			return BAD_VOLUME;
+		}
+		volumeCopies.remove(c);
+		return changed();
+	}
+
+	/** How far the volume copy or mirror synchronization the reference names has come, in percent; -1 when nothing runs on it. */
+	public synchronized VolumeActionProgress progress(AbstractVolRef ref) {
+		VolumeActionProgress p = new VolumeActionProgress();
+		VolumeCopy c = find(volumeCopies, VolumeCopy::getVolcopyRef, ref);
+		p.setPercentComplete(c == null ? -1 : switch (c.getStatus().getValue()) {
+			case 1 -> percentCopied(c.getCopyStartTime(), copySourceCapacity(c.getSourceVolume()));
+			case 2 -> 100;
+			default -> 0;
+		});
+		return p;
+	}
+
 	/** Starts the relative InfiniBand counters again from now. */
 	public synchronized int setIbStatisticsBaseline() {
 		ibBaseline = now();
@@ -1094,6 +1288,59 @@ public class ArrayModel {
 		ports[3].setIb(ib);
 		c.setHostInterfaces(ports);
 		return c;
+	}
+
+	private boolean enabled(int featureId) {
+		return features.getOrDefault(featureId, false);
+	}
+
+	/** The percentage of the bytes the array has copied since the start, at its copy rate. */
+	private static int percentCopied(long start, long bytes) {
+		return (int) Math.min(100, (now() - start) * COPY_RATE * 100 / Math.max(bytes, 1));
+	}
+
+	/** Completes the volume copies that have copied all their data. */
+	private void advanceCopies() {
+		boolean done = false;
+		for (VolumeCopy c : volumeCopies) {
+			if (c.getStatus().getValue() == 1 && percentCopied(c.getCopyStartTime(), copySourceCapacity(c.getSourceVolume())) == 100) {
+				c.setStatus(new VolumeCopyStatus(2));
+				c.setCopyCompleteTime(now());
+				done = true;
+			}
+		}
+		if (done) {
+			changed();
+		}
+	}
+
+	/** The capacity of a volume, thin volume or snapshot (its base's) that a copy can be made of, or -1 if there is none. */
+	private long copySourceCapacity(SYMbolRef ref) {
+		Volume v = find(volumes, Volume::getVolumeRef, ref);
+		ThinVolume t = find(thinVolumes, ThinVolume::getVolumeRef, ref);
+		SnapshotVolume s = find(snapshots, SnapshotVolume::getSnapshotRef, ref);
+		return v != null ? v.getCapacity() : t != null ? t.getCapacity() : s != null ? copySourceCapacity(s.getBaseVolume()) : -1;
+	}
+
+	/** A volume that holds host data: not a repository of any kind, and not the target of a volume copy. */
+	private boolean isStandard(Volume v) {
+		return concatMembers.stream().noneMatch(m -> same(m.getStorageVolumeRef(), v.getVolumeRef()))
+				&& metadataVolumes.stream().noneMatch(m -> same(m.getAssociatedVolume(), v.getVolumeRef()))
+				&& snapshots.stream().noneMatch(s -> same(s.getRepositoryVolume(), v.getVolumeRef()))
+				&& volumeCopies.stream().noneMatch(c -> same(c.getTargetVolume(), v.getVolumeRef()));
+	}
+
+	/** A repository volume can be made with the label and capacity in the free capacity the candidate names. */
+	private int checkRepository(VolumeCandidate candidate, UserAssignedLabel repositoryLabel, long capacity) {
+		VolumeGroup g = find(groups, this::freeExtentRef, candidate.getFreeExtentRef());
+		int rc = g == null ? BAD_FREE_EXTENT : capacity <= 0 || capacity > freeCapacity(g) ? INVALID_PARAMETER : OK;
+		return rc == OK ? checkVolumeLabel(repositoryLabel) : rc;
+	}
+
+	/** A new repository volume in the free capacity the candidate names (checked with {@link #checkRepository}). */
+	private Volume repositoryVolume(VolumeCandidate candidate, UserAssignedLabel repositoryLabel, long capacity, ControllerRef manager) {
+		return volume(find(groups, this::freeExtentRef, candidate.getFreeExtentRef()), UnicodeTranslator.getString(repositoryLabel.getValue()), capacity, manager,
+				SEGMENT_SIZE, 0);
 	}
 
 	/** A Fibre Channel host port with a new port name, not yet given to a host. */
@@ -1240,12 +1487,30 @@ public class ArrayModel {
 			}
 		}
 		metadataVolumes.removeIf(m -> same(m.getAssociatedVolume(), v.getVolumeRef()));
+		for (SnapshotVolume s : List.copyOf(snapshots)) {
+			if (same(s.getBaseVolume(), v.getVolumeRef()) || same(s.getRepositoryVolume(), v.getVolumeRef())) {
+				removeSnapshot(s);
+			}
+		}
+		volumeCopies.removeIf(c -> same(c.getSourceVolume(), v.getVolumeRef()) || same(c.getTargetVolume(), v.getVolumeRef()));
 		mappings.removeIf(m -> same(m.getVolumeRef(), v.getVolumeRef()));
 		volumeLoads.remove(hex(v.getVolumeRef()));
 		volumes.remove(v);
 	}
 
+	/** Removes the snapshot with its mappings, the copies made of it and its repository volume. */
+	private void removeSnapshot(SnapshotVolume s) {
+		snapshots.remove(s);
+		mappings.removeIf(m -> same(m.getVolumeRef(), s.getSnapshotRef()));
+		volumeCopies.removeIf(c -> same(c.getSourceVolume(), s.getSnapshotRef()));
+		Volume repository = find(volumes, Volume::getVolumeRef, s.getRepositoryVolume());
+		if (repository != null) {
+			removeVolume(repository);
+		}
+	}
+
 	private void removeThinVolume(ThinVolume t) {
+		volumeCopies.removeIf(c -> same(c.getSourceVolume(), t.getVolumeRef()));
 		mappings.removeIf(m -> same(m.getVolumeRef(), t.getVolumeRef()));
 		concatVolumes.removeIf(c -> same(c.getConcatVolRef(), t.getRepositoryRef()));
 		concatMembers.removeIf(m -> same(m.getConcatVolRef(), t.getRepositoryRef()));
@@ -1379,10 +1644,18 @@ public class ArrayModel {
 		return isEmpty(ref) || same(ref, DEFAULT_GROUP) || find(clusters, Cluster::getClusterRef, ref) != null;
 	}
 
-	/** A new volume's label must name no volume nor thin volume. */
+	/** A new volume's label must name no volume, thin volume or snapshot. */
 	private int checkVolumeLabel(UserAssignedLabel newLabel) {
-		int rc = checkLabel(newLabel, volumes, Volume::getLabel, null);
-		return rc == OK ? checkLabel(newLabel, thinVolumes, ThinVolume::getLabel, null) : rc;
+		return checkVolumeLabel(newLabel, null);
+	}
+
+	/** A volume's label must name no other volume, thin volume or snapshot. */
+	private int checkVolumeLabel(UserAssignedLabel newLabel, Object self) {
+		int rc = checkLabel(newLabel, volumes, Volume::getLabel, self);
+		if (rc == OK) {
+			rc = checkLabel(newLabel, thinVolumes, ThinVolume::getLabel, self);
+		}
+		return rc == OK ? checkLabel(newLabel, snapshots, SnapshotVolume::getLabel, self) : rc;
 	}
 
 	/** The parallel arrays of a host port or initiator request must be as long as its host list, whose hosts must exist. */
@@ -1401,7 +1674,7 @@ public class ArrayModel {
 	}
 
 	/** A label must not be empty nor name another object of the kind (case aside). */
-	private static <T> int checkLabel(UserAssignedLabel newLabel, List<T> others, Function<T, UserAssignedLabel> labelOf, T self) {
+	private static <T> int checkLabel(UserAssignedLabel newLabel, List<T> others, Function<T, UserAssignedLabel> labelOf, Object self) {
 		String text = UnicodeTranslator.getString(newLabel.getValue());
 		if (text.isEmpty()) {
 			return EMPTY_LABEL;

@@ -21,9 +21,15 @@ import zaltevo.versioned.symbol.ReturnCode;
 import zaltevo.versioned.symbol.ReturnCodeWithRef;
 import zaltevo.versioned.symbol.SYMbolRefPair;
 import zaltevo.versioned.symbol.SYMbolRefWithUAL;
+import zaltevo.versioned.symbol.SnapshotCreationDescriptor;
+import zaltevo.versioned.symbol.SnapshotParamsUpdateDescriptor;
+import zaltevo.versioned.symbol.SnapshotRef;
 import zaltevo.versioned.symbol.ThinVolumeCreationDescriptor;
 import zaltevo.versioned.symbol.UserAssignedLabel;
 import zaltevo.versioned.symbol.VolumeCandidateRequest;
+import zaltevo.versioned.symbol.VolumeCopyCreationDescriptor;
+import zaltevo.versioned.symbol.VolumeCopyParamsUpdateDescriptor;
+import zaltevo.versioned.symbol.VolumeCopyRef;
 import zaltevo.versioned.symbol.VolumeCreationDescriptor;
 import zaltevo.versioned.symbol.VolumeDeletionDescriptor;
 import zaltevo.versioned.symbol.VolumeGroupCreationDescriptor;
@@ -190,6 +196,46 @@ class ArrayProcedures {
 		case DELETE_LUN_MAPPING: {
 			LUNMappingRef r = arg(in, new LUNMappingRef());
 			return write(authorized, () -> model.deleteMapping(r));
+		}
+		case GET_VOLUME_COPY_TARGET_CANDIDATES:
+			return model.volumeCopyCandidates(arg(in, new AbstractVolRef()));
+		case GET_VOLUME_ACTION_PROGRESS:
+			return model.progress(arg(in, new AbstractVolRef()));
+		case CREATE_SNAPSHOT: {
+			SnapshotCreationDescriptor d = arg(in, new SnapshotCreationDescriptor());
+			return write(authorized, () -> model.createSnapshot(d));
+		}
+		case DISABLE_SNAPSHOT: {
+			SnapshotRef r = arg(in, new SnapshotRef());
+			return write(authorized, () -> model.disableSnapshot(r));
+		}
+		case RECREATE_SNAPSHOT: {
+			SnapshotParamsUpdateDescriptor d = arg(in, new SnapshotParamsUpdateDescriptor());
+			return write(authorized, () -> model.recreateSnapshot(d));
+		}
+		case DELETE_SNAPSHOT: {
+			SnapshotRef r = arg(in, new SnapshotRef());
+			return write(authorized, () -> model.deleteSnapshot(r));
+		}
+		case ESTABLISH_VOLUME_COPY: {
+			VolumeCopyCreationDescriptor d = arg(in, new VolumeCopyCreationDescriptor());
+			return writeWithRef(authorized, () -> model.establishVolumeCopy(d));
+		}
+		case START_VOLUME_COPY: {
+			VolumeCopyRef r = arg(in, new VolumeCopyRef());
+			return write(authorized, () -> model.startVolumeCopy(r));
+		}
+		case STOP_VOLUME_COPY: {
+			VolumeCopyRef r = arg(in, new VolumeCopyRef());
+			return write(authorized, () -> model.stopVolumeCopy(r));
+		}
+		case SET_VOLUME_COPY_PARAMS: {
+			VolumeCopyParamsUpdateDescriptor d = arg(in, new VolumeCopyParamsUpdateDescriptor());
+			return write(authorized, () -> model.setVolumeCopyParams(d));
+		}
+		case REMOVE_VOLUME_COPY: {
+			VolumeCopyRef r = arg(in, new VolumeCopyRef());
+			return write(authorized, () -> model.removeVolumeCopy(r));
 		}
 		case RESET_CUMULATIVE_STATISTICS:
 			return write(authorized, model::resetStatistics);

@@ -28,6 +28,7 @@ import org.junit.Test;
 
 import com.dalritra.devicemgt.ASyncCallback;
 import com.dalritra.devicemgt.ASyncStatisticService;
+import com.dalritra.devicemgt.CopyServicesService;
 import com.dalritra.devicemgt.HardwareManagementService;
 import com.dalritra.devicemgt.HostManagementService;
 import com.dalritra.devicemgt.SaveConfigService;
@@ -55,7 +56,10 @@ import com.dalritra.devicemgt.model.IbInterfaceStats;
 import com.dalritra.devicemgt.model.MelEvent;
 import com.dalritra.devicemgt.model.ManagedObjectType;
 import com.dalritra.devicemgt.model.PasswordStatus;
+import com.dalritra.devicemgt.model.JobProgress;
 import com.dalritra.devicemgt.model.PremiumFeatureType;
+import com.dalritra.devicemgt.model.SnapShotStatus;
+import com.dalritra.devicemgt.model.Snapshot;
 import com.dalritra.devicemgt.model.RaidLevel;
 import com.dalritra.devicemgt.model.StoragePool;
 import com.dalritra.devicemgt.model.StorageSystemStatus;
@@ -63,6 +67,9 @@ import com.dalritra.devicemgt.model.TargetPortal;
 import com.dalritra.devicemgt.model.ThinVolume;
 import com.dalritra.devicemgt.model.Volume;
 import com.dalritra.devicemgt.model.VolumeAndDiskStatsSet;
+import com.dalritra.devicemgt.model.VolumeCopyCandidate;
+import com.dalritra.devicemgt.model.VolumeCopyPair;
+import com.dalritra.devicemgt.model.VolumeCopyStatus;
 import com.dalritra.devicemgt.model.VolumeType;
 
 import stubs.array.ArrayModel;
@@ -141,6 +148,14 @@ public class LegacyPlatformTest {
 
 	private VolumeManagmentService2 volumes() {
 		return device.getService(VolumeManagmentService2.class);
+	}
+
+	private CopyServicesService copies() {
+		return device.getService(CopyServicesService.class);
+	}
+
+	private Volume volume(String name) throws Exception {
+		return volumes().getVolumes().stream().filter(v -> v.getName().equals(name)).findFirst().orElse(null);
 	}
 
 	/** Deletes the volume group, which leaves 11 unassigned drives, and makes a disk pool of them. */
@@ -391,5 +406,63 @@ public class LegacyPlatformTest {
 		} finally {
 			System.setProperty("user.home", userHome);
 		}
+	}
+
+	@Test
+	public void snapshotIsRefusedUntilItsFeatureIsEnabledThenCreatedRenamedDisabledRecreatedAndDeleted() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		Volume data = volume("Data");
+		StoragePool group = volumes().getPools().get(0);
+		SanModelException off = assertThrows(SanModelException.class, () -> copies().createSnapshot(data, "Data-snap", "Data-repo", 10, group));
+		assertEquals(89, off.getMsgInfo().getCode());
+		array.getModel().enableFeature(4);
+		copies().createSnapshot(data, "Data-snap", "Data-repo", 10, group);
+		List<Snapshot> snapshots = copies().getSnapshots(data);
+		assertEquals(1, snapshots.size());
+		assertEquals(SnapShotStatus.active, snapshots.get(0).getStatus());
+		assertEquals(VolumeType.repositoryVolume, volume("Data-repo").getVolumeType());
+		assertEquals(10L << 30, volume("Data-repo").getTotalSizeInBytes());
+
+		copies().renameSnapshot(snapshots.get(0), "Data-snap-2");
+		assertEquals("Data-snap-2", copies().getSnapshots(data).get(0).getName());
+		copies().disableSnapshot(snapshots.get(0));
+		assertEquals(SnapShotStatus.disabled, copies().getSnapshots(data).get(0).getStatus());
+		copies().reCreateSnapshot(snapshots.get(0));
+		assertEquals(SnapShotStatus.active, copies().getSnapshots(data).get(0).getStatus());
+		copies().deleteSnapshot(snapshots.get(0));
+		assertTrue(copies().getSnapshots(data).isEmpty());
+		assertEquals("the repository volume is deleted too", null, volume("Data-repo"));
+	}
+
+	@Test
+	public void volumeCopyIsMadeToACandidateStoppedReprioritizedRestartedAndRemoved() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		array.getModel().enableFeature(5);
+		VolumeCopyCandidate candidate = new VolumeCopyCandidate();
+		candidate.setSourceVolume(volume("Logs"));
+		Set<String> targets = copies().fetchVolumeCopyTargetCandidates(candidate).getTargetVolumes().stream().map(Volume::getName).collect(Collectors.toSet());
+		assertEquals("the larger volumes", Set.of("Data", "Archive"), targets);
+		VolumeCopyPair pair = new VolumeCopyPair();
+		pair.setSource(volume("Logs"));
+		pair.setTarget(volume("Archive"));
+		pair.setCopyPriority(2);
+		copies().createVolumeCopy(pair);
+
+		VolumeCopyPair copy = copies().fetchVolumeCopyPairs(true).get(0);
+		assertEquals(VolumeCopyStatus.inProgress, copy.getStatus());
+		assertTrue(volume("Archive").isVolumeCopyTarget());
+		int before = copies().getVolumeCopyProgress(List.of(copy)).get(0).getPercentComplete();
+		Thread.sleep(2000);
+		int after = copies().getVolumeCopyProgress(List.of(copy)).get(0).getPercentComplete();
+		assertTrue(before + " then " + after, after > before && after < 100);
+		copies().stopVolumeCopy(copy);
+		assertEquals(VolumeCopyStatus.halted, copies().fetchVolumeCopyPairs(true).get(0).getStatus());
+		copy.setCopyPriority(4);
+		copies().setVolCopyParams(copy);
+		assertEquals(4, copies().fetchVolumeCopyPairs(true).get(0).getCopyPriority());
+		copies().startVolumeCopy(copy);
+		assertEquals(VolumeCopyStatus.inProgress, copies().fetchVolumeCopyPairs(true).get(0).getStatus());
+		copies().removeVolumeCopy(copy);
+		assertTrue(copies().fetchVolumeCopyPairs(true).isEmpty());
 	}
 }

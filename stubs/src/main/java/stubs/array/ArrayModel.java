@@ -78,6 +78,19 @@ import zaltevo.versioned.symbol.MetadataVolCreationDescriptor;
 import zaltevo.versioned.symbol.MetadataVolume;
 import zaltevo.versioned.symbol.NetInterfaceTypeData;
 import zaltevo.versioned.symbol.ObjectBundle;
+import zaltevo.versioned.symbol.PIT;
+import zaltevo.versioned.symbol.PITGroup;
+import zaltevo.versioned.symbol.PITGroupCreationDescriptor;
+import zaltevo.versioned.symbol.PITGroupParamsUpdateDescriptor;
+import zaltevo.versioned.symbol.PITGroupRef;
+import zaltevo.versioned.symbol.PITGroupStatus;
+import zaltevo.versioned.symbol.PITRef;
+import zaltevo.versioned.symbol.PITStatus;
+import zaltevo.versioned.symbol.PITView;
+import zaltevo.versioned.symbol.PITViewCreationDescriptor;
+import zaltevo.versioned.symbol.PITViewParamsUpdateDescriptor;
+import zaltevo.versioned.symbol.PITViewRef;
+import zaltevo.versioned.symbol.PITViewStatus;
 import zaltevo.versioned.symbol.PhysicalDriveType;
 import zaltevo.versioned.symbol.PowerSupply;
 import zaltevo.versioned.symbol.PowerSupplyStatus;
@@ -86,6 +99,7 @@ import zaltevo.versioned.symbol.ProductCapability;
 import zaltevo.versioned.symbol.ProductCapabilityList;
 import zaltevo.versioned.symbol.RAIDLevel;
 import zaltevo.versioned.symbol.ReturnCodeWithRef;
+import zaltevo.versioned.symbol.ReturnCodeWithRefList;
 import zaltevo.versioned.symbol.SAData;
 import zaltevo.versioned.symbol.SAIdentifier;
 import zaltevo.versioned.symbol.SYMbolAuthGenerator;
@@ -215,6 +229,9 @@ public class ArrayModel {
 	private final List<MetadataVolume> metadataVolumes = new ArrayList<>();
 	private final List<SnapshotVolume> snapshots = new ArrayList<>();
 	private final List<VolumeCopy> volumeCopies = new ArrayList<>();
+	private final List<PITGroup> pitGroups = new ArrayList<>();
+	private final List<PIT> pits = new ArrayList<>();
+	private final List<PITView> pitViews = new ArrayList<>();
 	private final List<Initiator> initiators = new ArrayList<>();
 	/** Host ports and iSCSI initiators that have logged in to the array but are not defined on it. */
 	private final List<HostPort> unlabeledPorts = new ArrayList<>();
@@ -358,6 +375,9 @@ public class ArrayModel {
 		high.setMetadataVol(metadataVolumes.toArray(new MetadataVolume[0]));
 		high.setSnapshotVol(snapshots.toArray(new SnapshotVolume[0]));
 		high.setVolumeCopy(volumeCopies.toArray(new VolumeCopy[0]));
+		high.setPitGroup(pitGroups.toArray(new PITGroup[0]));
+		high.setPit(pits.toArray(new PIT[0]));
+		high.setPitView(pitViews.toArray(new PITView[0]));
 		List<FreeExtent> free = new ArrayList<>();
 		for (VolumeGroup g : groups) {
 			if (freeCapacity(g) > 0) {
@@ -604,12 +624,13 @@ public class ArrayModel {
 
 	// ---- writes ----
 
-	/** Renames a volume, thin volume or snapshot; the label must name no other of them. */
+	/** Renames a volume, thin volume, snapshot or PIT view; the label must name no other of them. */
 	public synchronized int renameVolume(AbstractVolRef ref, UserAssignedLabel newLabel) {
 		Volume v = find(volumes, Volume::getVolumeRef, ref);
 		ThinVolume t = find(thinVolumes, ThinVolume::getVolumeRef, ref);
 		SnapshotVolume s = find(snapshots, SnapshotVolume::getSnapshotRef, ref);
-		Object self = v != null ? v : t != null ? t : s;
+		PITView p = find(pitViews, PITView::getViewRef, ref);
+		Object self = v != null ? v : t != null ? t : s != null ? s : p;
 		int rc = self == null ? BAD_VOLUME : checkVolumeLabel(newLabel, self);
 		if (rc != OK) {
 			return rc;
@@ -618,8 +639,10 @@ public class ArrayModel {
 			v.setLabel(newLabel);
 		} else if (t != null) {
 			t.setLabel(newLabel);
-		} else {
+		} else if (s != null) {
 			s.setLabel(newLabel);
+		} else {
+			p.setLabel(newLabel);
 		}
 		return changed();
 	}
@@ -725,32 +748,20 @@ public class ArrayModel {
 		ConcatVolumeNewVolumeCandidate repository = d.getRepositoryCreationDescriptor().getCandidate().getNewVolCandidate();
 		VolumeGroup g = find(groups, this::freeExtentRef, repository.getMemberCandidate().getFreeExtentRef());
 		int rc = !enabled(FEATURE_THIN) ? FEATURE_NOT_ENABLED
-				: g == null ? BAD_FREE_EXTENT
-				: g.getRaidLevel().getValue() != DISK_POOL || d.getVirtualCapacity() <= 0 || repository.getMemberCapacity() <= 0
-						|| repository.getMemberCapacity() > freeCapacity(g) ? INVALID_PARAMETER
+				: g != null && g.getRaidLevel().getValue() != DISK_POOL || d.getVirtualCapacity() <= 0 ? INVALID_PARAMETER
 				: checkVolumeLabel(d.getVolumeLabel());
 		if (rc == OK) {
-			rc = checkVolumeLabel(repository.getMemberVolumeLabel());
+			rc = checkRepository(repository);
 		}
 		if (rc != OK) {
 			return rc;
 		}
 		ControllerRef manager = isEmpty(d.getManager()) ? controllers[0].getControllerRef() : d.getManager();
-		Volume repositoryVolume = volume(g, UnicodeTranslator.getString(repository.getMemberVolumeLabel().getValue()), repository.getMemberCapacity(), manager,
-				SEGMENT_SIZE, 0);
-		ConcatVolume concat = new ConcatVolume();
-		concat.setConcatVolRef(ref(new SYMbolRef()));
-		concat.setAggregateCapacity(repository.getMemberCapacity());
-		concatVolumes.add(concat);
-		ConcatVolumeMember member = new ConcatVolumeMember();
-		member.setConcatVolRef(concat.getConcatVolRef());
-		member.setStorageVolumeRef(repositoryVolume.getVolumeRef());
-		concatMembers.add(member);
 		ThinVolume t = new ThinVolume();
 		t.setVolumeRef(ref(new VolumeRef()));
 		t.setLabel(d.getVolumeLabel());
 		t.setCapacity(d.getVirtualCapacity());
-		t.setRepositoryRef(ref(new AbstractVolRef(), concat.getConcatVolRef().getRefToken()));
+		t.setRepositoryRef(concatRepository(repository, manager));
 		t.setStatus(new ThinVolumeStatus(1));
 		t.setPreferredManager(manager);
 		t.setCurrentManager(manager);
@@ -1146,6 +1157,149 @@ public class ArrayModel {
 		return changed();
 	}
 
+	/** Makes a PIT group of a volume, with a new concat repository. */
+	public synchronized ReturnCodeWithRef createPitGroup(PITGroupCreationDescriptor d) {
+		ReturnCodeWithRef r = new ReturnCodeWithRef();
+		Volume base = find(volumes, Volume::getVolumeRef, d.getBaseVolume());
+		ConcatVolumeNewVolumeCandidate repository = d.getRepositoryCandidate().getCandidate().getNewVolCandidate();
+		int rc = !enabled(FEATURE_PIT) ? FEATURE_NOT_ENABLED : base == null ? BAD_VOLUME : checkLabel(d.getPitGroupLabel(), pitGroups, PITGroup::getLabel, null);
+		r.getReturnCode().setValue(rc == OK ? checkRepository(repository) : rc);
+		if (r.getReturnCode().getValue() == OK) {
+			PITGroup g = new PITGroup();
+			g.setPitGroupRef(ref(new PITGroupRef()));
+			g.setLabel(d.getPitGroupLabel());
+			g.setBaseVolume(base.getVolumeRef());
+			g.setAutoDeleteLimit(d.getAutoDeleteLimit());
+			g.setFullWarnThreshold(d.getFullWarnThreshold());
+			g.setRepFullPolicy(d.getRepFullPolicy());
+			g.setRepositoryVolume(concatRepository(repository, base.getCurrentManager()));
+			g.setMaxBaseCapacity(base.getCapacity());
+			g.setMaxRepositoryCapacity(repository.getMemberCapacity());
+			g.setStatus(new PITGroupStatus(1));
+			pitGroups.add(g);
+			r.setRef(g.getPitGroupRef());
+			changed();
+		}
+		return r;
+	}
+
+	/** Takes a PIT of each group's base volume now; a group past its auto-delete limit loses its oldest PIT. */
+	public synchronized ReturnCodeWithRefList createPits(PITGroupRef[] refs) {
+		ReturnCodeWithRefList r = new ReturnCodeWithRefList();
+		List<PITGroup> found = Arrays.stream(refs).map(ref -> find(pitGroups, PITGroup::getPitGroupRef, ref)).toList();
+		r.getReturnCode().setValue(!enabled(FEATURE_PIT) ? FEATURE_NOT_ENABLED : found.contains(null) ? INVALID_PARAMETER : OK);
+		if (r.getReturnCode().getValue() != OK) {
+			return r;
+		}
+		List<PITRef> made = new ArrayList<>();
+		for (PITGroup g : found) {
+			List<PIT> ofGroup = pits.stream().filter(p -> same(p.getPitGroupRef(), g.getPitGroupRef())).toList();
+			ofGroup.forEach(p -> p.setActiveCOW(false));
+			PIT p = new PIT();
+			p.setPitRef(ref(new PITRef()));
+			p.setPitGroupRef(g.getPitGroupRef());
+			p.setPitSequenceNumber(ofGroup.stream().mapToLong(PIT::getPitSequenceNumber).max().orElse(0) + 1);
+			p.setPitTimestamp(now());
+			p.setPitCapacity(find(volumes, Volume::getVolumeRef, g.getBaseVolume()).getCapacity());
+			p.setActiveCOW(true);
+			p.setStatus(new PITStatus(1));
+			pits.add(p);
+			made.add(p.getPitRef());
+			if (g.getAutoDeleteLimit() > 0 && ofGroup.size() >= g.getAutoDeleteLimit()) {
+				removePit(ofGroup.get(0));
+			}
+		}
+		r.setRefList(made.toArray(new SYMbolRef[0]));
+		changed();
+		return r;
+	}
+
+	/** Makes a view of a PIT: read-only (access mode 2), or read-write with a new concat repository. */
+	public synchronized ReturnCodeWithRef createPitView(PITViewCreationDescriptor d) {
+		ReturnCodeWithRef r = new ReturnCodeWithRef();
+		PIT pit = find(pits, PIT::getPitRef, d.getBasePIT());
+		boolean readWrite = d.getRepositoryDescriptor().getAccessMode().getValue() == 1;
+		ConcatVolumeNewVolumeCandidate repository = d.getRepositoryDescriptor().getRepositoryCandidate().getCandidate().getNewVolCandidate();
+		int rc = !enabled(FEATURE_PIT) ? FEATURE_NOT_ENABLED : pit == null ? INVALID_PARAMETER : checkVolumeLabel(d.getViewLabel());
+		r.getReturnCode().setValue(rc == OK && readWrite ? checkRepository(repository) : rc);
+		if (r.getReturnCode().getValue() == OK) {
+			Volume base = find(volumes, Volume::getVolumeRef, find(pitGroups, PITGroup::getPitGroupRef, pit.getPitGroupRef()).getBaseVolume());
+			PITView v = new PITView();
+			v.setViewRef(ref(new AbstractVolRef()));
+			v.setLabel(d.getViewLabel());
+			v.setBasePIT(pit.getPitRef());
+			v.setBaseVol(ref(new AbstractVolRef(), base.getVolumeRef().getRefToken()));
+			v.setAccessMode(d.getRepositoryDescriptor().getAccessMode());
+			v.setBoundToPIT(true);
+			v.setFullWarnThreshold(d.getFullWarnThreshold());
+			v.setCurrentManager(base.getCurrentManager());
+			v.setViewTime(pit.getPitTimestamp());
+			v.setStatus(new PITViewStatus(1));
+			v.setWorldWideName(wwn16());
+			if (readWrite) {
+				v.setRepositoryVolume(concatRepository(repository, base.getCurrentManager()));
+				v.setMaxRepositoryCapacity(repository.getMemberCapacity());
+			}
+			pitViews.add(v);
+			r.setRef(v.getViewRef());
+			changed();
+		}
+		return r;
+	}
+
+	public synchronized int setPitGroupParams(PITGroupParamsUpdateDescriptor d) {
+		PITGroup g = find(pitGroups, PITGroup::getPitGroupRef, d.getPitGroupRef());
+		int rc = g == null ? INVALID_PARAMETER : checkLabel(d.getPitGroupLabel(), pitGroups, PITGroup::getLabel, g);
+		if (rc == OK) {
+			g.setLabel(d.getPitGroupLabel());
+			g.setAutoDeleteLimit(d.getAutoDeleteLimit());
+			g.setFullWarnThreshold(d.getFullWarnThreshold());
+			g.setRepFullPolicy(d.getRepFullPolicy());
+			changed();
+		}
+		return rc;
+	}
+
+	public synchronized int setPitViewParams(PITViewParamsUpdateDescriptor d) {
+		PITView v = find(pitViews, PITView::getViewRef, d.getViewRef());
+		int rc = v == null ? INVALID_PARAMETER : checkVolumeLabel(d.getViewLabel(), v);
+		if (rc == OK) {
+			v.setLabel(d.getViewLabel());
+			v.setFullWarnThreshold(d.getFullWarnThreshold());
+			changed();
+		}
+		return rc;
+	}
+
+	/** Deletes a PIT group with its PITs and their views; its repository volumes too unless they are to be retained. */
+	public synchronized int deletePitGroup(PITGroupRef ref, boolean retainRepository) {
+		PITGroup g = find(pitGroups, PITGroup::getPitGroupRef, ref);
+		if (g == null) {
+			return INVALID_PARAMETER;
+		}
+		removePitGroup(g, retainRepository);
+		return changed();
+	}
+
+	/** Deletes the PITs with their views. */
+	public synchronized int deletePits(PITRef[] refs) {
+		List<PIT> found = Arrays.stream(refs).map(ref -> find(pits, PIT::getPitRef, ref)).toList();
+		if (found.contains(null)) {
+			return INVALID_PARAMETER;
+		}
+		found.forEach(this::removePit);
+		return changed();
+	}
+
+	public synchronized int deletePitView(PITViewRef ref, boolean retainRepository) {
+		PITView v = find(pitViews, PITView::getViewRef, ref);
+		if (v == null) {
+			return INVALID_PARAMETER;
+		}
+		removePitView(v, retainRepository);
+		return changed();
+	}
+
 	/** How far the volume copy or mirror synchronization the reference names has come, in percent; -1 when nothing runs on it. */
 	public synchronized VolumeActionProgress progress(AbstractVolRef ref) {
 		VolumeActionProgress p = new VolumeActionProgress();
@@ -1337,6 +1491,27 @@ public class ArrayModel {
 		return rc == OK ? checkVolumeLabel(repositoryLabel) : rc;
 	}
 
+	private int checkRepository(ConcatVolumeNewVolumeCandidate c) {
+		return checkRepository(c.getMemberCandidate(), c.getMemberVolumeLabel(), c.getMemberCapacity());
+	}
+
+	/**
+	 * A new repository (checked with {@link #checkRepository}): a volume in the
+	 * free capacity the candidate names, behind a new concat volume, whose
+	 * reference is returned.
+	 */
+	private AbstractVolRef concatRepository(ConcatVolumeNewVolumeCandidate c, ControllerRef manager) {
+		ConcatVolume concat = new ConcatVolume();
+		concat.setConcatVolRef(ref(new SYMbolRef()));
+		concat.setAggregateCapacity(c.getMemberCapacity());
+		concatVolumes.add(concat);
+		ConcatVolumeMember member = new ConcatVolumeMember();
+		member.setConcatVolRef(concat.getConcatVolRef());
+		member.setStorageVolumeRef(repositoryVolume(c.getMemberCandidate(), c.getMemberVolumeLabel(), c.getMemberCapacity(), manager).getVolumeRef());
+		concatMembers.add(member);
+		return ref(new AbstractVolRef(), concat.getConcatVolRef().getRefToken());
+	}
+
 	/** A new repository volume in the free capacity the candidate names (checked with {@link #checkRepository}). */
 	private Volume repositoryVolume(VolumeCandidate candidate, UserAssignedLabel repositoryLabel, long capacity, ControllerRef manager) {
 		return volume(find(groups, this::freeExtentRef, candidate.getFreeExtentRef()), UnicodeTranslator.getString(repositoryLabel.getValue()), capacity, manager,
@@ -1493,6 +1668,7 @@ public class ArrayModel {
 			}
 		}
 		volumeCopies.removeIf(c -> same(c.getSourceVolume(), v.getVolumeRef()) || same(c.getTargetVolume(), v.getVolumeRef()));
+		pitGroups.stream().filter(g -> same(g.getBaseVolume(), v.getVolumeRef())).toList().forEach(g -> removePitGroup(g, false));
 		mappings.removeIf(m -> same(m.getVolumeRef(), v.getVolumeRef()));
 		volumeLoads.remove(hex(v.getVolumeRef()));
 		volumes.remove(v);
@@ -1512,9 +1688,41 @@ public class ArrayModel {
 	private void removeThinVolume(ThinVolume t) {
 		volumeCopies.removeIf(c -> same(c.getSourceVolume(), t.getVolumeRef()));
 		mappings.removeIf(m -> same(m.getVolumeRef(), t.getVolumeRef()));
-		concatVolumes.removeIf(c -> same(c.getConcatVolRef(), t.getRepositoryRef()));
-		concatMembers.removeIf(m -> same(m.getConcatVolRef(), t.getRepositoryRef()));
+		removeRepository(t.getRepositoryRef(), true);
 		thinVolumes.remove(t);
+	}
+
+	/** Removes a concat repository; unless its member volumes are retained, they are deleted too. */
+	private void removeRepository(SYMbolRef concat, boolean retainMembers) {
+		concatVolumes.removeIf(c -> same(c.getConcatVolRef(), concat));
+		for (ConcatVolumeMember m : List.copyOf(concatMembers)) {
+			if (same(m.getConcatVolRef(), concat)) {
+				concatMembers.remove(m);
+				Volume v = find(volumes, Volume::getVolumeRef, m.getStorageVolumeRef());
+				if (!retainMembers && v != null) {
+					removeVolume(v);
+				}
+			}
+		}
+	}
+
+	/** Removes a PIT with the views of it. */
+	private void removePit(PIT p) {
+		pits.remove(p);
+		pitViews.stream().filter(v -> same(v.getBasePIT(), p.getPitRef())).toList().forEach(v -> removePitView(v, false));
+	}
+
+	private void removePitView(PITView v, boolean retainRepository) {
+		pitViews.remove(v);
+		mappings.removeIf(m -> same(m.getVolumeRef(), v.getViewRef()));
+		removeRepository(v.getRepositoryVolume(), retainRepository);
+	}
+
+	/** Removes a PIT group with its PITs, their views and its repository. */
+	private void removePitGroup(PITGroup g, boolean retainRepository) {
+		pitGroups.remove(g);
+		pits.stream().filter(p -> same(p.getPitGroupRef(), g.getPitGroupRef())).toList().forEach(this::removePit);
+		removeRepository(g.getRepositoryVolume(), retainRepository);
 	}
 
 	private void mapToDefaultGroup(SYMbolRef volume) {
@@ -1644,18 +1852,21 @@ public class ArrayModel {
 		return isEmpty(ref) || same(ref, DEFAULT_GROUP) || find(clusters, Cluster::getClusterRef, ref) != null;
 	}
 
-	/** A new volume's label must name no volume, thin volume or snapshot. */
+	/** A new volume's label must name no volume, thin volume, snapshot or PIT view. */
 	private int checkVolumeLabel(UserAssignedLabel newLabel) {
 		return checkVolumeLabel(newLabel, null);
 	}
 
-	/** A volume's label must name no other volume, thin volume or snapshot. */
+	/** A volume's label must name no other volume, thin volume, snapshot or PIT view. */
 	private int checkVolumeLabel(UserAssignedLabel newLabel, Object self) {
 		int rc = checkLabel(newLabel, volumes, Volume::getLabel, self);
 		if (rc == OK) {
 			rc = checkLabel(newLabel, thinVolumes, ThinVolume::getLabel, self);
 		}
-		return rc == OK ? checkLabel(newLabel, snapshots, SnapshotVolume::getLabel, self) : rc;
+		if (rc == OK) {
+			rc = checkLabel(newLabel, snapshots, SnapshotVolume::getLabel, self);
+		}
+		return rc == OK ? checkLabel(newLabel, pitViews, PITView::getLabel, self) : rc;
 	}
 
 	/** The parallel arrays of a host port or initiator request must be as long as its host list, whose hosts must exist. */

@@ -17,8 +17,17 @@ import zaltevo.versioned.symbol.LUNMappingCreationDescriptor;
 import zaltevo.versioned.symbol.LUNMappingRef;
 import zaltevo.versioned.symbol.MelExtent;
 import zaltevo.versioned.symbol.MetadataVolCreationDescriptor;
+import zaltevo.versioned.symbol.PITGroupCreationDescriptor;
+import zaltevo.versioned.symbol.PITGroupDeletionDescriptor;
+import zaltevo.versioned.symbol.PITGroupParamsUpdateDescriptor;
+import zaltevo.versioned.symbol.PITGroupRefList;
+import zaltevo.versioned.symbol.PITRefList;
+import zaltevo.versioned.symbol.PITViewCreationDescriptor;
+import zaltevo.versioned.symbol.PITViewDeletionDescriptor;
+import zaltevo.versioned.symbol.PITViewParamsUpdateDescriptor;
 import zaltevo.versioned.symbol.ReturnCode;
 import zaltevo.versioned.symbol.ReturnCodeWithRef;
+import zaltevo.versioned.symbol.ReturnCodeWithRefList;
 import zaltevo.versioned.symbol.SYMbolRefPair;
 import zaltevo.versioned.symbol.SYMbolRefWithUAL;
 import zaltevo.versioned.symbol.SnapshotCreationDescriptor;
@@ -236,6 +245,43 @@ class ArrayProcedures {
 		case REMOVE_VOLUME_COPY: {
 			VolumeCopyRef r = arg(in, new VolumeCopyRef());
 			return write(authorized, () -> model.removeVolumeCopy(r));
+		}
+		case CREATE_PIT_GROUP: {
+			PITGroupCreationDescriptor d = arg(in, new PITGroupCreationDescriptor());
+			return writeWithRef(authorized, () -> model.createPitGroup(d));
+		}
+		case CREATE_PIT: {
+			PITGroupRefList l = arg(in, new PITGroupRefList());
+			if (authorized) {
+				return model.createPits(l.getPitGroupRef());
+			}
+			ReturnCodeWithRefList r = new ReturnCodeWithRefList();
+			r.getReturnCode().setValue(ArrayModel.PASSWORD_INVALID);
+			return r;
+		}
+		case CREATE_PIT_VIEW: {
+			PITViewCreationDescriptor d = arg(in, new PITViewCreationDescriptor());
+			return writeWithRef(authorized, () -> model.createPitView(d));
+		}
+		case SET_PIT_GROUP_PARAMS: {
+			PITGroupParamsUpdateDescriptor d = arg(in, new PITGroupParamsUpdateDescriptor());
+			return write(authorized, () -> model.setPitGroupParams(d));
+		}
+		case SET_PIT_VIEW_PARAMS: {
+			PITViewParamsUpdateDescriptor d = arg(in, new PITViewParamsUpdateDescriptor());
+			return write(authorized, () -> model.setPitViewParams(d));
+		}
+		case DELETE_PIT_GROUP: {
+			PITGroupDeletionDescriptor d = arg(in, new PITGroupDeletionDescriptor());
+			return write(authorized, () -> model.deletePitGroup(d.getPitGroupRef(), d.isRetainRepositoryMembers()));
+		}
+		case DELETE_PIT: {
+			PITRefList l = arg(in, new PITRefList());
+			return write(authorized, () -> model.deletePits(l.getPitRef()));
+		}
+		case DELETE_PIT_VIEW: {
+			PITViewDeletionDescriptor d = arg(in, new PITViewDeletionDescriptor());
+			return write(authorized, () -> model.deletePitView(d.getViewRef(), d.isRetainRepositoryMembers()));
 		}
 		case RESET_CUMULATIVE_STATISTICS:
 			return write(authorized, model::resetStatistics);

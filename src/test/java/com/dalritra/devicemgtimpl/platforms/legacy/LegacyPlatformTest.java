@@ -29,6 +29,7 @@ import org.junit.Test;
 import com.dalritra.devicemgt.ASyncCallback;
 import com.dalritra.devicemgt.ASyncStatisticService;
 import com.dalritra.devicemgt.CopyServicesService;
+import com.dalritra.devicemgt.CopyServicesService2;
 import com.dalritra.devicemgt.HardwareManagementService;
 import com.dalritra.devicemgt.HostManagementService;
 import com.dalritra.devicemgt.SaveConfigService;
@@ -57,6 +58,11 @@ import com.dalritra.devicemgt.model.MelEvent;
 import com.dalritra.devicemgt.model.ManagedObjectType;
 import com.dalritra.devicemgt.model.PasswordStatus;
 import com.dalritra.devicemgt.model.JobProgress;
+import com.dalritra.devicemgt.model.Pit;
+import com.dalritra.devicemgt.model.PitFullPolicy;
+import com.dalritra.devicemgt.model.PitGroup;
+import com.dalritra.devicemgt.model.PitView;
+import com.dalritra.devicemgt.model.PitViewMode;
 import com.dalritra.devicemgt.model.PremiumFeatureType;
 import com.dalritra.devicemgt.model.SnapShotStatus;
 import com.dalritra.devicemgt.model.Snapshot;
@@ -464,5 +470,39 @@ public class LegacyPlatformTest {
 		assertEquals(VolumeCopyStatus.inProgress, copies().fetchVolumeCopyPairs(true).get(0).getStatus());
 		copies().removeVolumeCopy(copy);
 		assertTrue(copies().fetchVolumeCopyPairs(true).isEmpty());
+	}
+
+	@Test
+	public void pitGroupImagesAndViewAreCreatedChangedRenamedAndDeleted() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		array.getModel().enableFeature(51);
+		CopyServicesService2 pit = device.getService(CopyServicesService2.class);
+		Volume data = volume("Data");
+		StoragePool group = volumes().getPools().get(0);
+		pit.addPitGroup(data, "Data-pg", 20, 75, 2, PitFullPolicy.purgepit, group);
+		PitGroup pg = pit.getPitGroups().get(0);
+		assertEquals("Data-pg", pg.getName());
+		pit.addPit(pg);
+		String second = pit.addPit(pg);
+		String third = pit.addPit(pg);
+		assertEquals("the auto-delete limit purges the oldest", Set.of(second, third), pit.getPits().stream().map(Pit::getId).collect(Collectors.toSet()));
+		pit.addPitView(third, 60, "Data-view", PitViewMode.readwrite, 10, data, group);
+		PitView view = pit.getPitViews().get(0);
+		assertEquals(PitViewMode.readwrite, view.getAccessMode());
+		assertEquals(third, view.getBasePitId());
+
+		pit.renamePitView(view, "Data-view-2");
+		assertEquals("Data-view-2", pit.getPitViews().get(0).getName());
+		pg.setWarningThreshold(90);
+		pit.changePitGroupParams(pg);
+		assertEquals(90, pit.getPitGroups().get(0).getWarningThreshold());
+		pit.renamePitGroup(pg, "Data-pg-2");
+		assertEquals("Data-pg-2", pit.getPitGroups().get(0).getName());
+		pit.deletePit(pit.getPits().stream().filter(p -> p.getId().equals(third)).findFirst().get());
+		assertEquals(List.of(second), pit.getPits().stream().map(Pit::getId).toList());
+		assertTrue("the view of the deleted PIT goes with it", pit.getPitViews().isEmpty());
+		pit.deletePitGroup(pg);
+		assertTrue(pit.getPitGroups().isEmpty() && pit.getPits().isEmpty());
+		assertTrue("repositories are deleted", volumes().getVolumes().stream().noneMatch(v -> v.getName().startsWith("repos_")));
 	}
 }

@@ -76,6 +76,18 @@ import zaltevo.versioned.symbol.MelEntryList;
 import zaltevo.versioned.symbol.MelExtent;
 import zaltevo.versioned.symbol.MetadataVolCreationDescriptor;
 import zaltevo.versioned.symbol.MetadataVolume;
+import zaltevo.versioned.symbol.MirrorAutoResyncDescriptor;
+import zaltevo.versioned.symbol.MirrorCandidateDescriptor;
+import zaltevo.versioned.symbol.MirrorCreationDescriptor;
+import zaltevo.versioned.symbol.MirrorProxyRef;
+import zaltevo.versioned.symbol.MirrorProxyRole;
+import zaltevo.versioned.symbol.MirrorProxyStatus;
+import zaltevo.versioned.symbol.MirrorProxyVolume;
+import zaltevo.versioned.symbol.MirrorRoleChangeDescriptor;
+import zaltevo.versioned.symbol.MirrorSyncPriorityDescriptor;
+import zaltevo.versioned.symbol.MirrorVolumeCandidate;
+import zaltevo.versioned.symbol.MirrorVolumeCandidateList;
+import zaltevo.versioned.symbol.MirrorWriteModeDescriptor;
 import zaltevo.versioned.symbol.NetInterfaceTypeData;
 import zaltevo.versioned.symbol.ObjectBundle;
 import zaltevo.versioned.symbol.PIT;
@@ -98,6 +110,10 @@ import zaltevo.versioned.symbol.PremiumFeature;
 import zaltevo.versioned.symbol.ProductCapability;
 import zaltevo.versioned.symbol.ProductCapabilityList;
 import zaltevo.versioned.symbol.RAIDLevel;
+import zaltevo.versioned.symbol.RemoteCommunicationCheckSample;
+import zaltevo.versioned.symbol.RemoteCommunicationCheckSampleList;
+import zaltevo.versioned.symbol.RemoteVolRef;
+import zaltevo.versioned.symbol.RemoteVolume;
 import zaltevo.versioned.symbol.ReturnCodeWithRef;
 import zaltevo.versioned.symbol.ReturnCodeWithRefList;
 import zaltevo.versioned.symbol.SAData;
@@ -160,6 +176,7 @@ import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 /**
@@ -232,6 +249,12 @@ public class ArrayModel {
 	private final List<PITGroup> pitGroups = new ArrayList<>();
 	private final List<PIT> pits = new ArrayList<>();
 	private final List<PITView> pitViews = new ArrayList<>();
+	private final List<MirrorProxyVolume> mirrors = new ArrayList<>();
+	private final List<RemoteVolume> remoteVolumes = new ArrayList<>();
+	/** When each mirror pair (and asynchronous mirror member) began its present synchronization, by the hex of its reference. */
+	private final Map<String, Long> syncStarts = new HashMap<>();
+	/** The arrays this one can mirror to: those the same program serves. */
+	private final List<ArrayModel> peers = new ArrayList<>();
 	private final List<Initiator> initiators = new ArrayList<>();
 	/** Host ports and iSCSI initiators that have logged in to the array but are not defined on it. */
 	private final List<HostPort> unlabeledPorts = new ArrayList<>();
@@ -266,7 +289,9 @@ public class ArrayModel {
 		tray.setTrayId(85);
 		tray.setSerialNumber("SN-TRAY-0001");
 		tray.setType(new TrayType(1));
-		byte[] fibreNode = name8(0x200400A0);
+		// the Fibre Channel node name, which remote arrays also know this array by (its remote access id)
+		byte[] fibreNode = ByteBuffer.allocate(8).putInt(0x200400A0).put(wwn, 8, 4).array();
+		sa.setRemoteAccessID(fibreNode);
 		for (int i = 0; i < 2; i++) {
 			controllers[i] = controller(i, i < managementAddresses.length ? managementAddresses[i] : null, fibreNode);
 		}
@@ -359,6 +384,19 @@ public class ArrayModel {
 		return ok ? OK : BAD_CONTROLLER;
 	}
 
+	/** Makes the arrays each other's remote arrays, as arrays on one fabric are. */
+	public static void join(ArrayModel... arrays) {
+		for (ArrayModel a : arrays) {
+			synchronized (a) {
+				for (ArrayModel b : arrays) {
+					if (b != a && !a.peers.contains(b)) {
+						a.peers.add(b);
+					}
+				}
+			}
+		}
+	}
+
 	public synchronized ObjectBundle objectGraph() {
 		advanceCopies();
 		ObjectBundle b = new ObjectBundle();
@@ -378,6 +416,8 @@ public class ArrayModel {
 		high.setPitGroup(pitGroups.toArray(new PITGroup[0]));
 		high.setPit(pits.toArray(new PIT[0]));
 		high.setPitView(pitViews.toArray(new PITView[0]));
+		high.setMirrorVol(mirrors.toArray(new MirrorProxyVolume[0]));
+		high.setRemoteVol(remoteVolumes.toArray(new RemoteVolume[0]));
 		List<FreeExtent> free = new ArrayList<>();
 		for (VolumeGroup g : groups) {
 			if (freeCapacity(g) > 0) {
@@ -818,6 +858,9 @@ public class ArrayModel {
 		if (v == null) {
 			return BAD_VOLUME;
 		}
+		if (isMirrored(v)) {
+			return INVALID_PARAMETER;
+		}
 		removeVolume(v);
 		VolumeGroup g = find(groups, VolumeGroup::getVolumeGroupRef, v.getVolumeGroupRef());
 		if (deleteEmptyGroup && volumesOf(g).isEmpty()) {
@@ -831,6 +874,9 @@ public class ArrayModel {
 		VolumeGroup g = find(groups, VolumeGroup::getVolumeGroupRef, ref);
 		if (g == null) {
 			return BAD_GROUP;
+		}
+		if (volumesOf(g).stream().anyMatch(this::isMirrored)) {
+			return INVALID_PARAMETER;
 		}
 		for (Volume v : volumesOf(g)) {
 			removeVolume(v);
@@ -1300,15 +1346,177 @@ public class ArrayModel {
 		return changed();
 	}
 
+	/** Turns remote volume mirroring on, which mirror pairs need on both arrays. */
+	public synchronized int activateMirroring() {
+		if (!enabled(FEATURE_MIRRORING)) {
+			return FEATURE_NOT_ENABLED;
+		}
+		sa.setRemoteMirroringActive(true);
+		return changed();
+	}
+
+	/** The volumes of the remote array a mirror of the base volume can go to: standard, unmirrored and at least as large. */
+	public synchronized MirrorVolumeCandidateList mirrorCandidates(MirrorCandidateDescriptor d) {
+		MirrorVolumeCandidateList l = new MirrorVolumeCandidateList();
+		Volume base = find(volumes, Volume::getVolumeRef, d.getBaseVolume());
+		ArrayModel peer = peer(d.getRemoteNodeWWN());
+		l.getReturnCode().setValue(base == null ? BAD_VOLUME : peer == null ? INVALID_PARAMETER : OK);
+		if (l.getReturnCode().getValue() == OK) {
+			synchronized (peer) {
+				l.setMirrorVolumeCandidate(peer.volumes.stream().filter(v -> peer.isStandard(v) && v.getCapacity() >= base.getCapacity()).map(v -> {
+					MirrorVolumeCandidate c = new MirrorVolumeCandidate();
+					c.setRemoteVolWWN(v.getWorldWideName());
+					return c;
+				}).toArray(MirrorVolumeCandidate[]::new));
+			}
+		}
+		return l;
+	}
+
+	/**
+	 * Mirrors a volume to a volume of the remote array the node name names:
+	 * this array keeps the primary and the remote one the secondary, each
+	 * with a mirror proxy and a description of the other's volume; the pair
+	 * synchronizes at the array's copy rate.
+	 */
+	public synchronized int createMirror(MirrorCreationDescriptor d) {
+		Volume base = find(volumes, Volume::getVolumeRef, d.getBaseVolume());
+		ArrayModel peer = peer(d.getRemoteNodeWWN());
+		if (!enabled(FEATURE_MIRRORING)) {
+			return FEATURE_NOT_ENABLED;
+		}
+		if (base == null || !isStandard(base)) {
+			return BAD_VOLUME;
+		}
+		if (peer == null || !sa.getRemoteMirroringActive()) {
+			return INVALID_PARAMETER;
+		}
+		synchronized (peer) {
+			Volume target = peer.volumes.stream().filter(v -> Arrays.equals(v.getWorldWideName(), d.getRemoteVolWWN())).findFirst().orElse(null);
+			if (!peer.enabled(FEATURE_MIRRORING) || !peer.sa.getRemoteMirroringActive() || target == null || !peer.isStandard(target)
+					|| target.getCapacity() < base.getCapacity()) {
+				return INVALID_PARAMETER;
+			}
+			MirrorProxyVolume primary = mirror(base, 0, peer, target, d);
+			MirrorProxyVolume secondary = peer.mirror(target, 1, this, base, d);
+			primary.setPeerPriority(d.getSyncPriority());
+			secondary.setPeerPriority(d.getSyncPriority());
+			peer.changed();
+		}
+		return changed();
+	}
+
+	/** Applies a change to the proxy of a mirror pair on each of its arrays. */
+	private int changeMirror(MirrorProxyRef ref, BiConsumer<ArrayModel, MirrorProxyVolume> change) {
+		MirrorProxyVolume m = find(mirrors, MirrorProxyVolume::getMirrorProxyRef, ref);
+		if (m == null) {
+			return BAD_VOLUME;
+		}
+		change.accept(this, m);
+		ArrayModel peer = mirrorPeer(m);
+		if (peer != null) {
+			synchronized (peer) {
+				change.accept(peer, peerProxy(peer, m));
+				peer.changed();
+			}
+		}
+		return changed();
+	}
+
+	public synchronized int suspendMirror(MirrorProxyRef ref) {
+		return changeMirror(ref, (a, m) -> setMirrorStatus(m, 4));
+	}
+
+	/** Resumes a suspended pair, which synchronizes again. */
+	public synchronized int resumeMirror(MirrorProxyRef ref) {
+		return changeMirror(ref, (a, m) -> {
+			setMirrorStatus(m, 2);
+			a.syncStarts.put(hex(m.getMirrorProxyRef()), now());
+		});
+	}
+
+	public synchronized int changeMirrorWriteMode(MirrorWriteModeDescriptor d) {
+		return changeMirror(d.getMirrorProxy(), (a, m) -> m.setLocalWriteMode(d.getWriteMode()));
+	}
+
+	public synchronized int changeMirrorPriority(MirrorSyncPriorityDescriptor d) {
+		return changeMirror(d.getMirrorProxy(), (a, m) -> {
+			m.setLocalPriority(d.getSyncPriority());
+			m.setPeerPriority(d.getSyncPriority());
+		});
+	}
+
+	public synchronized int setMirrorAutoResync(MirrorAutoResyncDescriptor d) {
+		return changeMirror(d.getMirrorProxy(), (a, m) -> m.setAutoResync(d.isAllowFlag()));
+	}
+
+	/** Makes this side of the pair the primary (role 0) or the secondary (role 1), and the other side the opposite. */
+	public synchronized int changeMirrorRole(MirrorRoleChangeDescriptor d) {
+		int role = d.getToRole().getValue();
+		if (role != 0 && role != 1) {
+			return INVALID_PARAMETER;
+		}
+		return changeMirror(d.getMirrorProxy(), (a, m) -> {
+			int own = a == this ? role : 1 - role;
+			m.setLocalRole(new MirrorProxyRole(own));
+			m.setRemoteRole(new MirrorProxyRole(1 - own));
+		});
+	}
+
+	/** Ends a mirror pair on both arrays. */
+	public synchronized int removeMirror(MirrorProxyRef ref) {
+		MirrorProxyVolume m = find(mirrors, MirrorProxyVolume::getMirrorProxyRef, ref);
+		if (m == null) {
+			return BAD_VOLUME;
+		}
+		ArrayModel peer = mirrorPeer(m);
+		if (peer != null) {
+			synchronized (peer) {
+				peer.removeMirrorProxy(peerProxy(peer, m));
+				peer.changed();
+			}
+		}
+		removeMirrorProxy(m);
+		return changed();
+	}
+
+	/** Times a number of exchanges with the remote array of a mirror pair, in microseconds. */
+	public synchronized RemoteCommunicationCheckSampleList communicationCheck(RemoteVolRef remoteVolume, int samples) {
+		RemoteCommunicationCheckSampleList l = new RemoteCommunicationCheckSampleList();
+		MirrorProxyVolume m = find(mirrors, MirrorProxyVolume::getRemoteVolRef, remoteVolume);
+		ArrayModel peer = m == null ? null : mirrorPeer(m);
+		l.getReturnCode().setValue(m == null ? BAD_VOLUME : peer == null ? INVALID_PARAMETER : OK);
+		if (peer != null) {
+			List<RemoteCommunicationCheckSample> times = new ArrayList<>();
+			for (int i = 0; i < samples; i++) {
+				long start = System.nanoTime();
+				peer.changeState();
+				RemoteCommunicationCheckSample sample = new RemoteCommunicationCheckSample();
+				sample.setRoundTripTime((int) ((System.nanoTime() - start) / 1000));
+				times.add(sample);
+			}
+			l.setRemoteCommunicationCheckSamples(times.toArray(new RemoteCommunicationCheckSample[0]));
+		}
+		return l;
+	}
+
 	/** How far the volume copy or mirror synchronization the reference names has come, in percent; -1 when nothing runs on it. */
 	public synchronized VolumeActionProgress progress(AbstractVolRef ref) {
 		VolumeActionProgress p = new VolumeActionProgress();
 		VolumeCopy c = find(volumeCopies, VolumeCopy::getVolcopyRef, ref);
-		p.setPercentComplete(c == null ? -1 : switch (c.getStatus().getValue()) {
-			case 1 -> percentCopied(c.getCopyStartTime(), copySourceCapacity(c.getSourceVolume()));
-			case 2 -> 100;
-			default -> 0;
-		});
+		MirrorProxyVolume m = find(mirrors, MirrorProxyVolume::getMirrorProxyRef, ref);
+		if (c != null) {
+			p.setPercentComplete(switch (c.getStatus().getValue()) {
+				case 1 -> percentCopied(c.getCopyStartTime(), copySourceCapacity(c.getSourceVolume()));
+				case 2 -> 100;
+				default -> 0;
+			});
+		} else if (m != null) {
+			p.setPercentComplete(m.getLocalMirrorStatus().getValue() == 2 ? percentCopied(syncStarts.get(hex(ref)), copySourceCapacity(m.getBaseVolume()))
+					: m.getLocalMirrorStatus().getValue() == 0 ? 100 : 0);
+		} else {
+			p.setPercentComplete(-1);
+		}
 		return p;
 	}
 
@@ -1444,6 +1652,65 @@ public class ArrayModel {
 		return c;
 	}
 
+	/** The remote array with the remote access id, among those this one is joined to. */
+	private ArrayModel peer(byte[] remoteAccessId) {
+		return peers.stream().filter(p -> Arrays.equals(p.sa.getRemoteAccessID(), remoteAccessId)).findFirst().orElse(null);
+	}
+
+	/** The remote array of a mirror pair: the one that holds its remote volume. */
+	private ArrayModel mirrorPeer(MirrorProxyVolume m) {
+		RemoteVolume r = find(remoteVolumes, RemoteVolume::getRemoteVolRef, m.getRemoteVolRef());
+		return peers.stream().filter(p -> Arrays.equals(p.wwn, r.getRemoteArrayId().getWorldWideName())).findFirst().orElse(null);
+	}
+
+	/**
+	 * This array's side of a new mirror pair: the proxy of the local volume in
+	 * the role (0 primary, 1 secondary) and the description of the remote
+	 * volume, whose WWN is its reference.
+	 */
+	private MirrorProxyVolume mirror(Volume local, int role, ArrayModel remote, Volume remoteVolume, MirrorCreationDescriptor d) {
+		RemoteVolume r = new RemoteVolume();
+		r.setRemoteVolRef(ref(new RemoteVolRef(), remoteVolume.getWorldWideName()));
+		r.setRefToken(remoteVolume.getWorldWideName());
+		r.setWorldWideName(remoteVolume.getWorldWideName());
+		r.setRemoteVolWWN(remoteVolume.getWorldWideName());
+		r.setRemoteVolUserLabel(remoteVolume.getLabel());
+		r.setRemoteVolCapacity(remoteVolume.getCapacity());
+		r.setManager(remoteVolume.getCurrentManager());
+		r.setRemoteArrayId(remote.saId());
+		remoteVolumes.add(r);
+		MirrorProxyVolume m = new MirrorProxyVolume();
+		m.setMirrorProxyRef(ref(new MirrorProxyRef()));
+		m.setBaseVolume(ref(new AbstractVolRef(), local.getVolumeRef().getRefToken()));
+		m.setRemoteVolRef(r.getRemoteVolRef());
+		m.setLocalRole(new MirrorProxyRole(role));
+		m.setRemoteRole(new MirrorProxyRole(1 - role));
+		m.setLocalPriority(d.getSyncPriority());
+		m.setLocalWriteMode(d.getWriteMode());
+		m.setAutoResync(d.isAutoResyncFlag());
+		setMirrorStatus(m, 2);
+		mirrors.add(m);
+		syncStarts.put(hex(m.getMirrorProxyRef()), now());
+		return m;
+	}
+
+	private static void setMirrorStatus(MirrorProxyVolume m, int status) {
+		m.setLocalMirrorStatus(new MirrorProxyStatus(status));
+		m.setRemoteMirrorStatus(new MirrorProxyStatus(status));
+	}
+
+	/** The remote array's proxy of a pair: the one whose remote volume is this side's volume. */
+	private MirrorProxyVolume peerProxy(ArrayModel peer, MirrorProxyVolume m) {
+		byte[] local = find(volumes, Volume::getVolumeRef, m.getBaseVolume()).getWorldWideName();
+		return peer.mirrors.stream().filter(p -> Arrays.equals(p.getRemoteVolRef().getRefToken(), local)).findFirst().orElse(null);
+	}
+
+	private void removeMirrorProxy(MirrorProxyVolume m) {
+		mirrors.remove(m);
+		remoteVolumes.removeIf(r -> same(r.getRemoteVolRef(), m.getRemoteVolRef()));
+		syncStarts.remove(hex(m.getMirrorProxyRef()));
+	}
+
 	private boolean enabled(int featureId) {
 		return features.getOrDefault(featureId, false);
 	}
@@ -1463,6 +1730,12 @@ public class ArrayModel {
 				done = true;
 			}
 		}
+		for (MirrorProxyVolume m : mirrors) {
+			if (m.getLocalMirrorStatus().getValue() == 2 && percentCopied(syncStarts.get(hex(m.getMirrorProxyRef())), copySourceCapacity(m.getBaseVolume())) == 100) {
+				setMirrorStatus(m, 0);
+				done = true;
+			}
+		}
 		if (done) {
 			changed();
 		}
@@ -1476,12 +1749,18 @@ public class ArrayModel {
 		return v != null ? v.getCapacity() : t != null ? t.getCapacity() : s != null ? copySourceCapacity(s.getBaseVolume()) : -1;
 	}
 
-	/** A volume that holds host data: not a repository of any kind, and not the target of a volume copy. */
+	/** Whether the volume is one side of a mirror pair, which must be removed before the volume. */
+	private boolean isMirrored(Volume v) {
+		return mirrors.stream().anyMatch(m -> same(m.getBaseVolume(), v.getVolumeRef()));
+	}
+
+	/** A volume that holds host data: not a repository of any kind, not the target of a volume copy, and not mirrored. */
 	private boolean isStandard(Volume v) {
 		return concatMembers.stream().noneMatch(m -> same(m.getStorageVolumeRef(), v.getVolumeRef()))
 				&& metadataVolumes.stream().noneMatch(m -> same(m.getAssociatedVolume(), v.getVolumeRef()))
 				&& snapshots.stream().noneMatch(s -> same(s.getRepositoryVolume(), v.getVolumeRef()))
-				&& volumeCopies.stream().noneMatch(c -> same(c.getTargetVolume(), v.getVolumeRef()));
+				&& volumeCopies.stream().noneMatch(c -> same(c.getTargetVolume(), v.getVolumeRef()))
+				&& !isMirrored(v);
 	}
 
 	/** A repository volume can be made with the label and capacity in the free capacity the candidate names. */

@@ -17,6 +17,13 @@ import zaltevo.versioned.symbol.LUNMappingCreationDescriptor;
 import zaltevo.versioned.symbol.LUNMappingRef;
 import zaltevo.versioned.symbol.MelExtent;
 import zaltevo.versioned.symbol.MetadataVolCreationDescriptor;
+import zaltevo.versioned.symbol.MirrorAutoResyncDescriptor;
+import zaltevo.versioned.symbol.MirrorCandidateDescriptor;
+import zaltevo.versioned.symbol.MirrorCreationDescriptor;
+import zaltevo.versioned.symbol.MirrorProxyRef;
+import zaltevo.versioned.symbol.MirrorRoleChangeDescriptor;
+import zaltevo.versioned.symbol.MirrorSyncPriorityDescriptor;
+import zaltevo.versioned.symbol.MirrorWriteModeDescriptor;
 import zaltevo.versioned.symbol.PITGroupCreationDescriptor;
 import zaltevo.versioned.symbol.PITGroupDeletionDescriptor;
 import zaltevo.versioned.symbol.PITGroupParamsUpdateDescriptor;
@@ -25,6 +32,7 @@ import zaltevo.versioned.symbol.PITRefList;
 import zaltevo.versioned.symbol.PITViewCreationDescriptor;
 import zaltevo.versioned.symbol.PITViewDeletionDescriptor;
 import zaltevo.versioned.symbol.PITViewParamsUpdateDescriptor;
+import zaltevo.versioned.symbol.RemoteCommunicationCheckDescriptor;
 import zaltevo.versioned.symbol.ReturnCode;
 import zaltevo.versioned.symbol.ReturnCodeWithRef;
 import zaltevo.versioned.symbol.ReturnCodeWithRefList;
@@ -49,6 +57,7 @@ import zaltevo.versioned.symbol.VolumeOwnershipUpdateDescriptor;
 
 import java.io.DataInput;
 import java.io.IOException;
+import java.util.Set;
 import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 
@@ -62,10 +71,19 @@ import static zaltevo.versioned.symbol.SYMbolProcedures.*;
  * they answer return code 30 (password invalid).
  */
 class ArrayProcedures {
+	/** The procedures that change the remote array of a mirror too. */
+	private static final Set<Integer> JOINING = Set.of(CREATE_MIRROR, SUSPEND_MIRROR, RESUME_MIRROR, CHANGE_MIRROR_WRITE_MODE, CHANGE_SYNCHRONIZATION_PRIORITY,
+			SET_AUTO_RESYNC, ROLE_CHANGE, REMOVE_MIRROR, GET_VOLUME_LIST_FOR_MIRRORING, COMMUNICATION_CHECK);
+
 	private final ArrayModel model;
 
 	ArrayProcedures(ArrayModel model) {
 		this.model = model;
+	}
+
+	/** Whether the procedure works on the remote array of a mirror as well as on this one. */
+	static boolean joinsArrays(int proc) {
+		return JOINING.contains(proc);
 	}
 
 	/**
@@ -282,6 +300,46 @@ class ArrayProcedures {
 		case DELETE_PIT_VIEW: {
 			PITViewDeletionDescriptor d = arg(in, new PITViewDeletionDescriptor());
 			return write(authorized, () -> model.deletePitView(d.getViewRef(), d.isRetainRepositoryMembers()));
+		}
+		case ACTIVATE_MIRRORING:
+			return write(authorized, model::activateMirroring);
+		case GET_VOLUME_LIST_FOR_MIRRORING:
+			return model.mirrorCandidates(arg(in, new MirrorCandidateDescriptor()));
+		case COMMUNICATION_CHECK: {
+			RemoteCommunicationCheckDescriptor d = arg(in, new RemoteCommunicationCheckDescriptor());
+			return model.communicationCheck(d.getRemoteVolume(), d.getNumSamples());
+		}
+		case CREATE_MIRROR: {
+			MirrorCreationDescriptor d = arg(in, new MirrorCreationDescriptor());
+			return write(authorized, () -> model.createMirror(d));
+		}
+		case SUSPEND_MIRROR: {
+			MirrorProxyRef r = arg(in, new MirrorProxyRef());
+			return write(authorized, () -> model.suspendMirror(r));
+		}
+		case RESUME_MIRROR: {
+			MirrorProxyRef r = arg(in, new MirrorProxyRef());
+			return write(authorized, () -> model.resumeMirror(r));
+		}
+		case CHANGE_MIRROR_WRITE_MODE: {
+			MirrorWriteModeDescriptor d = arg(in, new MirrorWriteModeDescriptor());
+			return write(authorized, () -> model.changeMirrorWriteMode(d));
+		}
+		case CHANGE_SYNCHRONIZATION_PRIORITY: {
+			MirrorSyncPriorityDescriptor d = arg(in, new MirrorSyncPriorityDescriptor());
+			return write(authorized, () -> model.changeMirrorPriority(d));
+		}
+		case SET_AUTO_RESYNC: {
+			MirrorAutoResyncDescriptor d = arg(in, new MirrorAutoResyncDescriptor());
+			return write(authorized, () -> model.setMirrorAutoResync(d));
+		}
+		case ROLE_CHANGE: {
+			MirrorRoleChangeDescriptor d = arg(in, new MirrorRoleChangeDescriptor());
+			return write(authorized, () -> model.changeMirrorRole(d));
+		}
+		case REMOVE_MIRROR: {
+			MirrorProxyRef r = arg(in, new MirrorProxyRef());
+			return write(authorized, () -> model.removeMirror(r));
 		}
 		case RESET_CUMULATIVE_STATISTICS:
 			return write(authorized, model::resetStatistics);

@@ -34,8 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * the RPC error reply for it (PROG_UNAVAIL, PROG_MISMATCH, PROC_UNAVAIL);
  * undecodable arguments get GARBAGE_ARGS.
  * <p>
- * Start: {@code stubs.array.ArrayServer [address[,address]] [password]},
- * by default 127.0.0.1 and the password {@value ArrayModel#DEFAULT_PASSWORD}.
+ * Start: {@code stubs.array.ArrayServer [address[,address][/address[,address]]...] [password]},
+ * by default one array on 127.0.0.1 with the password {@value ArrayModel#DEFAULT_PASSWORD}.
  */
 public class ArrayServer implements AutoCloseable {
 	private static final int PROC_UNAVAIL = 3, GARBAGE_ARGS = 4, SYSTEM_ERR = 5;
@@ -154,8 +154,23 @@ public class ArrayServer implements AutoCloseable {
 		}
 	}
 
-	/** Writes the accept status and the result; the result is encoded while the model is held, so it is one state of the array. */
+	/**
+	 * Writes the accept status and the result; the result is encoded while the
+	 * model is held, so it is one state of the array. A procedure that changes
+	 * the remote array of a mirror too holds all arrays' joint lock first, so
+	 * that two arrays never wait on each other.
+	 */
 	private void answer(int proc, DataInputStream in, int controller, boolean authorized, DataOutputStream out) throws IOException, InterruptedException {
+		if (ArrayProcedures.joinsArrays(proc)) {
+			synchronized (ArrayModel.class) {
+				answerHeld(proc, in, controller, authorized, out);
+			}
+		} else {
+			answerHeld(proc, in, controller, authorized, out);
+		}
+	}
+
+	private void answerHeld(int proc, DataInputStream in, int controller, boolean authorized, DataOutputStream out) throws IOException, InterruptedException {
 		synchronized (model) {
 			ByteArrayOutputStream result = new ByteArrayOutputStream();
 			int status;
@@ -184,17 +199,26 @@ public class ArrayServer implements AutoCloseable {
 		return t;
 	}
 
+	/**
+	 * Serves one array for each "/"-separated list of controller addresses
+	 * (by default 127.0.0.1); the arrays are each other's remote arrays.
+	 */
 	public static void main(String[] args) throws Exception {
-		String[] names = (args.length > 0 ? args[0] : "127.0.0.1").split(",");
-		InetAddress[] addresses = new InetAddress[names.length];
-		for (int i = 0; i < names.length; i++) {
-			addresses[i] = InetAddress.getByName(names[i]);
+		List<ArrayModel> arrays = new ArrayList<>();
+		for (String array : (args.length > 0 ? args[0] : "127.0.0.1").split("/")) {
+			String[] names = array.split(",");
+			InetAddress[] addresses = new InetAddress[names.length];
+			for (int i = 0; i < names.length; i++) {
+				addresses[i] = InetAddress.getByName(names[i]);
+			}
+			ArrayModel model = new ArrayModel(args.length > 1 ? args[1] : ArrayModel.DEFAULT_PASSWORD, addresses);
+			new ArrayServer(model, SYMbolProcedures.PORT, addresses);
+			arrays.add(model);
+			SAData data = model.saData();
+			System.out.println("Stand-in storage array \"" + UnicodeTranslator.getString(data.getStorageArrayLabel().getValue()) + "\" (WWN "
+					+ HexFormat.of().formatHex(data.getSaId().getWorldWideName()) + ") listening on port " + SYMbolProcedures.PORT + " of " + String.join(", ", names));
 		}
-		ArrayModel model = new ArrayModel(args.length > 1 ? args[1] : ArrayModel.DEFAULT_PASSWORD, addresses);
-		new ArrayServer(model, SYMbolProcedures.PORT, addresses);
-		SAData array = model.saData();
-		System.out.println("Stand-in storage array \"" + UnicodeTranslator.getString(array.getStorageArrayLabel().getValue()) + "\" (WWN "
-				+ HexFormat.of().formatHex(array.getSaId().getWorldWideName()) + ") listening on port " + SYMbolProcedures.PORT + " of " + String.join(", ", names));
+		ArrayModel.join(arrays.toArray(new ArrayModel[0]));
 		Thread.currentThread().join();
 	}
 }

@@ -58,6 +58,7 @@ import com.dalritra.devicemgt.model.MelEvent;
 import com.dalritra.devicemgt.model.ManagedObjectType;
 import com.dalritra.devicemgt.model.PasswordStatus;
 import com.dalritra.devicemgt.model.JobProgress;
+import com.dalritra.devicemgt.model.MirrorStatus;
 import com.dalritra.devicemgt.model.Pit;
 import com.dalritra.devicemgt.model.PitFullPolicy;
 import com.dalritra.devicemgt.model.PitGroup;
@@ -67,6 +68,8 @@ import com.dalritra.devicemgt.model.PremiumFeatureType;
 import com.dalritra.devicemgt.model.SnapShotStatus;
 import com.dalritra.devicemgt.model.Snapshot;
 import com.dalritra.devicemgt.model.RaidLevel;
+import com.dalritra.devicemgt.model.RemoteMirrorCandidate;
+import com.dalritra.devicemgt.model.RemoteMirrorPair;
 import com.dalritra.devicemgt.model.StoragePool;
 import com.dalritra.devicemgt.model.StorageSystemStatus;
 import com.dalritra.devicemgt.model.TargetPortal;
@@ -91,10 +94,14 @@ import zaltevo.versioned.symbol.UserAssignedLabel;
 public class LegacyPlatformTest {
 
 	static final String A = "127.0.0.1", B = "127.0.0.2";
+	/** The controller addresses of a second array, the first one's remote array. */
+	static final String REMOTE_A = "127.0.0.3", REMOTE_B = "127.0.0.4";
 
 	static StorageDeviceManager mgr;
 	ArrayServer array;
 	StorageDevice device;
+	ArrayServer remoteArray;
+	StorageDevice remoteDevice;
 
 	@BeforeClass
 	public static void init() throws Exception {
@@ -125,20 +132,39 @@ public class LegacyPlatformTest {
 			if (device != null) {
 				mgr.removeDevice(device.getId());
 			}
+			if (remoteDevice != null) {
+				mgr.removeDevice(remoteDevice.getId());
+				remoteArray.close();
+			}
 		} finally {
 			array.close();
 		}
 	}
 
 	private StorageDevice add(String password) throws Exception {
+		device = add(A, B, password);
+		return device;
+	}
+
+	private static StorageDevice add(String controllerA, String controllerB, String password) throws Exception {
 		ArrayMetaData info = new ArrayMetaData();
 		info.setParentFolderId(XmlDataHandler.ALL_PERSPECTIVE_FOLDER_MAGIC_ID);
-		info.addUrl(A);
-		info.addUrl(B);
+		info.addUrl(controllerA);
+		info.addUrl(controllerB);
 		info.setPasswd(password);
-		device = mgr.addDevice(info);
-		assertTrue("online", waitFor(device::isOnline));
-		return device;
+		StorageDevice added = mgr.addDevice(info);
+		assertTrue("online", waitFor(added::isOnline));
+		return added;
+	}
+
+	/** Starts and adds the second array, joined to the first as one program serves them, with the feature enabled on both. */
+	private void addRemoteArray(int feature) throws Exception {
+		InetAddress[] controllers = { InetAddress.getByName(REMOTE_A), InetAddress.getByName(REMOTE_B) };
+		remoteArray = new ArrayServer(new ArrayModel(ArrayModel.DEFAULT_PASSWORD, controllers), SYMbolProcedures.PORT, controllers);
+		ArrayModel.join(array.getModel(), remoteArray.getModel());
+		remoteDevice = add(REMOTE_A, REMOTE_B, ArrayModel.DEFAULT_PASSWORD);
+		array.getModel().enableFeature(feature);
+		remoteArray.getModel().enableFeature(feature);
 	}
 
 	private static boolean waitFor(Callable<Boolean> condition) throws Exception {
@@ -504,5 +530,47 @@ public class LegacyPlatformTest {
 		pit.deletePitGroup(pg);
 		assertTrue(pit.getPitGroups().isEmpty() && pit.getPits().isEmpty());
 		assertTrue("repositories are deleted", volumes().getVolumes().stream().noneMatch(v -> v.getName().startsWith("repos_")));
+	}
+
+	@Test
+	public void remoteMirrorIsMadeToTheOtherArrayAndManagedFromEitherSide() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		addRemoteArray(6);
+		CopyServicesService remote = remoteDevice.getService(CopyServicesService.class);
+		// mirroring is activated on each array; the activation is not on the service interfaces
+		((LegacyCopyServiceService) copies()).activateRemoteVolumeMirror();
+		((LegacyCopyServiceService) remote).activateRemoteVolumeMirror();
+		Volume data = volume("Logs");
+		List<RemoteMirrorCandidate> candidates = copies().fetchRemoteMirrorArrayCandidates(mgr.listDevice(), data);
+		assertEquals(1, candidates.size());
+		assertEquals(remoteDevice.getId(), candidates.get(0).getTargetArrayId());
+		Volume target = candidates.get(0).getTargetVolumes().stream().filter(v -> v.getName().equals("Logs")).findFirst().get();
+		copies().createRemoteVolumeMirror(data, target, remote.getRemoteArrayData(), 1, 2, false);
+
+		RemoteMirrorPair pair = copies().fetchRemoteMirrorPairs(mgr.listDevice()).get(0);
+		assertEquals(target.getWwn(), pair.getTarget().getWwn());
+		assertEquals(MirrorStatus.synching, pair.getStatus());
+		RemoteMirrorPair secondary = remote.fetchRemoteMirrorPairs(mgr.listDevice()).get(0);
+		assertEquals("the secondary shows on the other array", target.getId(), secondary.getTarget().getId());
+		assertEquals(data.getWwn(), secondary.getBase().getWwn());
+		int before = copies().getMirrorSyncProgress(List.of(pair)).get(0).getPercentComplete();
+		Thread.sleep(2000);
+		assertTrue(copies().getMirrorSyncProgress(List.of(pair)).get(0).getPercentComplete() > before);
+
+		copies().suspendRemoteVolumeMirror(data, target);
+		assertEquals(MirrorStatus.suspended, remote.fetchRemoteMirrorPairs(mgr.listDevice()).get(0).getStatus());
+		copies().resyncRemoteVolumeMirror(data, target);
+		assertEquals(MirrorStatus.synching, copies().fetchRemoteMirrorPairs(mgr.listDevice()).get(0).getStatus());
+		copies().resetRemoteVolumeMirrorToAnsync(data, target);
+		assertEquals(2, remote.fetchRemoteMirrorPairs(mgr.listDevice()).get(0).getWriteMode());
+		copies().resetRemoteVolumeMirrorToSync(data, target);
+		assertEquals(0, copies().fetchRemoteMirrorPairs(mgr.listDevice()).get(0).getWriteMode());
+		assertEquals(10, copies().testRemoteVolumeMirrorComm(data, target).getSamples().length);
+		copies().changeRemoteVolumeMirrorRole(data, target, 1);
+		assertEquals("the other array holds the primary now", target.getWwn(), copies().fetchRemoteMirrorPairs(mgr.listDevice()).get(0).getBase().getWwn());
+		assertEquals(target.getId(), remote.fetchRemoteMirrorPairs(mgr.listDevice()).get(0).getBase().getId());
+		copies().removeRemoteVolumeMirror(data, target);
+		assertTrue(copies().fetchRemoteMirrorPairs(mgr.listDevice()).isEmpty());
+		assertTrue(remote.fetchRemoteMirrorPairs(mgr.listDevice()).isEmpty());
 	}
 }

@@ -5,6 +5,26 @@ import zaltevo.versioned.jrpc.RPCError;
 import zaltevo.versioned.jrpc.XDRType;
 import zaltevo.versioned.symbol.AbstractVolRef;
 import zaltevo.versioned.symbol.AccessibleController;
+import zaltevo.versioned.symbol.AsyncMirrorGroup;
+import zaltevo.versioned.symbol.AsyncMirrorGroupAddPrimaryMemberDescriptor;
+import zaltevo.versioned.symbol.AsyncMirrorGroupAddSecondaryMemberDescriptor;
+import zaltevo.versioned.symbol.AsyncMirrorGroupCreationDescriptor;
+import zaltevo.versioned.symbol.AsyncMirrorGroupIncompleteMember;
+import zaltevo.versioned.symbol.AsyncMirrorGroupIncompleteMemberRef;
+import zaltevo.versioned.symbol.AsyncMirrorGroupMember;
+import zaltevo.versioned.symbol.AsyncMirrorGroupMemberRef;
+import zaltevo.versioned.symbol.AsyncMirrorGroupMemberState;
+import zaltevo.versioned.symbol.AsyncMirrorGroupMemberSyncProgress;
+import zaltevo.versioned.symbol.AsyncMirrorGroupMirrorConnectionDescriptor;
+import zaltevo.versioned.symbol.AsyncMirrorGroupRef;
+import zaltevo.versioned.symbol.AsyncMirrorGroupRemoveMemberDescriptor;
+import zaltevo.versioned.symbol.AsyncMirrorGroupRole;
+import zaltevo.versioned.symbol.AsyncMirrorGroupState;
+import zaltevo.versioned.symbol.AsyncMirrorGroupSyncProgress;
+import zaltevo.versioned.symbol.AsyncMirrorGroupSyncProgressListReturned;
+import zaltevo.versioned.symbol.AsyncMirrorRepositoryUtilization;
+import zaltevo.versioned.symbol.AsyncMirrorRepositoryUtilizationListReturned;
+import zaltevo.versioned.symbol.AsyncMirrorSyncActivity;
 import zaltevo.versioned.symbol.Battery;
 import zaltevo.versioned.symbol.BatteryStatus;
 import zaltevo.versioned.symbol.BatteryType;
@@ -112,6 +132,7 @@ import zaltevo.versioned.symbol.ProductCapabilityList;
 import zaltevo.versioned.symbol.RAIDLevel;
 import zaltevo.versioned.symbol.RemoteCommunicationCheckSample;
 import zaltevo.versioned.symbol.RemoteCommunicationCheckSampleList;
+import zaltevo.versioned.symbol.RemoteTarget;
 import zaltevo.versioned.symbol.RemoteVolRef;
 import zaltevo.versioned.symbol.RemoteVolume;
 import zaltevo.versioned.symbol.ReturnCodeWithRef;
@@ -122,6 +143,7 @@ import zaltevo.versioned.symbol.SYMbolAuthGenerator;
 import zaltevo.versioned.symbol.SYMbolRef;
 import zaltevo.versioned.symbol.SasInterface;
 import zaltevo.versioned.symbol.ScsiNodeName;
+import zaltevo.versioned.symbol.ScsiNodeRef;
 import zaltevo.versioned.symbol.SecurityType;
 import zaltevo.versioned.symbol.SnapshotCreationDescriptor;
 import zaltevo.versioned.symbol.SnapshotParamsUpdateDescriptor;
@@ -251,6 +273,12 @@ public class ArrayModel {
 	private final List<PITView> pitViews = new ArrayList<>();
 	private final List<MirrorProxyVolume> mirrors = new ArrayList<>();
 	private final List<RemoteVolume> remoteVolumes = new ArrayList<>();
+	private final List<RemoteTarget> remoteTargets = new ArrayList<>();
+	private final List<AsyncMirrorGroup> asyncMirrorGroups = new ArrayList<>();
+	private final List<AsyncMirrorGroupMember> asyncMirrorMembers = new ArrayList<>();
+	private final List<AsyncMirrorGroupIncompleteMember> incompleteMembers = new ArrayList<>();
+	/** Whether asynchronous mirroring over Fibre Channel is activated. */
+	private boolean fibreAsyncMirroring;
 	/** When each mirror pair (and asynchronous mirror member) began its present synchronization, by the hex of its reference. */
 	private final Map<String, Long> syncStarts = new HashMap<>();
 	/** The arrays this one can mirror to: those the same program serves. */
@@ -418,6 +446,9 @@ public class ArrayModel {
 		high.setPitView(pitViews.toArray(new PITView[0]));
 		high.setMirrorVol(mirrors.toArray(new MirrorProxyVolume[0]));
 		high.setRemoteVol(remoteVolumes.toArray(new RemoteVolume[0]));
+		high.setAsyncMirrorGroup(asyncMirrorGroups.toArray(new AsyncMirrorGroup[0]));
+		high.setAsyncMirrorGroupMember(asyncMirrorMembers.toArray(new AsyncMirrorGroupMember[0]));
+		high.setAsyncMirrorGroupIncompleteMember(incompleteMembers.toArray(new AsyncMirrorGroupIncompleteMember[0]));
 		List<FreeExtent> free = new ArrayList<>();
 		for (VolumeGroup g : groups) {
 			if (freeCapacity(g) > 0) {
@@ -438,6 +469,7 @@ public class ArrayModel {
 		pools.setHost(hosts.toArray(new Host[0]));
 		pools.setHostPort(hostPorts.toArray(new HostPort[0]));
 		pools.setInitiator(initiators.toArray(new Initiator[0]));
+		pools.setRemoteTarget(remoteTargets.toArray(new RemoteTarget[0]));
 		pools.setLunMapping(mappings.toArray(new LUNMapping[0]));
 		pools.setTarget(new Target[] { target });
 		List<PremiumFeature> premium = new ArrayList<>();
@@ -1500,6 +1532,281 @@ public class ArrayModel {
 		return l;
 	}
 
+	/** Activates or deactivates asynchronous mirroring over Fibre Channel, which groups over Fibre Channel need. */
+	public synchronized int activateFibreAsyncMirroring(boolean on) {
+		if (!asyncMirroringEnabled()) {
+			return FEATURE_NOT_ENABLED;
+		}
+		fibreAsyncMirroring = on;
+		return changed();
+	}
+
+	/**
+	 * Makes an asynchronous mirror group with this array as the primary and
+	 * the array the connection names (by an existing remote target, a
+	 * Fibre Channel node name or an iSCSI target name) as the secondary,
+	 * which gets the group too, with the same WWN and label.
+	 */
+	public synchronized int createAsyncMirrorGroup(AsyncMirrorGroupCreationDescriptor d) {
+		AsyncMirrorGroupMirrorConnectionDescriptor c = d.getConnectionDescriptor();
+		ArrayModel peer = null;
+		int type = 0;
+		if (c.getCandidateType().getValue() == 1) {
+			RemoteTarget t = find(remoteTargets, RemoteTarget::getRemoteRef, c.getExistingRemoteTarget());
+			if (t != null) {
+				peer = peer(t.getNodeName().getRemoteNodeWWN());
+				type = t.getSCSIInitiatorTargetBaseProperties().getIoInterfaceType().getValue();
+			}
+		} else if (c.getNewRemoteTarget().getRemoteTargetSettings().getNodeName().length > 0) {
+			ScsiNodeName name = c.getNewRemoteTarget().getRemoteTargetSettings().getNodeName()[0];
+			type = c.getNewRemoteTarget().getRemoteTargetSettings().getSCSIInitiatorTargetBaseProperties().getIoInterfaceType().getValue();
+			peer = name.getIoInterfaceType().getValue() == 5
+					? peers.stream().filter(p -> Arrays.equals(p.target.getNodeName().getIscsiNodeName().getValue(), name.getIscsiNodeName().getValue())).findFirst().orElse(null)
+					: peer(name.getRemoteNodeWWN());
+		}
+		if (!asyncMirroringEnabled()) {
+			return FEATURE_NOT_ENABLED;
+		}
+		int rc = peer == null || type == 2 && !fibreAsyncMirroring ? INVALID_PARAMETER : checkLabel(d.getGroupLabel(), asyncMirrorGroups, AsyncMirrorGroup::getLabel, null);
+		if (rc != OK) {
+			return rc;
+		}
+		synchronized (peer) {
+			if (!peer.asyncMirroringEnabled() || type == 2 && !peer.fibreAsyncMirroring) {
+				return INVALID_PARAMETER;
+			}
+			rc = checkLabel(d.getGroupLabel(), peer.asyncMirrorGroups, AsyncMirrorGroup::getLabel, null);
+			if (rc != OK) {
+				return rc;
+			}
+			byte[] groupWwn = wwn16();
+			amg(d, groupWwn, 1, remoteTarget(peer, type));
+			peer.amg(d, groupWwn, 2, peer.remoteTarget(this, type));
+			peer.changed();
+		}
+		return changed();
+	}
+
+	private void amg(AsyncMirrorGroupCreationDescriptor d, byte[] groupWwn, int role, ScsiNodeRef channel) {
+		AsyncMirrorGroup g = new AsyncMirrorGroup();
+		g.setGroupRef(ref(new AsyncMirrorGroupRef()));
+		g.setWorldWideName(groupWwn);
+		g.setLabel(d.getGroupLabel());
+		g.setLocalRole(new AsyncMirrorGroupRole(role));
+		g.setRemoteRole(new AsyncMirrorGroupRole(3 - role));
+		g.setGroupState(new AsyncMirrorGroupState(2));
+		g.setSyncActivity(new AsyncMirrorSyncActivity(1));
+		g.setSyncIntervalMinutes(d.getSyncIntervalMinutes());
+		g.setSyncCompletionTimeAlertThresholdMinutes(d.getSyncCompletionTimeAlertThresholdMinutes());
+		g.setRecoveryPointAgeAlertThresholdMinutes(d.getRecoveryPointAgeAlertThresholdMinutes());
+		g.setRepositoryUtilizationWarnThreshold(d.getRepositoryUtilizationWarnThreshold());
+		g.setMirrorChannelRemoteTarget(channel);
+		asyncMirrorGroups.add(g);
+	}
+
+	/** Adds a volume of this array, the primary, to a group; the secondary array gets an incomplete member waiting for its volume. */
+	public synchronized int addAmgPrimaryMember(AsyncMirrorGroupAddPrimaryMemberDescriptor d) {
+		AsyncMirrorGroup g = find(asyncMirrorGroups, AsyncMirrorGroup::getGroupRef, d.getGroupRef());
+		Volume v = find(volumes, Volume::getVolumeRef, d.getLocalVolume());
+		ConcatVolumeNewVolumeCandidate repository = d.getRepositoryCandidate().getCandidate().getNewVolCandidate();
+		ArrayModel peer = g == null ? null : amgPeer(g);
+		int rc = !asyncMirroringEnabled() ? FEATURE_NOT_ENABLED
+				: peer == null || g.getLocalRole().getValue() != 1 ? INVALID_PARAMETER
+				: v == null || !isStandard(v) ? BAD_VOLUME : checkRepository(repository);
+		if (rc != OK) {
+			return rc;
+		}
+		amgMember(g, v, repository, 4);
+		synchronized (peer) {
+			AsyncMirrorGroupIncompleteMember i = new AsyncMirrorGroupIncompleteMember();
+			i.setMemberRef(peer.ref(new AsyncMirrorGroupIncompleteMemberRef()));
+			i.setGroupRef(sameGroup(peer, g).getGroupRef());
+			i.setPrimaryVolWWN(v.getWorldWideName());
+			i.setPrimaryVolCapacity(v.getCapacity());
+			i.setPrimaryVolRAIDLevel(v.getRaidLevel());
+			i.setPrimaryVolUserLabel(v.getLabel());
+			i.setPrimaryVolSecurityType(find(groups, VolumeGroup::getVolumeGroupRef, v.getVolumeGroupRef()).getSecurityType());
+			peer.incompleteMembers.add(i);
+			peer.changed();
+		}
+		return changed();
+	}
+
+	/** Completes an incomplete member with a volume of this array, the secondary; the pair then synchronizes. */
+	public synchronized int addAmgSecondaryMember(AsyncMirrorGroupAddSecondaryMemberDescriptor d) {
+		AsyncMirrorGroupIncompleteMember i = find(incompleteMembers, AsyncMirrorGroupIncompleteMember::getMemberRef, d.getIncompleteMemberRef());
+		AsyncMirrorGroup g = i == null ? null : find(asyncMirrorGroups, AsyncMirrorGroup::getGroupRef, i.getGroupRef());
+		ArrayModel peer = g == null ? null : amgPeer(g);
+		Volume v = find(volumes, Volume::getVolumeRef, d.getLocalVolume());
+		ConcatVolumeNewVolumeCandidate repository = d.getRepositoryCandidate().getCandidate().getNewVolCandidate();
+		int rc = !asyncMirroringEnabled() ? FEATURE_NOT_ENABLED
+				: peer == null ? INVALID_PARAMETER
+				: v == null || !isStandard(v) || v.getCapacity() < i.getPrimaryVolCapacity() ? BAD_VOLUME : checkRepository(repository);
+		if (rc != OK) {
+			return rc;
+		}
+		synchronized (peer) {
+			AsyncMirrorGroupMember primary = peer.asyncMirrorMembers.stream()
+					.filter(m -> Arrays.equals(peer.find(peer.volumes, Volume::getVolumeRef, m.getLocalVolume()).getWorldWideName(), i.getPrimaryVolWWN())).findFirst().orElse(null);
+			if (primary == null) {
+				return INVALID_PARAMETER;
+			}
+			incompleteMembers.remove(i);
+			AsyncMirrorGroupMember secondary = amgMember(g, v, repository, 1);
+			secondary.setRemoteVolume(describe(peer, peer.find(peer.volumes, Volume::getVolumeRef, primary.getLocalVolume())));
+			primary.setRemoteVolume(peer.describe(this, v));
+			primary.setMemberState(new AsyncMirrorGroupMemberState(1));
+			peer.syncStarts.put(hex(primary.getMemberRef()), syncStarts.get(hex(secondary.getMemberRef())));
+			peer.changed();
+		}
+		return changed();
+	}
+
+	/** Removes a member from its group on both arrays; its repository goes too unless it is to be retained. */
+	public synchronized int removeAmgMember(AsyncMirrorGroupRemoveMemberDescriptor d) {
+		AsyncMirrorGroupMember m = find(asyncMirrorMembers, AsyncMirrorGroupMember::getMemberRef, d.getMemberRef());
+		if (m == null || !same(m.getMirrorGroup(), d.getGroupRef())) {
+			return INVALID_PARAMETER;
+		}
+		ArrayModel peer = amgPeer(find(asyncMirrorGroups, AsyncMirrorGroup::getGroupRef, m.getMirrorGroup()));
+		if (peer != null) {
+			synchronized (peer) {
+				AsyncMirrorGroupMember other = sameMember(peer, m);
+				if (other != null) {
+					peer.removeAmgMember(other, false);
+				}
+				byte[] local = find(volumes, Volume::getVolumeRef, m.getLocalVolume()).getWorldWideName();
+				peer.incompleteMembers.removeIf(i -> Arrays.equals(i.getPrimaryVolWWN(), local));
+				peer.changed();
+			}
+		}
+		removeAmgMember(m, d.isRetainRepositoryMembers());
+		return changed();
+	}
+
+	public synchronized int deleteIncompleteMember(AsyncMirrorGroupIncompleteMemberRef ref) {
+		return incompleteMembers.removeIf(i -> same(i.getMemberRef(), ref)) ? changed() : INVALID_PARAMETER;
+	}
+
+	/** Deletes a group on both arrays; one with members only when forced, which removes them too. */
+	public synchronized int deleteAsyncMirrorGroup(AsyncMirrorGroupRef ref, boolean force) {
+		AsyncMirrorGroup g = find(asyncMirrorGroups, AsyncMirrorGroup::getGroupRef, ref);
+		if (g == null || !force && asyncMirrorMembers.stream().anyMatch(m -> same(m.getMirrorGroup(), ref))) {
+			return INVALID_PARAMETER;
+		}
+		ArrayModel peer = amgPeer(g);
+		if (peer != null) {
+			synchronized (peer) {
+				AsyncMirrorGroup other = sameGroup(peer, g);
+				if (other != null) {
+					peer.removeAmg(other);
+				}
+				peer.changed();
+			}
+		}
+		removeAmg(g);
+		return changed();
+	}
+
+	/** Applies a change to a group on each of its arrays. */
+	private int changeAmg(AsyncMirrorGroupRef ref, BiConsumer<ArrayModel, AsyncMirrorGroup> change) {
+		AsyncMirrorGroup g = find(asyncMirrorGroups, AsyncMirrorGroup::getGroupRef, ref);
+		if (g == null) {
+			return INVALID_PARAMETER;
+		}
+		change.accept(this, g);
+		ArrayModel peer = amgPeer(g);
+		if (peer != null) {
+			synchronized (peer) {
+				change.accept(peer, sameGroup(peer, g));
+				peer.changed();
+			}
+		}
+		return changed();
+	}
+
+	public synchronized int suspendAsyncMirrorGroup(AsyncMirrorGroupRef ref) {
+		return changeAmg(ref, (a, g) -> g.setSyncActivity(new AsyncMirrorSyncActivity(3)));
+	}
+
+	public synchronized int resumeAsyncMirrorGroup(AsyncMirrorGroupRef ref) {
+		return changeAmg(ref, (a, g) -> g.setSyncActivity(new AsyncMirrorSyncActivity(1)));
+	}
+
+	/** Starts a synchronization of the group's members now; it ends at the array's copy rate, and sets their recovery point. */
+	public synchronized int synchronizeAsyncMirrorGroup(AsyncMirrorGroupRef ref) {
+		return changeAmg(ref, (a, g) -> {
+			g.setSyncActivity(new AsyncMirrorSyncActivity(2));
+			a.syncStarts.put(hex(g.getGroupRef()), now());
+		});
+	}
+
+	/** Gives the group the role (1 primary, 2 secondary) on this array and the other role on the remote one. */
+	public synchronized int changeAsyncMirrorGroupRole(AsyncMirrorGroupRef ref, int role) {
+		if (role != 1 && role != 2) {
+			return INVALID_PARAMETER;
+		}
+		return changeAmg(ref, (a, g) -> {
+			int own = a == this ? role : 3 - role;
+			g.setLocalRole(new AsyncMirrorGroupRole(own));
+			g.setRemoteRole(new AsyncMirrorGroupRole(3 - own));
+		});
+	}
+
+	/** How far each group and its members have synchronized, in percent, with the seconds left. */
+	public synchronized AsyncMirrorGroupSyncProgressListReturned asyncMirrorProgress(AsyncMirrorGroupRef[] refs) {
+		advanceCopies();
+		AsyncMirrorGroupSyncProgressListReturned r = new AsyncMirrorGroupSyncProgressListReturned();
+		List<AsyncMirrorGroupSyncProgress> found = new ArrayList<>();
+		for (AsyncMirrorGroupRef ref : refs) {
+			AsyncMirrorGroup g = find(asyncMirrorGroups, AsyncMirrorGroup::getGroupRef, ref);
+			if (g == null) {
+				r.getReturnCode().setValue(INVALID_PARAMETER);
+				return r;
+			}
+			AsyncMirrorGroupSyncProgress p = new AsyncMirrorGroupSyncProgress();
+			p.setGroupRef(g.getGroupRef());
+			List<AsyncMirrorGroupMemberSyncProgress> members = new ArrayList<>();
+			long bytes = 0;
+			for (AsyncMirrorGroupMember m : asyncMirrorMembers) {
+				if (same(m.getMirrorGroup(), ref)) {
+					AsyncMirrorGroupMemberSyncProgress mp = new AsyncMirrorGroupMemberSyncProgress();
+					mp.setMirrorRef(m.getMemberRef());
+					mp.setPercentComplete(m.getMemberState().getValue() == 1 ? percentCopied(syncStarts.get(hex(m.getMemberRef())), m.getMirroredLocalCapacity()) : 100);
+					mp.setTimeToCompletion((int) ((100 - mp.getPercentComplete()) * m.getMirroredLocalCapacity() / 100 / COPY_RATE));
+					members.add(mp);
+					bytes += m.getMirroredLocalCapacity();
+				}
+			}
+			p.setMemberProgress(members.toArray(new AsyncMirrorGroupMemberSyncProgress[0]));
+			p.setGroupPercentComplete(g.getSyncActivity().getValue() == 2 ? percentCopied(syncStarts.get(hex(g.getGroupRef())), bytes) : 100);
+			p.setGroupTimeToCompletion((int) ((100 - p.getGroupPercentComplete()) * bytes / 100 / COPY_RATE));
+			found.add(p);
+		}
+		r.getReturnCode().setValue(OK);
+		r.getProgress().setSyncProgress(found.toArray(new AsyncMirrorGroupSyncProgress[0]));
+		return r;
+	}
+
+	/** The capacity of each member's repository, in the order asked. */
+	public synchronized AsyncMirrorRepositoryUtilizationListReturned repositoryUtilization(AsyncMirrorGroupMemberRef[] refs) {
+		AsyncMirrorRepositoryUtilizationListReturned r = new AsyncMirrorRepositoryUtilizationListReturned();
+		List<AsyncMirrorRepositoryUtilization> found = new ArrayList<>();
+		for (AsyncMirrorGroupMemberRef ref : refs) {
+			AsyncMirrorGroupMember m = find(asyncMirrorMembers, AsyncMirrorGroupMember::getMemberRef, ref);
+			if (m == null) {
+				r.getReturnCode().setValue(INVALID_PARAMETER);
+				return r;
+			}
+			AsyncMirrorRepositoryUtilization u = new AsyncMirrorRepositoryUtilization();
+			u.setBytesAvailable(find(concatVolumes, ConcatVolume::getConcatVolRef, m.getRepositoryVolume()).getAggregateCapacity());
+			found.add(u);
+		}
+		r.getReturnCode().setValue(OK);
+		r.getUtilization().setRepositoryUtilization(found.toArray(new AsyncMirrorRepositoryUtilization[0]));
+		return r;
+	}
+
 	/** How far the volume copy or mirror synchronization the reference names has come, in percent; -1 when nothing runs on it. */
 	public synchronized VolumeActionProgress progress(AbstractVolRef ref) {
 		VolumeActionProgress p = new VolumeActionProgress();
@@ -1669,16 +1976,7 @@ public class ArrayModel {
 	 * volume, whose WWN is its reference.
 	 */
 	private MirrorProxyVolume mirror(Volume local, int role, ArrayModel remote, Volume remoteVolume, MirrorCreationDescriptor d) {
-		RemoteVolume r = new RemoteVolume();
-		r.setRemoteVolRef(ref(new RemoteVolRef(), remoteVolume.getWorldWideName()));
-		r.setRefToken(remoteVolume.getWorldWideName());
-		r.setWorldWideName(remoteVolume.getWorldWideName());
-		r.setRemoteVolWWN(remoteVolume.getWorldWideName());
-		r.setRemoteVolUserLabel(remoteVolume.getLabel());
-		r.setRemoteVolCapacity(remoteVolume.getCapacity());
-		r.setManager(remoteVolume.getCurrentManager());
-		r.setRemoteArrayId(remote.saId());
-		remoteVolumes.add(r);
+		RemoteVolume r = describe(remote, remoteVolume);
 		MirrorProxyVolume m = new MirrorProxyVolume();
 		m.setMirrorProxyRef(ref(new MirrorProxyRef()));
 		m.setBaseVolume(ref(new AbstractVolRef(), local.getVolumeRef().getRefToken()));
@@ -1692,6 +1990,88 @@ public class ArrayModel {
 		mirrors.add(m);
 		syncStarts.put(hex(m.getMirrorProxyRef()), now());
 		return m;
+	}
+
+	/** Adds this array's description of a volume of a remote array; its reference is the volume's WWN. */
+	private RemoteVolume describe(ArrayModel remote, Volume remoteVolume) {
+		RemoteVolume r = new RemoteVolume();
+		r.setRemoteVolRef(ref(new RemoteVolRef(), remoteVolume.getWorldWideName()));
+		r.setRefToken(remoteVolume.getWorldWideName());
+		r.setWorldWideName(remoteVolume.getWorldWideName());
+		r.setRemoteVolWWN(remoteVolume.getWorldWideName());
+		r.setRemoteVolUserLabel(remoteVolume.getLabel());
+		r.setRemoteVolCapacity(remoteVolume.getCapacity());
+		r.setManager(remoteVolume.getCurrentManager());
+		r.setRemoteArrayId(remote.saId());
+		remoteVolumes.add(r);
+		return r;
+	}
+
+	private boolean asyncMirroringEnabled() {
+		return enabled(48) || enabled(49) || enabled(50);
+	}
+
+	/** The remote array of an asynchronous mirror group: the one its mirror channel's remote target names. */
+	private ArrayModel amgPeer(AsyncMirrorGroup g) {
+		RemoteTarget t = find(remoteTargets, RemoteTarget::getRemoteRef, g.getMirrorChannelRemoteTarget());
+		return t == null ? null : peer(t.getNodeName().getRemoteNodeWWN());
+	}
+
+	/** The remote array's side of a group: the group with the same WWN. */
+	private static AsyncMirrorGroup sameGroup(ArrayModel peer, AsyncMirrorGroup g) {
+		return peer.asyncMirrorGroups.stream().filter(x -> Arrays.equals(x.getWorldWideName(), g.getWorldWideName())).findFirst().orElse(null);
+	}
+
+	/** This array's remote target for the remote array, made on first use over the interface type (2 Fibre Channel, 5 iSCSI). */
+	private ScsiNodeRef remoteTarget(ArrayModel peer, int interfaceType) {
+		RemoteTarget t = remoteTargets.stream().filter(r -> Arrays.equals(r.getNodeName().getRemoteNodeWWN(), peer.sa.getRemoteAccessID())).findFirst().orElse(null);
+		if (t == null) {
+			t = new RemoteTarget();
+			t.setRemoteRef(ref(new ScsiNodeRef()));
+			t.getNodeName().setIoInterfaceType(new IOInterfaceType(2));
+			t.getNodeName().setRemoteNodeWWN(peer.sa.getRemoteAccessID());
+			t.getSCSIInitiatorTargetBaseProperties().setIoInterfaceType(new IOInterfaceType(interfaceType));
+			remoteTargets.add(t);
+		}
+		return t.getRemoteRef();
+	}
+
+	/** A new member of the group holding the volume, with its repository; synchronizing (state 1) or waiting for its secondary (state 4). */
+	private AsyncMirrorGroupMember amgMember(AsyncMirrorGroup g, Volume v, ConcatVolumeNewVolumeCandidate repository, int state) {
+		AsyncMirrorGroupMember m = new AsyncMirrorGroupMember();
+		m.setMemberRef(ref(new AsyncMirrorGroupMemberRef()));
+		m.setWorldWideName(wwn16());
+		m.setMirrorGroup(g.getGroupRef());
+		m.setLocalVolume(v.getVolumeRef());
+		m.setRepositoryVolume(concatRepository(repository, v.getCurrentManager()));
+		m.setMirroredLocalCapacity(v.getCapacity());
+		m.setMemberState(new AsyncMirrorGroupMemberState(state));
+		m.setLastRecoveryPointTime(now());
+		asyncMirrorMembers.add(m);
+		syncStarts.put(hex(m.getMemberRef()), now());
+		return m;
+	}
+
+	/** The remote array's side of a member: the member of the volume the member's remote volume describes. */
+	private static AsyncMirrorGroupMember sameMember(ArrayModel peer, AsyncMirrorGroupMember m) {
+		return peer.asyncMirrorMembers.stream()
+				.filter(x -> Arrays.equals(peer.find(peer.volumes, Volume::getVolumeRef, x.getLocalVolume()).getWorldWideName(), m.getRemoteVolume().getRemoteVolWWN()))
+				.findFirst().orElse(null);
+	}
+
+	private void removeAmgMember(AsyncMirrorGroupMember m, boolean retainRepository) {
+		asyncMirrorMembers.remove(m);
+		remoteVolumes.removeIf(r -> same(r.getRemoteVolRef(), m.getRemoteVolume().getRemoteVolRef()));
+		removeRepository(m.getRepositoryVolume(), retainRepository);
+		syncStarts.remove(hex(m.getMemberRef()));
+	}
+
+	/** Removes a group with its members and incomplete members. */
+	private void removeAmg(AsyncMirrorGroup g) {
+		asyncMirrorMembers.stream().filter(m -> same(m.getMirrorGroup(), g.getGroupRef())).toList().forEach(m -> removeAmgMember(m, false));
+		incompleteMembers.removeIf(i -> same(i.getGroupRef(), g.getGroupRef()));
+		asyncMirrorGroups.remove(g);
+		syncStarts.remove(hex(g.getGroupRef()));
 	}
 
 	private static void setMirrorStatus(MirrorProxyVolume m, int status) {
@@ -1736,6 +2116,21 @@ public class ArrayModel {
 				done = true;
 			}
 		}
+		for (AsyncMirrorGroupMember m : asyncMirrorMembers) {
+			if (m.getMemberState().getValue() == 1 && percentCopied(syncStarts.get(hex(m.getMemberRef())), m.getMirroredLocalCapacity()) == 100) {
+				m.setMemberState(new AsyncMirrorGroupMemberState(2));
+				m.setLastRecoveryPointTime(now());
+				done = true;
+			}
+		}
+		for (AsyncMirrorGroup g : asyncMirrorGroups) {
+			long bytes = asyncMirrorMembers.stream().filter(m -> same(m.getMirrorGroup(), g.getGroupRef())).mapToLong(AsyncMirrorGroupMember::getMirroredLocalCapacity).sum();
+			if (g.getSyncActivity().getValue() == 2 && percentCopied(syncStarts.get(hex(g.getGroupRef())), bytes) == 100) {
+				g.setSyncActivity(new AsyncMirrorSyncActivity(1));
+				asyncMirrorMembers.stream().filter(m -> same(m.getMirrorGroup(), g.getGroupRef())).forEach(m -> m.setLastRecoveryPointTime(now()));
+				done = true;
+			}
+		}
 		if (done) {
 			changed();
 		}
@@ -1749,9 +2144,9 @@ public class ArrayModel {
 		return v != null ? v.getCapacity() : t != null ? t.getCapacity() : s != null ? copySourceCapacity(s.getBaseVolume()) : -1;
 	}
 
-	/** Whether the volume is one side of a mirror pair, which must be removed before the volume. */
+	/** Whether the volume is one side of a mirror pair or an asynchronous mirror member, which must be removed before the volume. */
 	private boolean isMirrored(Volume v) {
-		return mirrors.stream().anyMatch(m -> same(m.getBaseVolume(), v.getVolumeRef()));
+		return mirrors.stream().anyMatch(m -> same(m.getBaseVolume(), v.getVolumeRef())) || asyncMirrorMembers.stream().anyMatch(m -> same(m.getLocalVolume(), v.getVolumeRef()));
 	}
 
 	/** A volume that holds host data: not a repository of any kind, not the target of a volume copy, and not mirrored. */

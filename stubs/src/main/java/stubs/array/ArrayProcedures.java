@@ -3,6 +3,19 @@ package stubs.array;
 
 import zaltevo.versioned.jrpc.XDRType;
 import zaltevo.versioned.symbol.AbstractVolRef;
+import zaltevo.versioned.symbol.AsyncMirrorGroupActionResult;
+import zaltevo.versioned.symbol.AsyncMirrorGroupAddPrimaryMemberDescriptor;
+import zaltevo.versioned.symbol.AsyncMirrorGroupAddSecondaryMemberDescriptor;
+import zaltevo.versioned.symbol.AsyncMirrorGroupCreationDescriptor;
+import zaltevo.versioned.symbol.AsyncMirrorGroupDeletionDescriptor;
+import zaltevo.versioned.symbol.AsyncMirrorGroupIncompleteMemberRef;
+import zaltevo.versioned.symbol.AsyncMirrorGroupMemberRefList;
+import zaltevo.versioned.symbol.AsyncMirrorGroupRefList;
+import zaltevo.versioned.symbol.AsyncMirrorGroupRemoveMemberDescriptor;
+import zaltevo.versioned.symbol.AsyncMirrorGroupResumeDescriptor;
+import zaltevo.versioned.symbol.AsyncMirrorGroupRoleChangeDescriptor;
+import zaltevo.versioned.symbol.AsyncMirrorGroupSuspendDescriptor;
+import zaltevo.versioned.symbol.AsyncMirrorGroupSynchronizeDescriptor;
 import zaltevo.versioned.symbol.ChangeQueryDescriptor;
 import zaltevo.versioned.symbol.ClusterRef;
 import zaltevo.versioned.symbol.ControllerDescriptor;
@@ -71,9 +84,11 @@ import static zaltevo.versioned.symbol.SYMbolProcedures.*;
  * they answer return code 30 (password invalid).
  */
 class ArrayProcedures {
-	/** The procedures that change the remote array of a mirror too. */
+	/** The procedures that read or change the remote array of a mirror too. */
 	private static final Set<Integer> JOINING = Set.of(CREATE_MIRROR, SUSPEND_MIRROR, RESUME_MIRROR, CHANGE_MIRROR_WRITE_MODE, CHANGE_SYNCHRONIZATION_PRIORITY,
-			SET_AUTO_RESYNC, ROLE_CHANGE, REMOVE_MIRROR, GET_VOLUME_LIST_FOR_MIRRORING, COMMUNICATION_CHECK);
+			SET_AUTO_RESYNC, ROLE_CHANGE, REMOVE_MIRROR, GET_VOLUME_LIST_FOR_MIRRORING, COMMUNICATION_CHECK, CREATE_ASYNC_MIRROR_GROUP,
+			ADD_ASYNC_MIRROR_GROUP_PRIMARY_MEMBER, ADD_ASYNC_MIRROR_GROUP_SECONDARY_MEMBER, REMOVE_ASYNC_MIRROR_GROUP_MEMBER, DELETE_ASYNC_MIRROR_GROUP,
+			SUSPEND_ASYNC_MIRROR_GROUP, RESUME_ASYNC_MIRROR_GROUP, SYNCHRONIZE_ASYNC_MIRROR_GROUP, CHANGE_ASYNC_MIRROR_GROUP_ROLE);
 
 	private final ArrayModel model;
 
@@ -341,6 +356,54 @@ class ArrayProcedures {
 			MirrorProxyRef r = arg(in, new MirrorProxyRef());
 			return write(authorized, () -> model.removeMirror(r));
 		}
+		case ACTIVATE_FIBRE_CHANNEL_CHECK_POINT_BASED_ASYNC_MIRRORING:
+			return write(authorized, () -> model.activateFibreAsyncMirroring(true));
+		case DEACTIVATE_FIBRE_CHANNEL_CHECK_POINT_BASED_ASYNC_MIRRORING:
+			return write(authorized, () -> model.activateFibreAsyncMirroring(false));
+		case GET_ASYNC_MIRROR_GROUP_SYNC_PROGRESS:
+			return model.asyncMirrorProgress(arg(in, new AsyncMirrorGroupRefList()).getGroupRef());
+		case GET_ASYNC_MIRROR_REPOSITORY_UTILIZATION:
+			return model.repositoryUtilization(arg(in, new AsyncMirrorGroupMemberRefList()).getMirrorRef());
+		case CREATE_ASYNC_MIRROR_GROUP: {
+			AsyncMirrorGroupCreationDescriptor d = arg(in, new AsyncMirrorGroupCreationDescriptor());
+			return write(authorized, () -> model.createAsyncMirrorGroup(d));
+		}
+		case ADD_ASYNC_MIRROR_GROUP_PRIMARY_MEMBER: {
+			AsyncMirrorGroupAddPrimaryMemberDescriptor d = arg(in, new AsyncMirrorGroupAddPrimaryMemberDescriptor());
+			return write(authorized, () -> model.addAmgPrimaryMember(d));
+		}
+		case ADD_ASYNC_MIRROR_GROUP_SECONDARY_MEMBER: {
+			AsyncMirrorGroupAddSecondaryMemberDescriptor d = arg(in, new AsyncMirrorGroupAddSecondaryMemberDescriptor());
+			return write(authorized, () -> model.addAmgSecondaryMember(d));
+		}
+		case REMOVE_ASYNC_MIRROR_GROUP_MEMBER: {
+			AsyncMirrorGroupRemoveMemberDescriptor d = arg(in, new AsyncMirrorGroupRemoveMemberDescriptor());
+			return write(authorized, () -> model.removeAmgMember(d));
+		}
+		case DELETE_ASYNC_MIRROR_GROUP_INCOMPLETE_MEMBER: {
+			AsyncMirrorGroupIncompleteMemberRef r = arg(in, new AsyncMirrorGroupIncompleteMemberRef());
+			return write(authorized, () -> model.deleteIncompleteMember(r));
+		}
+		case DELETE_ASYNC_MIRROR_GROUP: {
+			AsyncMirrorGroupDeletionDescriptor d = arg(in, new AsyncMirrorGroupDeletionDescriptor());
+			return write(authorized, () -> model.deleteAsyncMirrorGroup(d.getGroupRef(), d.isForce()));
+		}
+		case CHANGE_ASYNC_MIRROR_GROUP_ROLE: {
+			AsyncMirrorGroupRoleChangeDescriptor d = arg(in, new AsyncMirrorGroupRoleChangeDescriptor());
+			return write(authorized, () -> model.changeAsyncMirrorGroupRole(d.getGroupRef(), d.getToRole().getValue()));
+		}
+		case SUSPEND_ASYNC_MIRROR_GROUP: {
+			AsyncMirrorGroupSuspendDescriptor d = arg(in, new AsyncMirrorGroupSuspendDescriptor());
+			return actionResult(write(authorized, () -> model.suspendAsyncMirrorGroup(d.getGroupRef())));
+		}
+		case RESUME_ASYNC_MIRROR_GROUP: {
+			AsyncMirrorGroupResumeDescriptor d = arg(in, new AsyncMirrorGroupResumeDescriptor());
+			return actionResult(write(authorized, () -> model.resumeAsyncMirrorGroup(d.getGroupRef())));
+		}
+		case SYNCHRONIZE_ASYNC_MIRROR_GROUP: {
+			AsyncMirrorGroupSynchronizeDescriptor d = arg(in, new AsyncMirrorGroupSynchronizeDescriptor());
+			return actionResult(write(authorized, () -> model.synchronizeAsyncMirrorGroup(d.getGroupRef())));
+		}
 		case RESET_CUMULATIVE_STATISTICS:
 			return write(authorized, model::resetStatistics);
 		default:
@@ -355,6 +418,12 @@ class ArrayProcedures {
 
 	private static ReturnCode write(boolean authorized, IntSupplier change) {
 		return new ReturnCode(authorized ? change.getAsInt() : ArrayModel.PASSWORD_INVALID);
+	}
+
+	private static AsyncMirrorGroupActionResult actionResult(ReturnCode rc) {
+		AsyncMirrorGroupActionResult r = new AsyncMirrorGroupActionResult();
+		r.setReturnCode(rc);
+		return r;
 	}
 
 	private static ReturnCodeWithRef writeWithRef(boolean authorized, Supplier<ReturnCodeWithRef> change) {

@@ -41,7 +41,9 @@ import com.dalritra.devicemgt.VolumeManagmentService2;
 import com.dalritra.devicemgt.XmlDataHandler;
 import com.dalritra.devicemgt.events.ManagedObjectUpdateEvent;
 import com.dalritra.devicemgt.events.ModelEvent;
+import com.dalritra.devicemgt.model.AmgMember;
 import com.dalritra.devicemgt.model.ArrayMetaData;
+import com.dalritra.devicemgt.model.AsyncMirrorGroup;
 import com.dalritra.devicemgt.exceptions.SanModelException;
 import com.dalritra.devicemgt.model.Controller;
 import com.dalritra.devicemgt.model.CreateNewHostRequest;
@@ -68,6 +70,7 @@ import com.dalritra.devicemgt.model.PremiumFeatureType;
 import com.dalritra.devicemgt.model.SnapShotStatus;
 import com.dalritra.devicemgt.model.Snapshot;
 import com.dalritra.devicemgt.model.RaidLevel;
+import com.dalritra.devicemgt.model.RemoteArrayData;
 import com.dalritra.devicemgt.model.RemoteMirrorCandidate;
 import com.dalritra.devicemgt.model.RemoteMirrorPair;
 import com.dalritra.devicemgt.model.StoragePool;
@@ -572,5 +575,45 @@ public class LegacyPlatformTest {
 		copies().removeRemoteVolumeMirror(data, target);
 		assertTrue(copies().fetchRemoteMirrorPairs(mgr.listDevice()).isEmpty());
 		assertTrue(remote.fetchRemoteMirrorPairs(mgr.listDevice()).isEmpty());
+	}
+
+	@Test
+	public void asyncMirrorGroupMirrorsVolumesToTheOtherArray() throws Exception {
+		add(ArrayModel.DEFAULT_PASSWORD);
+		addRemoteArray(48);
+		CopyServicesService2 local = device.getService(CopyServicesService2.class);
+		CopyServicesService2 remote = remoteDevice.getService(CopyServicesService2.class);
+		local.activateFibreChannelCheckPointBasedAsyncMirroring();
+		remote.activateFibreChannelCheckPointBasedAsyncMirroring();
+		RemoteArrayData secondaryArray = remote.getRemoteArrayData();
+		local.createAsyncMirrorGroup(secondaryArray, "AMG-1", remoteDevice.getArrayWWN(), 10, 80, 15, 30, true, null);
+		AsyncMirrorGroup group = local.getAmgs(mgr.listDevice(), local.getRemoteArrayData(), true).get(0);
+		assertEquals(remoteDevice.getArrayWWN(), group.getRemoteArrayWwn());
+		assertEquals(1, group.getLocalRole());
+		assertEquals("the secondary's side", 2, remote.getAmgsLite(true).get(0).getLocalRole());
+
+		Volume secondaryVolume = remoteDevice.getService(VolumeManagmentService2.class).getVolumes().stream().filter(v -> v.getName().equals("Logs")).findFirst().get();
+		local.addAsyncMirrorGroupMember(group, volumes().getPools().get(0), volume("Logs"), remoteDevice.getService(VolumeManagmentService2.class).getPools().get(0),
+				secondaryVolume, secondaryArray, 0, false);
+		AmgMember member = local.getAmgMembers(mgr.listDevice(), local.getRemoteArrayData(), group, true).get(0);
+		assertEquals("Logs", member.getRemoteVolumeName());
+		assertTrue(remote.getAmgIncompleteMembersLite(group, true).isEmpty());
+		assertEquals(1, remote.getAmgMembersLite(group, true).size());
+		int before = local.getAsyncMirrorGroupSyncProgress(List.of(group)).get(0).getModelAmgMemProgList().get(0).getPercentComplete();
+
+		local.suspendAsyncMirrorGroup(group);
+		assertEquals(3, remote.getAmgsLite(true).get(0).getSyncActivity());
+		local.resumeAsyncMirrorGroup(group);
+		local.synchronizeAsyncMirrorGroup(group);
+		assertEquals(2, remote.getAmgsLite(true).get(0).getSyncActivity());
+		Thread.sleep(2000);
+		assertTrue(local.getAsyncMirrorGroupSyncProgress(List.of(group)).get(0).getModelAmgMemProgList().get(0).getPercentComplete() > before);
+		local.changeAsyncMirrorGroupRole(group, false, false);
+		assertEquals(2, local.getAmgsLite(true).get(0).getLocalRole());
+		assertEquals(1, remote.getAmgsLite(true).get(0).getLocalRole());
+		local.removeAsyncMirrorGroupMember(member, false);
+		assertTrue(local.getAmgMembersLite(group, true).isEmpty() && remote.getAmgMembersLite(group, true).isEmpty());
+		local.deleteAsyncMirrorGroup(group, false);
+		assertTrue(local.getAmgsLite(true).isEmpty() && remote.getAmgsLite(true).isEmpty());
 	}
 }

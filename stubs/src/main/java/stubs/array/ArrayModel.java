@@ -1441,14 +1441,15 @@ public class ArrayModel {
 	/** Applies a change to the proxy of a mirror pair on each of its arrays. */
 	private int changeMirror(MirrorProxyRef ref, BiConsumer<ArrayModel, MirrorProxyVolume> change) {
 		MirrorProxyVolume m = find(mirrors, MirrorProxyVolume::getMirrorProxyRef, ref);
-		if (m == null) {
-			return BAD_VOLUME;
-		}
-		change.accept(this, m);
-		ArrayModel peer = mirrorPeer(m);
+		return m == null ? BAD_VOLUME : changeOnBoth(m, mirrorPeer(m), peer -> peerProxy(peer, m), change);
+	}
+
+	/** Applies a change to an object of this array and to its side on the remote array, if that array is there. */
+	private <T> int changeOnBoth(T local, ArrayModel peer, Function<ArrayModel, T> remoteSide, BiConsumer<ArrayModel, T> change) {
+		change.accept(this, local);
 		if (peer != null) {
 			synchronized (peer) {
-				change.accept(peer, peerProxy(peer, m));
+				change.accept(peer, remoteSide.apply(peer));
 				peer.changed();
 			}
 		}
@@ -1498,18 +1499,7 @@ public class ArrayModel {
 	/** Ends a mirror pair on both arrays. */
 	public synchronized int removeMirror(MirrorProxyRef ref) {
 		MirrorProxyVolume m = find(mirrors, MirrorProxyVolume::getMirrorProxyRef, ref);
-		if (m == null) {
-			return BAD_VOLUME;
-		}
-		ArrayModel peer = mirrorPeer(m);
-		if (peer != null) {
-			synchronized (peer) {
-				peer.removeMirrorProxy(peerProxy(peer, m));
-				peer.changed();
-			}
-		}
-		removeMirrorProxy(m);
-		return changed();
+		return m == null ? BAD_VOLUME : changeOnBoth(m, mirrorPeer(m), peer -> peerProxy(peer, m), (a, x) -> a.removeMirrorProxy(x));
 	}
 
 	/** Times a number of exchanges with the remote array of a mirror pair, in microseconds. */
@@ -1694,35 +1684,13 @@ public class ArrayModel {
 		if (g == null || !force && asyncMirrorMembers.stream().anyMatch(m -> same(m.getMirrorGroup(), ref))) {
 			return INVALID_PARAMETER;
 		}
-		ArrayModel peer = amgPeer(g);
-		if (peer != null) {
-			synchronized (peer) {
-				AsyncMirrorGroup other = sameGroup(peer, g);
-				if (other != null) {
-					peer.removeAmg(other);
-				}
-				peer.changed();
-			}
-		}
-		removeAmg(g);
-		return changed();
+		return changeOnBoth(g, amgPeer(g), peer -> sameGroup(peer, g), (a, x) -> a.removeAmg(x));
 	}
 
 	/** Applies a change to a group on each of its arrays. */
 	private int changeAmg(AsyncMirrorGroupRef ref, BiConsumer<ArrayModel, AsyncMirrorGroup> change) {
 		AsyncMirrorGroup g = find(asyncMirrorGroups, AsyncMirrorGroup::getGroupRef, ref);
-		if (g == null) {
-			return INVALID_PARAMETER;
-		}
-		change.accept(this, g);
-		ArrayModel peer = amgPeer(g);
-		if (peer != null) {
-			synchronized (peer) {
-				change.accept(peer, sameGroup(peer, g));
-				peer.changed();
-			}
-		}
-		return changed();
+		return g == null ? INVALID_PARAMETER : changeOnBoth(g, amgPeer(g), peer -> sameGroup(peer, g), change);
 	}
 
 	public synchronized int suspendAsyncMirrorGroup(AsyncMirrorGroupRef ref) {

@@ -88,7 +88,6 @@ import zaltevo.versioned.symbol.IscsiInterface;
 import zaltevo.versioned.symbol.LUNMapping;
 import zaltevo.versioned.symbol.LUNMappingCreationDescriptor;
 import zaltevo.versioned.symbol.LUNMappingRef;
-import zaltevo.versioned.symbol.LegacyVolRef;
 import zaltevo.versioned.symbol.LinkStatus;
 import zaltevo.versioned.symbol.Location;
 import zaltevo.versioned.symbol.MelEntry;
@@ -202,17 +201,21 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 /**
- * The one storage array the stand-in holds, built at start: a name and WWN,
+ * One storage array of the stand-in, built at start: a name and WWN,
  * controllers A and B, a tray of twelve drives, one RAID 5 volume group with
- * three volumes, Fibre, SAS and iSCSI host interfaces, batteries, fans, power
- * supplies, host boards, a host group with a host, its port and a mapping, the
- * password, the event log, the I/O counters and the configuration generation.
+ * three volumes, iSCSI, Fibre, SAS and InfiniBand host interfaces, batteries,
+ * fans, power supplies, host boards, a host group with a host, its port and a
+ * mapping, the password, the event log, the I/O counters and the
+ * configuration generation; then whatever the writes make of it, copy
+ * services included.
  * <p>
  * Each answer is made from this state when it is asked for. Every operation
  * that changes the configuration raises the generation and wakes the callers
  * waiting in {@link #waitForChange}. Answers use the SYMbol return codes.
- * Premium features start not enabled; {@link #enableFeature} is for a test's
- * own code and cannot be reached over the wire.
+ * Arrays {@link #join joined} are each other's remote arrays: a remote mirror
+ * or asynchronous mirror group changes both. Premium features start not
+ * enabled; {@link #enableFeature} is for a test's own code and cannot be
+ * reached over the wire.
  */
 public class ArrayModel {
 	public static final String DEFAULT_PASSWORD = "storage";

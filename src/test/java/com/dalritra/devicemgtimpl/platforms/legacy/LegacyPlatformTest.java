@@ -59,7 +59,6 @@ import com.dalritra.devicemgt.model.IbInterfaceStats;
 import com.dalritra.devicemgt.model.MelEvent;
 import com.dalritra.devicemgt.model.ManagedObjectType;
 import com.dalritra.devicemgt.model.PasswordStatus;
-import com.dalritra.devicemgt.model.JobProgress;
 import com.dalritra.devicemgt.model.MirrorStatus;
 import com.dalritra.devicemgt.model.Pit;
 import com.dalritra.devicemgt.model.PitFullPolicy;

@@ -857,12 +857,8 @@ public class ArrayModel {
 
 	/** Makes the mirror repository volumes, one owned by each controller, in the free capacity the candidate names. */
 	public synchronized int createMetadataVolume(MetadataVolCreationDescriptor d) {
-		VolumeGroup g = find(groups, this::freeExtentRef, d.getCandidate().getFreeExtentRef());
 		UserAssignedLabel[] labels = { d.getCtl0Label(), d.getCtl1Label() };
-		int rc = !enabled(FEATURE_MIRRORING) ? FEATURE_NOT_ENABLED
-				: g == null ? BAD_FREE_EXTENT
-				: freeCapacity(g) < 2 * MIRROR_REPOSITORY_CAPACITY ? INVALID_PARAMETER
-				: checkVolumeLabel(labels[0]);
+		int rc = !enabled(FEATURE_MIRRORING) ? FEATURE_NOT_ENABLED : checkRepository(d.getCandidate(), labels[0], 2 * MIRROR_REPOSITORY_CAPACITY);
 		if (rc == OK) {
 			rc = checkVolumeLabel(labels[1]);
 		}
@@ -871,8 +867,7 @@ public class ArrayModel {
 		}
 		for (int i = 0; i < 2; i++) {
 			MetadataVolume m = new MetadataVolume();
-			m.setAssociatedVolume(volume(g, UnicodeTranslator.getString(labels[i].getValue()), MIRROR_REPOSITORY_CAPACITY, controllers[i].getControllerRef(),
-					SEGMENT_SIZE, 0).getVolumeRef());
+			m.setAssociatedVolume(repositoryVolume(d.getCandidate(), labels[i], MIRROR_REPOSITORY_CAPACITY, controllers[i].getControllerRef()).getVolumeRef());
 			metadataVolumes.add(m);
 		}
 		return changed();
@@ -1639,8 +1634,7 @@ public class ArrayModel {
 			return rc;
 		}
 		synchronized (peer) {
-			AsyncMirrorGroupMember primary = peer.asyncMirrorMembers.stream()
-					.filter(m -> Arrays.equals(peer.find(peer.volumes, Volume::getVolumeRef, m.getLocalVolume()).getWorldWideName(), i.getPrimaryVolWWN())).findFirst().orElse(null);
+			AsyncMirrorGroupMember primary = memberOf(peer, i.getPrimaryVolWWN());
 			if (primary == null) {
 				return INVALID_PARAMETER;
 			}
@@ -1664,7 +1658,7 @@ public class ArrayModel {
 		ArrayModel peer = amgPeer(find(asyncMirrorGroups, AsyncMirrorGroup::getGroupRef, m.getMirrorGroup()));
 		if (peer != null) {
 			synchronized (peer) {
-				AsyncMirrorGroupMember other = sameMember(peer, m);
+				AsyncMirrorGroupMember other = memberOf(peer, m.getRemoteVolume().getRemoteVolWWN());
 				if (other != null) {
 					peer.removeAmgMember(other, false);
 				}
@@ -2023,11 +2017,10 @@ public class ArrayModel {
 		return m;
 	}
 
-	/** The remote array's side of a member: the member of the volume the member's remote volume describes. */
-	private static AsyncMirrorGroupMember sameMember(ArrayModel peer, AsyncMirrorGroupMember m) {
-		return peer.asyncMirrorMembers.stream()
-				.filter(x -> Arrays.equals(peer.find(peer.volumes, Volume::getVolumeRef, x.getLocalVolume()).getWorldWideName(), m.getRemoteVolume().getRemoteVolWWN()))
-				.findFirst().orElse(null);
+	/** The array's member of the volume with the WWN, if there is one. */
+	private static AsyncMirrorGroupMember memberOf(ArrayModel array, byte[] volumeWwn) {
+		return array.asyncMirrorMembers.stream()
+				.filter(x -> Arrays.equals(find(array.volumes, Volume::getVolumeRef, x.getLocalVolume()).getWorldWideName(), volumeWwn)).findFirst().orElse(null);
 	}
 
 	private void removeAmgMember(AsyncMirrorGroupMember m, boolean retainRepository) {

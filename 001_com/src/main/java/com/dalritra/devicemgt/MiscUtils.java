@@ -66,7 +66,7 @@ public class MiscUtils {
                 if (v1 == null && v2 == null) {
                     continue;
                 }
-                if (v1.equals(v2)) {
+                if (v1 != null && v1.equals(v2)) {
                     continue;
                 }
                 ret.setDiff(true);

@@ -216,7 +216,7 @@ public class StorageDevice {
             } else {
                         HardwareManagementService service = getService(HardwareManagementService.class);
                         try {
-                            StorageSystemStatus status = service.getStatus();
+                            StorageSystemStatus status = service != null ? service.getStatus() : StorageSystemStatus.unknown;
                             sysEvent = new HeartbeatStatusChangeEvent(status);
                         } catch (SanModelException ex) {
                             sysEvent = new HeartbeatStatusChangeEvent(StorageSystemStatus.unknown);

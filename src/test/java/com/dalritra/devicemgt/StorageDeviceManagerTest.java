@@ -29,6 +29,7 @@ public class StorageDeviceManagerTest {
 	static final String ARRAYS = XmlDataHandler.ALL_PERSPECTIVE_FOLDER_MAGIC_ID;
 
 	File dir;
+	String dataFile = "arraydata.xml";
 	StorageDeviceManager mgr;
 
 	@Before
@@ -46,6 +47,7 @@ public class StorageDeviceManagerTest {
 		StorageDeviceManager.deinit();
 		Properties props = new Properties();
 		props.put(StorageDeviceManager.PROP_ARRAYDATA_DIRNAME, dir.getAbsolutePath());
+		props.put(StorageDeviceManager.PROP_ARRAYDATA_FILENAME, dataFile);
 		props.put("platform.list", "legacy");
 		props.put("legacy.platformclass", "com.dalritra.devicemgtimpl.platforms.legacy.LegacyPlatform");
 		StorageDeviceManager.init(props, Logger.getAnonymousLogger());
@@ -72,6 +74,17 @@ public class StorageDeviceManagerTest {
 		assertEquals(List.of("Lab"), names(ARRAYS));
 		assertEquals(List.of("Rack 1"), names(lab.getFolderId()));
 		assertEquals(lab.getFolderId(), mgr.getFolder(rack.getFolderId()).getParentFolderId());
+	}
+
+	@Test
+	public void changesAreSavedOnceADataFileWithAnUnderscoreHasBackups() throws Exception {
+		dataFile = "array_data.xml";
+		mgr = restart();
+		for (String name : List.of("Lab", "Rack", "Shelf")) {
+			mgr.addFolder(ARRAYS, name);
+		}
+		mgr = restart();
+		assertEquals(List.of("Lab", "Rack", "Shelf"), sorted(names(ARRAYS)));
 	}
 
 	@Test

@@ -579,7 +579,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         for(File backupFile : files)
         {
             String filename = backupFile.getName();
-            String temp = filename.substring(filename.indexOf("_")+1, filename.indexOf("."));
+            String temp = extractTimestamp(filename);
             long tempTime = Long.parseLong(temp);
             if(tempTime > latestTime)
             {
@@ -589,6 +589,13 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         }
         
         return result;
+    }
+    
+    private static String extractTimestamp(String filename)
+    {
+        int start = filename.lastIndexOf("_") + 1;
+        int end = filename.indexOf(".", start);
+        return filename.substring(start, end < 0 ? filename.length() : end);
     }
     
     private boolean isBackupFileOlder(List<File> files, String now)
@@ -633,7 +640,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         for(File backupFile : files)
         {
             String filename = backupFile.getName();
-            String timestamp = filename.substring(filename.indexOf("_")+1, filename.indexOf("."));
+            String timestamp = extractTimestamp(filename);
             timestamps[index++] = timestamp;
         }
         Arrays.sort(timestamps);

@@ -71,6 +71,7 @@ public class StorageDeviceManager2 implements StorageDeviceManagerMBean, DeviceM
 
 	public void deinit() {
 		unload();
+		threadPool.shutdown();
 	}
 
 	private void unload() {

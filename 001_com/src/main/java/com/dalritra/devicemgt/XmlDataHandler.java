@@ -304,7 +304,8 @@ public class XmlDataHandler {
 			while (iterator.hasNext()) {
 				Rule myRule = iterator.next();
 				String ruleValue = myRule.getValue();
-				if (ruleValue != null && ruleValue.equals(tagValue)) {
+				if (tagKey.equals(myRule.getKey()) && ruleValue != null
+						&& ruleValue.equals(tagValue)) {
 					iterator.remove();
 				}
 			}
@@ -582,9 +583,11 @@ public class XmlDataHandler {
 
 	private synchronized void readArrayData(Document doc) throws Exception {
 		List<String> existingArrayWWNs = new ArrayList<String>();
+		List<StorageDevice> existingDevices = new ArrayList<StorageDevice>();
 		if (mergeFiles) {
 			for (StorageDevice d : arrayData.values()) {
 				existingArrayWWNs.add(d.getArrayWWN());
+				existingDevices.add(d);
 			}
 		}
 
@@ -679,7 +682,7 @@ public class XmlDataHandler {
 									.values().iterator();
 							while (deviceIterator.hasNext()) {
 								StorageDevice d = deviceIterator.next();
-								if (d.getArrayWWN()
+								if (d.getArrayWWN() != null && d.getArrayWWN()
 										.equals(info.getArrayWwn())) {
 									mergeArrayMetaData(d, arrayTags);
 									break;
@@ -702,6 +705,8 @@ public class XmlDataHandler {
 			// Add arrays into folder to device map once the data for arrays
 			// has been fully read and the metadata map has also been complete.
 			for (StorageDevice d : arrayData.values()) {
+				if (existingDevices.contains(d))
+					continue;
 				String parentId = null;
 				for (Map.Entry<String, List<String>> entry : arraysToFolderMap
 						.entrySet()) {

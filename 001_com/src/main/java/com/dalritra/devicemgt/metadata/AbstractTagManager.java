@@ -133,13 +133,15 @@ public abstract class AbstractTagManager {
 	 */
 	public List<TagContainer> getReservedTags() {
 		List<TagContainer> reserved = new ArrayList<TagContainer>();
-		Map<String, TagContainer> map = getTagMapImpl();
-		Iterator<Map.Entry<String, TagContainer>> i = map.entrySet().iterator();
-		while (i.hasNext()) {
-			Map.Entry<String, TagContainer> entry = i.next();
-			TagContainer c = map.get(entry.getKey());
-			if (!c.isDeleteable()){
-				 reserved.add(c);
+		synchronized(mapLock) {
+			Map<String, TagContainer> map = getTagMapImpl();
+			Iterator<Map.Entry<String, TagContainer>> i = map.entrySet().iterator();
+			while (i.hasNext()) {
+				Map.Entry<String, TagContainer> entry = i.next();
+				TagContainer c = map.get(entry.getKey());
+				if (!c.isDeleteable()){
+					 reserved.add(c);
+				}
 			}
 		}
 		return reserved;
@@ -353,6 +355,7 @@ public abstract class AbstractTagManager {
 
 				// Add the new key in the map with the existing values.
 				TagContainer renamedTag = new TagContainer(newName, existingTag.getValues());
+				renamedTag.inheritAttributes(existingTag);
 				getTagMapImpl().put(newName, renamedTag);
 				notifyTagChangeListenersOfTagKeyRename(oldName, newName);
 			}

@@ -260,6 +260,10 @@ public class ArrayMetaData implements Serializable, Cloneable {
         this.id = cloneFrom.id;
         this.parentFolderId = cloneFrom.parentFolderId;
         this.passwd = cloneFrom.passwd;
+        this.userId = cloneFrom.userId;
+        this.firmware = cloneFrom.firmware;
+        this.nvsram = cloneFrom.nvsram;
+        this.model = cloneFrom.model;
         for (String u : cloneFrom.getUrls()) {
             this.urls.add(u);
         }
@@ -267,6 +271,9 @@ public class ArrayMetaData implements Serializable, Cloneable {
         this.arrayName = cloneFrom.arrayName;
         this.saveAutoConfigEnabled = cloneFrom.saveAutoConfigEnabled;
         this.validatePasswordOnAdd = cloneFrom.validatePasswordOnAdd;
+        this.validateUrlsOnAdd = cloneFrom.validateUrlsOnAdd;
+        this.needsAttention = cloneFrom.needsAttention;
+        this.forceAdd = cloneFrom.forceAdd;
         ArrayList<TagContainer> strings = new ArrayList<TagContainer>();
 
         for (Map.Entry<String, TagContainer> tagItem : cloneFrom.tags.entrySet()) {

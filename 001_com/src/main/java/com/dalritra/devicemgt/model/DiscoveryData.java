@@ -54,6 +54,10 @@ public class DiscoveryData implements Serializable {
         this.inband = inband;
     }
 
+    public void setInBand(boolean inBand) {
+        this.inband = inBand;
+    }
+
     public boolean isDualPath() {
         return dualPath;
     }

@@ -70,8 +70,10 @@ public class Host extends ManagedObject implements HasName  {
 	@Override
 	public String toString() {
 		String str = "Name:" + this.getName() + "  HostID:" + this.getId() + "  GroupID:" + this.getGroupId() + " Type:" + this.getHostType();
-		for (HbaPort port : this.getPorts()) {
-			str += "\n\t" + port.toString();
+		if (this.getPorts() != null) {
+			for (HbaPort port : this.getPorts()) {
+				str += "\n\t" + port.toString();
+			}
 		}
 		return str;
 	}

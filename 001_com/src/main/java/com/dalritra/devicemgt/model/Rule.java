@@ -1,6 +1,7 @@
 package com.dalritra.devicemgt.model;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * A rule made of a rule type, a key and a value.
@@ -68,6 +69,16 @@ public class Rule implements Serializable {
     
     public boolean equals(Rule obj) {
         return (this.ruleType.equals(obj.getRuleType()) && this.key.equals(obj.getKey()) && this.value.equals(obj.getValue()));
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof Rule && equals((Rule) obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(ruleType, key, value);
     }
     
     @Override

@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -30,7 +29,7 @@ public class StatsManager implements StatsManagerMBean {
     /**
      * The global map of the latest stats collected per array id.
      */
-    private final ReentrantReadWriteLock statsMapLock = new ReentrantReadWriteLock();
+    private final Object statsMapLock = new Object();
     
     private final Map<String, VolumeAndDiskStatsSet> statsMap = new HashMap<String, VolumeAndDiskStatsSet>();
     
@@ -144,11 +143,16 @@ public class StatsManager implements StatsManagerMBean {
                         }
                     }
                     // need to cleanup arrays no longer known using their id
-                    Set<String> idsWeKnowOf = new HashSet<String>(statsMap.keySet());
+                    Set<String> idsWeKnowOf;
+                    synchronized (statsMapLock) {
+                        idsWeKnowOf = new HashSet<String>(statsMap.keySet());
+                    }
                     for (String knownId : idsWeKnowOf) {
                         if(! onlineDeviceIds.contains(knownId)) {
-                            synchronized (statsMapLock.writeLock()) {
+                            synchronized (statsMapLock) {
                                 statsMap.remove(knownId);
+                            }
+                            synchronized (arrayIdToMetaData) {
                                 arrayIdToMetaData.remove(knownId);
                             }
                         }
@@ -172,7 +176,7 @@ public class StatsManager implements StatsManagerMBean {
             Map<String, DiskIOStats> lastKnownIOS = null;
             Map<String, VolumeIOStats> lastKnownVIOS = null;
             VolumeAndDiskStatsSet currentStats = null;
-            synchronized(statsMapLock.readLock()) {
+            synchronized(statsMapLock) {
                 currentStats = statsMap.get(device.getId());
             }
             if (currentStats != null) {
@@ -185,7 +189,7 @@ public class StatsManager implements StatsManagerMBean {
                     
                     @Override
             public void onSuccess(VolumeAndDiskStatsSet result) {
-                        synchronized(statsMapLock.writeLock()) {
+                        synchronized(statsMapLock) {
                             statsMap.put(device.getId(), result);
                         }
                         synchronized (longestObLock) {
@@ -208,7 +212,10 @@ public class StatsManager implements StatsManagerMBean {
 
     public void setInPoll(StorageDevice device, boolean onOff) {
         synchronized(arrayIdToMetaData) {
-            arrayIdToMetaData.get(device.getId()).inPoll = onOff;
+            MetaData md = arrayIdToMetaData.get(device.getId());
+            if (md != null) {
+                md.inPoll = onOff;
+            }
             if (onOff) {
                 ++numberInActivePoll;
             }
@@ -221,13 +228,15 @@ public class StatsManager implements StatsManagerMBean {
     public void setLastPoll(StorageDevice device) {
         synchronized(arrayIdToMetaData) {
             MetaData md = arrayIdToMetaData.get(device.getId());
-            md.lastPollTime = System.currentTimeMillis();
+            if (md != null) {
+                md.lastPollTime = System.currentTimeMillis();
+            }
         }
     }
     
     public DiskStatSet getDiskStats(String arrayId) {
         DiskStatSet result = null;
-        synchronized (statsMapLock.readLock()) {
+        synchronized (statsMapLock) {
             VolumeAndDiskStatsSet vdss = statsMap.get(arrayId);
             result = (vdss == null ? null : vdss.getDiskStats());
         }
@@ -236,7 +245,7 @@ public class StatsManager implements StatsManagerMBean {
     
     public VolumeStatSet getVolumeStats(String arrayId) {
         VolumeStatSet result = null;
-        synchronized (statsMapLock.readLock()) {
+        synchronized (statsMapLock) {
             VolumeAndDiskStatsSet vdss = statsMap.get(arrayId);
             result = (vdss == null ? null : vdss.getVolumeStats());
         }

@@ -37,8 +37,8 @@ public class TagChangesData implements Serializable {
     public boolean containsChanges() {
         return  getCreatedTags().size() > 0 
                 ||  getDeletedTags().size() > 0
-                ||  getCreatedTagKeys().size() > 0
-                ||  getDeletedTagKeys().size() > 0;
+                ||  (getCreatedTagKeys() != null && getCreatedTagKeys().size() > 0)
+                ||  (getDeletedTagKeys() != null && getDeletedTagKeys().size() > 0);
     }
 
     public Collection<TagContainer> getCreatedTagKeys() {

@@ -543,7 +543,7 @@ public class  ASyncStatsTaskMethods     extends BaseArrayLoginTaskMethods {
 			analysis.setWritePhysicalIOps((volume.getWriteOps()* writeCacheHitPct)/(totalWriteTime/1000));
 		}
 		if(totalOtherTime!=0)
-			analysis.setOtherIOps(volume.getOtherOps()/totalOtherTime);
+			analysis.setOtherIOps(volume.getOtherOps()/(totalOtherTime/1000));
 
 
 		if((totalReadTime+totalWriteTime)!=0)

@@ -77,8 +77,9 @@ public class BaseArrayLoginTaskMethods extends TaskController {
     @TaskMethod(type=TaskMethodType.callback, name="discover")
     public void discoverControllers(final TaskCallback callback) {
     	ASyncRpcCommand<XDRvoid, DiscoveryResponse> cmd = new ASyncRpcCommand<XDRvoid, DiscoveryResponse>(new XDRvoid(), new DiscoveryResponse()) {
-    		public void handleError(Throwable t) {
-    			callback.onError(t);
+    		@Override
+    		public void handleError() {
+    			callback.onError(getError());
     		}
     		
     		@Override

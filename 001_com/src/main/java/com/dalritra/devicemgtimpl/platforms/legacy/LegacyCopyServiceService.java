@@ -242,6 +242,7 @@ public class LegacyCopyServiceService implements CopyServicesService2 {
     } catch (InterruptedException e) {
       debugLog.log(Level.INFO, "Exception waiting for discover " + remvolumeStr.toLowerCase() + " candidates to complete", e);
     }
+    threadPool.shutdown();
 
     return ret;
   }
@@ -288,7 +289,9 @@ public class LegacyCopyServiceService implements CopyServicesService2 {
                   cand.setTargetVolumes(getTargetVolumes(remoteDevice, candList));
                 }
               }
-              result.add(cand);
+              synchronized (result) {
+                result.add(cand);
+              }
             }
           }
         } catch (Exception e) {

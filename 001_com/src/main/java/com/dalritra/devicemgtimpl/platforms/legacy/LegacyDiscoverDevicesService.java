@@ -42,7 +42,9 @@ public class LegacyDiscoverDevicesService implements DiscoverDevicesWorker {
 	
 	private StoragePlatform platform;
 
-	private ExecutorService threadPool;
+	private volatile ExecutorService threadPool;
+
+	private ThreadFactory threadFactory;
 
 	private final Object mapSynch = new Object();
 	private final Object platformLock = new Object();
@@ -69,6 +71,7 @@ public class LegacyDiscoverDevicesService implements DiscoverDevicesWorker {
 				return ret;
 			}
 		};
+		threadFactory = factory;
 		threadPool = Executors.newFixedThreadPool(25, factory);
 	}
 
@@ -377,6 +380,7 @@ public class LegacyDiscoverDevicesService implements DiscoverDevicesWorker {
 	@Override
 	public void cancelDiscovery() {
 		threadPool.shutdownNow();
+		threadPool = Executors.newFixedThreadPool(25, threadFactory);
 		while (cdLatch.getCount() > 0) {
 			cdLatch.countDown();
 		}

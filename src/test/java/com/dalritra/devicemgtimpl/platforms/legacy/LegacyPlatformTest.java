@@ -266,6 +266,8 @@ public class LegacyPlatformTest {
 	public void changePasswordAndVerifyPassword() throws Exception {
 		add(ArrayModel.DEFAULT_PASSWORD);
 		assertTrue(device.verifyPassword());
+		assertFalse(device.verifyNewPassword("not the password"));
+		assertTrue("a refused new password is not kept", device.verifyPassword());
 		array.getModel().setPassword("changed");
 		assertFalse(device.verifyPassword());
 		assertEquals(PasswordStatus.fail, device.getPasswordStatus());

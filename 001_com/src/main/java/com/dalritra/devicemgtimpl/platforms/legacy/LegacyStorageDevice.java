@@ -134,6 +134,9 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
      */
     private ScheduledThreadPoolExecutor refreshThreadService;
 
+    //set when the refresh thread pool was created by this device
+    private final boolean ownsRefreshThreadService;
+
     //set while a refresh is running
     private final AtomicBoolean refreshRunning = new AtomicBoolean(false);
 
@@ -188,6 +191,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
         this.debugLog = logger;
         this.info = info;
         this.cacheMelEvents = cacheMelEvents;
+        this.ownsRefreshThreadService = (null == refreshThreadService);
         this.refreshThreadService = (null == refreshThreadService) ? new ScheduledThreadPoolExecutor(6) : refreshThreadService;
 
         try {
@@ -527,6 +531,9 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
             }
             changeStateClients.clear();
         }
+        if (ownsRefreshThreadService) {
+            this.refreshThreadService.shutdownNow();
+        }
     }
 
     public void setStorageDevice(StorageDevice device) {
@@ -638,10 +645,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
     }
 
     public boolean verifyNewPassword(String newPassword) throws SanModelException {
-        SymClientFactory symclient = this.blockingClientFactory;
-        if (symclient == null) {
-            symclient = this.makeClientFactory();
-        }
+        SymClientFactory symclient = this.makeClientFactory();
         symclient.setPasswordToUse(newPassword);
         boolean ret;
         try {

@@ -411,6 +411,7 @@ public class LegacyPlatformTest {
 		assertEquals(Set.of("Controller in slot A", "Controller in slot B", "Tray 85", "Tray 85, Slot 5"), locations);
 		// the two controllers' events are told apart by their locations; the drive's two events merge
 		assertEquals(4, hardware().getUniqueMelEvents(0, 10).size());
+		assertEquals("all of them", 4, hardware().getUniqueMelEvents(0, -1).size());
 	}
 
 	@Test

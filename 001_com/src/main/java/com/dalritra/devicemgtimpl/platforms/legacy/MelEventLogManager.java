@@ -72,6 +72,7 @@ public class MelEventLogManager {
 											"EventLoader, loading full event list.");
 							List<MelEntry> fullEventList = fetchMelEntries(-1,
 									-1);
+							storedEventList.clear();
 							storedEventList.addAll(fullEventList);
 							debug.log(Level.INFO,
 									"EventLoader, full event list loaded.");
@@ -166,8 +167,19 @@ public class MelEventLogManager {
 					locale);
 		} else {
 			eventList = new ArrayList<MelEvent>();
-			new HashMap<String, MelEvent>();
-			loadMelEvents(startSeqNum, numberToGet, locale);
+			HashMap<String, MelEvent> eventMap = new HashMap<String, MelEvent>();
+			for (MelEvent me : loadMelEvents(startSeqNum, numberToGet, locale)) {
+				String key = me.getComponentType() + me.getLocation()
+						+ me.getDescription();
+				MelEvent existingMe = eventMap.get(key);
+				if (existingMe != null) {
+					existingMe.incrementRepeatCount();
+				} else {
+					eventMap.put(key, me);
+				}
+			}
+			eventList.addAll(eventMap.values());
+			Collections.sort(eventList);
 		}
 		return eventList;
 	}
@@ -255,7 +267,7 @@ public class MelEventLogManager {
 		List<MelEntry> eventList;
 		if (startSeqNum == -1 && numberToGet == -1)
 			synchronized (selMutex) {
-				eventList = storedEventList; // select all
+				eventList = new ArrayList<MelEntry>(storedEventList); // select all
 			}
 		else {
 			eventList = new ArrayList<MelEntry>();
@@ -419,8 +431,8 @@ public class MelEventLogManager {
 				locale);
 		if (unique) {
 			HashMap<String, MelEvent> eventMap = new HashMap<String, MelEvent>();
-			for (int idx = 0; idx < eventList.size()
-					&& eventMap.size() < numberToGet; idx++) {
+			for (int idx = 0; idx < modelEventList.size()
+					&& (numberToGet == -1 || eventMap.size() < numberToGet); idx++) {
 				MelEvent me = modelEventList.get(idx);
 				String key = me.getComponentType() + me.getLocation()
 						+ me.getDescription();
@@ -431,6 +443,7 @@ public class MelEventLogManager {
 					eventMap.put(key, me);
 				}
 			}
+			modelEventList = new ArrayList<MelEvent>(eventMap.values());
 			Collections.sort(modelEventList); // these should already be in
 												// order but just in case...
 		}
@@ -465,9 +478,9 @@ public class MelEventLogManager {
 				oldestEntryIdx = storedEventList.size() - 1;
 			}
 			List<MelEvent> melEvents = makeMelEventsFromMelEntries(
-					storedEventList, locale);
-			for (int idx = 0; idx <= oldestEntryIdx
-					&& eventMap.size() < numberToGet; idx++) {
+					storedEventList.subList(0, oldestEntryIdx + 1), locale);
+			for (int idx = 0; idx < melEvents.size()
+					&& (numberToGet == -1 || eventMap.size() < numberToGet); idx++) {
 				MelEvent me = melEvents.get(idx);
 				if (me != null) {
 					String key = me.getComponentType() + me.getLocation()
@@ -520,7 +533,7 @@ public class MelEventLogManager {
 				"loadMelEventsWithPriority, startSeqNum  " + startSeqNum
 						+ " numberToGet " + numberToGet + " priority "
 						+ priority);
-		List<MelEntry> eventEntries = fetchMelEntries(startSeqNum,  -1);
+		List<MelEntry> eventEntries = fetchMelEntries(-1,  -1);
 
 		List<MelEntry> eventListWithPriority = getEventListWithPriority(
 				eventEntries, priority);

@@ -62,8 +62,8 @@ public abstract class ModelEventUpdateGenerator<T>
             if( oldVC == null )
             {
                 evt.addAddedObject( makeManagedObject( newVC, newBundle ) );
-                ret.add(evt);
-                break;
+                if( ret.size() == 0 )
+                    ret.add(evt);
             }else if( !comparator.areEqual( oldVC, newVC ) )
             {
                 // oldVC and newVC hold the old and the new version of the same object.
@@ -91,7 +91,8 @@ public abstract class ModelEventUpdateGenerator<T>
             for( T  oldObj : oldMap.values() )
             {
                 evt.addRemovedObject( makeManagedObject( oldObj, oldBundle ) );       
-                ret.add(evt);
+                if( ret.size() == 0 )
+                    ret.add(evt);
             }
         
         return ret;

@@ -613,12 +613,13 @@ public class SaveConfig {
     }
 
     // Output the hosts (all hosts - regardless of membership to host cluster)
-    if (hosts != null && clusters != null) {
+    if (hosts != null) {
       for (Host host : hosts) {
         argument[0] = SymbolHelperFunctions.getName(host.getLabel());
         argument[1] = new Integer(host.getHostTypeIndex());
 
-        Cluster hostCluster = this.getCluster(clusters, ByteUtils.getHexString(host.getClusterRef().getRefToken()));
+        Cluster hostCluster = (clusters == null) ? null
+            : this.getCluster(clusters, ByteUtils.getHexString(host.getClusterRef().getRefToken()));
 
         int hostValueIndex;
         String displayHostType = null;

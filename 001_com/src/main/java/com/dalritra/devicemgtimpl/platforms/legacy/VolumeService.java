@@ -296,6 +296,10 @@ public class VolumeService implements VolumeManagmentService2
 		ObjectBundle graph = obCache.getObjectBundle();
 
 		zaltevo.versioned.symbol.ThinVolume[] volumes = graph.getHighLevelVolBundle().getThinVolume();
+		if (volumes == null)
+		{
+			return ret;
+		}
 		for (zaltevo.versioned.symbol.ThinVolume v : volumes)
 		{
 			ThinVolume x = SymbolHelperFunctions.makeModelThinVolumeFromSymbolThinVolume(v, graph);

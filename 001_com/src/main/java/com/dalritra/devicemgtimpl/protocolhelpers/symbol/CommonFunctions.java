@@ -336,7 +336,7 @@ public class CommonFunctions {
 									String symDriveId = ByteUtils.getHexString(symbolDrive.getDriveRef().getRefToken());
 									String sparedDriveRef = ByteUtils.getHexString(symDrive.getSparedForDriveRef().getRefToken());
 									if (symDriveId.equals(sparedDriveRef)) {
-										if (symbolDrive.getVolumeGroupIndex() < 0) {
+										if (symbolDrive.getVolumeGroupIndex() < 0 && !hotSpares.contains(drive)) {
 											hotSpares.add(drive);
 										}
 										break;
@@ -350,8 +350,12 @@ public class CommonFunctions {
 		}
 
 		//now put all of the hotspares in the end of the map
+		int nextKey = 0;
+		for (Integer key : orderedDriveMap.keySet()) {
+			nextKey = Math.max(nextKey, key + 1);
+		}
 		for (int i = 0; i < hotSpares.size(); i++) {
-			orderedDriveMap.put(orderedDriveMap.size(), hotSpares.get(i));
+			orderedDriveMap.put(nextKey + i, hotSpares.get(i));
 		}
 
 		TreeSet<Integer> mapKeys = new TreeSet<>(orderedDriveMap.keySet());

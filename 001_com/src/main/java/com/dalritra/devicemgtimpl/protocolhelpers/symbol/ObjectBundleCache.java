@@ -105,6 +105,7 @@ public class ObjectBundleCache {
 
         synchronized (cacheBundleSync) {
             cachedBundle = graph;
+            lastBundleFetch = System.currentTimeMillis();
         }
 
         return graph;

@@ -6,6 +6,7 @@ import zaltevo.versioned.symbol.SYMbolAPIClientV1;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SymClientFactory
@@ -48,6 +49,10 @@ public class SymClientFactory
         {
             if(ips[1] != null)
             {
+                if (this.ips.length < 2)
+                {
+                    this.ips = Arrays.copyOf(this.ips, 2);
+                }
                 this.ips[1] = ips[1];
             }
         }

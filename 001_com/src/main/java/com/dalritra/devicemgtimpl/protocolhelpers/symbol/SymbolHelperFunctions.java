@@ -531,6 +531,9 @@ public class SymbolHelperFunctions {
 		Volume baseVol = null;
 		if (volumeWWn != null) {
 			baseVol = findVolume(bundle, volumeWWn);
+			if (baseVol == null) {
+				return new ArrayList<Snapshot>();
+			}
 		}
 
 		AbstractVolRef ref = baseVol == null ? null : baseVol.getVolumeRef();
@@ -3793,7 +3796,7 @@ public class SymbolHelperFunctions {
 		pitgrp.setBaseId(ByteUtils.getHexString(symPitGrp.getBaseVolume().getRefToken()));
 		pitgrp.setCgId(ByteUtils.getHexString(symPitGrp.getConsistencyGroupRef().getRefToken()));
 		pitgrp.setClusterSize(symPitGrp.getClusterSize());
-		pitgrp.setConcatVolumeId(ByteUtils.getHexString(symPitGrp.getConsistencyGroupRef().getRefToken()));
+		pitgrp.setConcatVolumeId(ByteUtils.getHexString(symPitGrp.getRepositoryVolume().getRefToken()));
 		pitgrp.setId(ByteUtils.getHexString(symPitGrp.getPitGroupRef().getRefToken()));
 		pitgrp.setInConsistencyGroup(symPitGrp.getConsistencyGroup());
 		pitgrp.setMaxBaseCapacity(symPitGrp.getMaxBaseCapacity());
@@ -6499,6 +6502,7 @@ public void addAsyncMirrorGroupSecondaryMember(final AmgIncompleteMember member,
 
 	private static  Brand setupBrand()
 	{
+		Brand brand = Brand.Generic;
 
 		String brandStr = DeviceMgmtResourceBundle.getBundle().getString("brand");
 		

@@ -16,7 +16,7 @@ public class ThinVolumeCompare extends SymbolObjectCompare{
 		boolean ol =  v1.getOffline() == v2.getOffline();
 		boolean cap = v1.getCapacity() == v2.getCapacity();
 		boolean labelDiff = compareEqual(v1.getLabel(), v2.getLabel());
-		compareEqual(v1.getPerms(), v2.getPerms());
+		boolean permsDiff = compareEqual(v1.getPerms(), v2.getPerms());
 		boolean statsDiff = v1.getStatus().getValue() == v2.getStatus().getValue();
 		boolean currentcontrollerDiff = Arrays.equals(
 											v1.getCurrentManager().getRefToken(),
@@ -29,7 +29,7 @@ public class ThinVolumeCompare extends SymbolObjectCompare{
 		boolean growthAlertDiff =v1.getGrowthAlertThreshold() ==v2.getGrowthAlertThreshold();
 		boolean provCapDiff  =v1.getProvisionedCapacityQuota()  == v2.getProvisionedCapacityQuota();
 		boolean reconDiff =v1.getReconPriority()  == v2.getReconPriority();
-		boolean ret = (ol && cap &&  labelDiff   && currentcontrollerDiff && preferedcontrollerDiff && statsDiff
+		boolean ret = (ol && cap &&  labelDiff && permsDiff && currentcontrollerDiff && preferedcontrollerDiff && statsDiff
 									&& currentCapDiff && appTagDiff && growthAlertDiff && provCapDiff && reconDiff);
 		return ret;
 	}

@@ -16,7 +16,7 @@ public class VolumeCompare extends SymbolObjectCompare{
 		boolean ol =  v1.getOffline() == v2.getOffline();
 		boolean cap = v1.getCapacity() == v2.getCapacity();
 		boolean labelDiff = compareEqual(v1.getLabel(), v2.getLabel());
-		compareEqual(v1.getPerms(), v2.getPerms());
+		boolean permsDiff = compareEqual(v1.getPerms(), v2.getPerms());
 		boolean statsDiff = v1.getStatus().getValue() == v2.getStatus().getValue();
 		boolean currentcontrollerDiff = Arrays.equals(
 											v1.getCurrentManager().getRefToken(),
@@ -25,7 +25,7 @@ public class VolumeCompare extends SymbolObjectCompare{
 				v1.getPreferredManager().getRefToken(),
 			    v2.getPreferredManager().getRefToken());
 
-		boolean ret = (ol && cap &&  labelDiff  && currentcontrollerDiff && preferedcontrollerDiff && statsDiff);
+		boolean ret = (ol && cap &&  labelDiff  && permsDiff && currentcontrollerDiff && preferedcontrollerDiff && statsDiff);
 		return ret;
 	}
 

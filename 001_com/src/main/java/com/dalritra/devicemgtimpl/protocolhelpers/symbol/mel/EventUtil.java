@@ -263,7 +263,7 @@ public class EventUtil{
         // if the string couldn't be found, return the unknown event string
         if( returnString == null || returnString.length() == 0 )
         {
-            return Resource.getString("EV_DESCRIPTION_UKNOWN");       
+            return Resource.getString("EV_DESCRIPTION_UNKNOWN");       
         } 
 
         return returnString;       
@@ -916,7 +916,7 @@ public class EventUtil{
 		String temp = Integer.toString(location.getIndex());
 		if(temp.length() > 0){
 			channels = temp.substring(0,1);
-			for(int i=1; i<temp.length()-1; i++){
+			for(int i=1; i<temp.length(); i++){
 				channels = channels + 
 					MessageFormat.format( Resource.getString("EV_COMMA_SPACE_CHANNEL_NUMBER"), 
                                                           temp.substring(i, i+1) );

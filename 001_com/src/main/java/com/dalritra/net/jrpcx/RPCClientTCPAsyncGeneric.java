@@ -237,7 +237,7 @@ public abstract class RPCClientTCPAsyncGeneric<T> extends RPCClientGeneric imple
             } catch ( BufferOverflowException boe ) {
                 handleOverflow( channel );
             }
-        buffer.flip();
+        channel.getBuffer().flip();
     }
     private void handleOverflow(BufferedTCPChannel channel) {
         ByteBuffer buffer = channel.getBuffer();

@@ -52,10 +52,10 @@ public class XDRTypeUtils {
         if (!fits(type, mid)) {
           min = mid + 1;
         } else {
-          max = mid - 1;
+          max = mid;
         }
-      } while (!(!fits(type, max) || min >= max));
-      return mid;
+      } while (min < max);
+      return min;
     }
 
     private boolean fits(XDRType t, int size)

@@ -143,7 +143,14 @@ public class RPCClientASyncTCP extends RPCClientGeneric
         InetSocketAddress addr = new InetSocketAddress(server, port);
         try
         {
-            m_Channel.connect(addr);
+            if (m_Channel.connect(addr))
+            {
+                if(connectedCallback != null)
+                {
+                    connectedCallback.onSuccess();
+                }
+                connectedCallback = null;
+            }
         }catch (Throwable t)
         {
             if(connectedCallback != null )
@@ -169,6 +176,7 @@ public class RPCClientASyncTCP extends RPCClientGeneric
             if(this.cmd != null)
             {
                 cmd.onError(new RPCError("Command In Progress"));
+                return getNextXid();
             }else
             {
                 this.cmd = cmd;
@@ -185,6 +193,13 @@ public class RPCClientASyncTCP extends RPCClientGeneric
             sendMsg(callMsg);
         } catch (Exception e)
         {
+            synchronized (callSync)
+            {
+                if(this.cmd == cmd)
+                {
+                    this.cmd = null;
+                }
+            }
             cmd.onError(e);
         }
         return xid;

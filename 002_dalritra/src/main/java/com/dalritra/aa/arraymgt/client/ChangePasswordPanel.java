@@ -9,6 +9,7 @@ import com.google.gwt.user.client.ui.HasHorizontalAlignment;
 import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.PasswordTextBox;
 import com.google.gwt.user.client.ui.TextBox;
+import com.google.gwt.user.client.Window;
 import com.dalritra.aa.gwt.common.ui.DialogCallback;
 
 public class ChangePasswordPanel extends Composite
@@ -85,6 +86,11 @@ public class ChangePasswordPanel extends Composite
    
    private void onOk()
    {
+      if (!passwd1.getText().equals(passwd2.getText()))
+      {
+         Window.alert("Passwords do not match.");
+         return;
+      }
       callback.onOk();
    }
    

@@ -107,6 +107,7 @@ public class ArrayDataServiceImplTest {
 				.openConnection();
 		con.setDoOutput(true);
 		con.setRequestProperty("Content-Type", "text/x-gwt-rpc; charset=utf-8");
+		con.setRequestProperty("X-GWT-Permutation", strongName);
 		con.getOutputStream().write(("7|0|" + strings.size() + "|" + String.join("|", strings) + "|" + payload).getBytes(UTF_8));
 		return new String(con.getInputStream().readAllBytes(), UTF_8);
 	}

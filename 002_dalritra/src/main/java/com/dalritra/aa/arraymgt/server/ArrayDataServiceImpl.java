@@ -215,9 +215,9 @@ public class ArrayDataServiceImpl extends RemoteServiceServlet implements ArrayD
 
     @Override
     protected void checkPermutationStrongName() throws SecurityException {
-        // Only requests that are not GWT-RPC get the strong-name check
+        // Only GWT-RPC requests get the strong-name check
         HttpServletRequest req = this.getThreadLocalRequest();
-        if (!req.getContentType().contains("text/x-gwt-rpc")) {
+        if (req.getContentType().contains("text/x-gwt-rpc")) {
             super.checkPermutationStrongName();
         }
     }

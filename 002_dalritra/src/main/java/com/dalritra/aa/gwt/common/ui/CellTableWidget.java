@@ -387,6 +387,8 @@ public class CellTableWidget<T> extends ResizeComposite {
 	}
 
 	public void setDataProvider(AbstractDataProvider<T> provider) {
+		if (provider instanceof ListDataProvider<?>)
+			dataProvider = (ListDataProvider<T>) provider;
 		provider.addDataDisplay(cellTable);
 		setupSorting();
 	}
@@ -468,7 +470,8 @@ public class CellTableWidget<T> extends ResizeComposite {
 			if (selModel instanceof SingleSelectionModel<?>) {
 				SingleSelectionModel<T> sm = (SingleSelectionModel<T>) selModel;		
 				selList = new ArrayList<T>();
-				selList.add(sm.getSelectedObject());
+				if (sm.getSelectedObject() != null)
+					selList.add(sm.getSelectedObject());
 			} else if (selModel instanceof MultiSelectionModel<?>) {
 				MultiSelectionModel<T> sm = (MultiSelectionModel<T>) selModel;
 				selList = new ArrayList<T>();

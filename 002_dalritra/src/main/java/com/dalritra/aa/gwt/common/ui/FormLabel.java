@@ -22,6 +22,7 @@ public class FormLabel extends Composite implements HasWordWrap, HasHorizontalAl
 
     public FormLabel() {
         super();
+        init();
     }
 
     public FormLabel(String id, boolean required) {

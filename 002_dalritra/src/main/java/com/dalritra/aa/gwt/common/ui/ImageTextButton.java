@@ -42,9 +42,14 @@ public class ImageTextButton extends Composite implements HasClickHandlers {
     }
 
     public HandlerRegistration addClickHandler(ClickHandler handler) {
-        textButton.addClickHandler(handler);
-        imageButton.addClickHandler(handler);
-        return null;
+        final HandlerRegistration textReg = textButton.addClickHandler(handler);
+        final HandlerRegistration imageReg = imageButton.addClickHandler(handler);
+        return new HandlerRegistration() {
+            public void removeHandler() {
+                textReg.removeHandler();
+                imageReg.removeHandler();
+            }
+        };
     }
 
     @Override

@@ -7,12 +7,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -60,9 +62,7 @@ public class SelfSignedGenerator
         if (sigAlg == null){
             sigAlg = "SHA256with" + keyAlg;
         }
-        byte[] sigAlgId = "RSA".equalsIgnoreCase(keyAlg)
-            ? der(0x30, oid("1.2.840.113549.1.1.11"), new byte[]{0x05, 0x00})
-            : der(0x30, oid("2.16.840.1.101.3.4.3.2"));
+        byte[] sigAlgId = sigAlgId(sigAlg);
 
         byte[] name = mkName();
         long now = System.currentTimeMillis();
@@ -104,6 +104,29 @@ public class SelfSignedGenerator
             }
         }
         return der(0x30, rdns.toByteArray());
+    }
+
+    /**
+     * The DER encoded algorithm identifier for a signature algorithm name
+     */
+    private static byte[] sigAlgId(String sigAlg)
+        throws NoSuchAlgorithmException
+    {
+        byte[] nul = {0x05, 0x00};
+        switch (sigAlg.toUpperCase(Locale.ROOT)){
+            case "MD5WITHRSA": return der(0x30, oid("1.2.840.113549.1.1.4"), nul);
+            case "SHA1WITHRSA": return der(0x30, oid("1.2.840.113549.1.1.5"), nul);
+            case "SHA224WITHRSA": return der(0x30, oid("1.2.840.113549.1.1.14"), nul);
+            case "SHA256WITHRSA": return der(0x30, oid("1.2.840.113549.1.1.11"), nul);
+            case "SHA384WITHRSA": return der(0x30, oid("1.2.840.113549.1.1.12"), nul);
+            case "SHA512WITHRSA": return der(0x30, oid("1.2.840.113549.1.1.13"), nul);
+            case "SHA1WITHDSA": return der(0x30, oid("1.2.840.10040.4.3"));
+            case "SHA224WITHDSA": return der(0x30, oid("2.16.840.1.101.3.4.3.1"));
+            case "SHA256WITHDSA": return der(0x30, oid("2.16.840.1.101.3.4.3.2"));
+            case "SHA384WITHDSA": return der(0x30, oid("2.16.840.1.101.3.4.3.3"));
+            case "SHA512WITHDSA": return der(0x30, oid("2.16.840.1.101.3.4.3.4"));
+            default: throw new NoSuchAlgorithmException(sigAlg);
+        }
     }
 
     private static byte[] time(Date date)

@@ -250,7 +250,7 @@ public class WSConfig implements Cloneable {
         attrib.setTextContent(encodePassord(keyStorePassword));
         tmpElem.getAttributes().setNamedItemNS(attrib);
 
-        tmpElem = appendElement(doc, root, "truststore", String.valueOf(trustStorePath));
+        tmpElem = appendElement(doc, root, "truststore", trustStorePath == null ? "" : trustStorePath);
         attrib = doc.createAttribute("password");
         attrib.setTextContent(encodePassord(trustStorePassword));
         tmpElem.getAttributes().setNamedItemNS(attrib);

@@ -675,7 +675,13 @@ implements WebServerMBean
         @Override
         public Principal authenticate(String string, Object o, Request rqst)
         {
-            return new DebugPrincipal(string);
+            String adminId = config.getAdminUserId();
+            String adminPass = config.getAdminPassword();
+            if (adminId != null && adminId.equals(string)
+                    && adminPass != null && o != null && adminPass.equals(o.toString())) {
+                return new DebugPrincipal(string);
+            }
+            return null;
         }
 
         @Override
@@ -698,7 +704,8 @@ implements WebServerMBean
         @Override
         public boolean isUserInRole(Principal prncpl, String string)
         {
-            return true;
+            String adminId = config.getAdminUserId();
+            return prncpl != null && adminId != null && adminId.equals(prncpl.getName());
         }
 
         @Override

@@ -105,6 +105,10 @@ public class StorageDevice
     public <T extends FeatureService> T getExpectedService(Class<T> serviceInterface) throws PlatformServiceUnavailableException
     {
         final StorageDeviceWorker localWorker = getWorker();
+        if (localWorker == null)
+        {
+            throw new PlatformServiceUnavailableException("No platform worker available for required service " + serviceInterface.getName());
+        }
         T service = localWorker.<T>getService(serviceInterface);
         if (service == null)
         {
@@ -153,7 +157,7 @@ public class StorageDevice
                 final HardwareManagementService service = getService(HardwareManagementService.class);
                 try
                 {
-                    final StorageSystemStatus status = service.getStatus();
+                    final StorageSystemStatus status = service != null ? service.getStatus() : StorageSystemStatus.unknown;
                     sysEvent = new HeartbeatStatusChangeEvent(status);
                 }
                 catch (SanModelException ex)

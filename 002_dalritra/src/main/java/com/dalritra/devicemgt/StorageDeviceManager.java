@@ -766,6 +766,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
                     if (list != null) {
                         list.remove(f);
                     }
+                    f.setParentFolderId(newFolderId);
                     List<Folder> newParentList = data.getFolderToFolderMap().get(newFolderId);
                     if (newParentList != null) {
                         newParentList.add(f);

@@ -9,6 +9,7 @@ public class BlockHbaPort extends HbaPort {
 
 	public BlockHbaPort(String id, String model) {
 		super(id);
+		this.model = model;
 	}
 
 	public String getModel() {

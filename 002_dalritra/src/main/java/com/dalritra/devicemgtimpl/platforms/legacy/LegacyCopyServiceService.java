@@ -496,6 +496,7 @@ public class LegacyCopyServiceService implements CopyServicesService{
 	        }
         }
         
+        funcs.setPasswordToUse(objectBundleCache.getPassword());
     	if (useRemoteDevice) {
     		CopyServicesService service = (CopyServicesService)remoteDevice.getService(CopyServicesService.class);
     		service.setMirrorParams(pair, null);
@@ -505,6 +506,7 @@ public class LegacyCopyServiceService implements CopyServicesService{
     	} else {
             funcs.setVolumeMirrorParams(arrayMirrorVolume, pair, groupRef);
     	}
+        device.requestAndWaitForUpdate();
 	    
     }
 

@@ -133,7 +133,7 @@ public class LegacyPlatform implements StoragePlatform {
 		
 		synchronized(deviceMap)
 		{
-			device = deviceMap.get(data.getId());
+			device = deviceMap.remove(data.getId());
 		}
 		
 		if (device != null)

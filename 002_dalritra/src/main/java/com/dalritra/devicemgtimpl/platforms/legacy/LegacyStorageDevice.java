@@ -397,6 +397,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker,
 				throw new SanModelException("Error updating cache", token
 						.getError());
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			throw new SanModelException("Interrupted while updating cache");
 		} finally {
 			currentWaitingThreadCount.decrementAndGet();

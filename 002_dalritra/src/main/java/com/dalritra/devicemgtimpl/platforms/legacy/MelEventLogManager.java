@@ -96,6 +96,22 @@ public class MelEventLogManager {
 			List<MelEvent> storedList;
 			
 			storedList = loadMelEvents(startSeqNum, numberToGet);
+
+			for (MelEvent me : storedList) {
+				if (me != null) {
+					String key = me.getComponentType() + me.getLocation() + me.getDescription();
+					MelEvent existingMe = eventMap.get(key);
+
+					if (existingMe != null) {
+						existingMe.incrementRepeatCount();
+					} else {
+						eventMap.put(key, me);
+					}
+				}
+			}
+
+			eventList.addAll(eventMap.values());
+			Collections.sort(eventList);
 		}
 		
 		return eventList;

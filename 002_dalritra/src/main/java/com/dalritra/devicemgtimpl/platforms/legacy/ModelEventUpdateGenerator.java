@@ -58,8 +58,10 @@ public abstract class ModelEventUpdateGenerator<T> {
 
 			if (oldVC == null) {
 				evt.addAddedObject(makeManagedObject(newVC, newBundle));
-				ret.add(evt);
-				break;
+				if (ret.size() == 0) { // dedupe
+					ret.add(evt);
+				}
+				continue;
 			}
 
 			if (!comparator.areEqual(oldVC, newVC)) {
@@ -88,7 +90,9 @@ public abstract class ModelEventUpdateGenerator<T> {
 		if (!oldMap.isEmpty()) {
 			for (T oldObj : oldMap.values()) {
 				evt.addRemovedObject(makeManagedObject(oldObj, oldBundle));
-				ret.add(evt);
+				if (ret.size() == 0) { // dedupe
+					ret.add(evt);
+				}
 			}
 		}
 

@@ -530,7 +530,7 @@ public class SaveConfig
                 Volume v = SymbolHelperFunctions.findVolume(m_graph, lunmap.getVolumeId());
                 argument[0] = SymbolHelperFunctions.getName(v.getLabel());
                 argument[1] = new Integer(lunmap.getLun());
-                if (lunmap.getTargetId() != null)
+                if ((lunmap.getTargetId() != null) && (lunmap.getTargetId().compareTo(propBundle.getString("DEFAULT_GROUP")) != 0))
                 {
                 	Host host = getHost(hosts, lunmap.getTargetId());
                 	Cluster hostgroup = getCluster(clusters, lunmap.getTargetId());
@@ -617,7 +617,7 @@ public class SaveConfig
                 /* If this host belongs to a group, use a different CLI command */
                 argument[0] = SymbolHelperFunctions.getName(host.getLabel());
                 argument[1] = new Integer(host.getHostTypeIndex());
-                Cluster hostCluster = getCluster(clusters, ByteUtils.getHexString(host.getClusterRef().getRefToken()));
+                Cluster hostCluster = (clusters == null) ? null : getCluster(clusters, ByteUtils.getHexString(host.getClusterRef().getRefToken()));
                 
                 displayHostType = null;
                 hostValueIndex = host.getHostTypeIndex();

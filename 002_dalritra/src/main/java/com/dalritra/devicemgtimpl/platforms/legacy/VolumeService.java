@@ -203,6 +203,10 @@ public class VolumeService implements VolumeManagmentService {
 		String poolId = pool.getId();
 		List<Volume> ret = new ArrayList<Volume>();
 
+		if(forceCacheReload){
+			requestAndWaitForUpdate();
+		}
+
 		ObjectBundle graph = obCache.getObjectBundle();
 		zaltevo.versioned.symbol.Volume[] volumes = graph.getVolume();
 		

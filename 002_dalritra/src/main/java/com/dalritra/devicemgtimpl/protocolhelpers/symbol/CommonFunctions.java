@@ -284,7 +284,9 @@ public class CommonFunctions {
 								// place this drive into the list or not
 								if (symbolDrive.getVolumeGroupIndex() < 0){
 									//The drive associated with this spared drive is not part of a volume group as well
-									hotSpares.add(drive);
+									if (!hotSpares.contains(drive)){
+										hotSpares.add(drive);
+									}
 								}
 								break;
 							}
@@ -299,8 +301,14 @@ public class CommonFunctions {
 
 
 		//Finally we take all of the spare hot spare drives 
+		int nextKey = 0;
+		for (Integer key : orderedDriveMap.keySet()){
+			if (key >= nextKey){
+				nextKey = key + 1;
+			}
+		}
 		for (int i=0; i < hotSpares.size(); i++){
-			orderedDriveMap.put(orderedDriveMap.size(), hotSpares.get(i));
+			orderedDriveMap.put(nextKey++, hotSpares.get(i));
 		}
 		
 		

@@ -77,6 +77,7 @@ public abstract class FTSymbolCall<T> {
 						
 					} catch (RPCError e){
 						ftclient.close();
+						oldControllerClient = ftclient;
 						ftclient = null;
 
 						if (count > retryCount / 2){
@@ -97,7 +98,7 @@ public abstract class FTSymbolCall<T> {
 					Thread.sleep(sleepTime);
 				}
 
-				if (count >= retryCount){
+				if (retry && count >= retryCount){
 					retry = false;
 					
 					String debugInfo = ftclient == null ? "Null Client " : "Good Client ";

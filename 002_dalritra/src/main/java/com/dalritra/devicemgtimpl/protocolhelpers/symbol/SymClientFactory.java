@@ -201,6 +201,7 @@ public class SymClientFactory {
                 //Found the other path (other controller)
                 break;
             }
+            altPath = null;
         }
 
         if(altPath != null) {

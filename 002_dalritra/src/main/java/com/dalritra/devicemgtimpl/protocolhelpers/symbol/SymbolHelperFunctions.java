@@ -2079,7 +2079,7 @@ public class SymbolHelperFunctions {
             } else {
                 oldestSeqNum = storedExtents.getStartingSeqNum();
             }
-            newestSeqNum = oldestSeqNum + requestedNumber - 1;
+            newestSeqNum = requestedNumber != -1 ? oldestSeqNum + requestedNumber - 1 : storedExtents.getEndingSeqNum() - 1;
             if (newestSeqNum > (storedExtents.getEndingSeqNum() - 1)) {
                 newestSeqNum = storedExtents.getEndingSeqNum() - 1;
             }

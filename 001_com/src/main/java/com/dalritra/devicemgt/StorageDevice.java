@@ -155,11 +155,10 @@ public class StorageDevice {
             throws PlatformServiceUnavailableException {
         StorageDeviceWorker localWorker = getWorker();
 
-        // TODO handle detached or null worker
-        T service = localWorker.getService(serviceInterface);
+        T service = localWorker == null ? null : localWorker.getService(serviceInterface);
 
         if (service == null) {
-            String platName = localWorker.getClass().getName();
+            String platName = localWorker == null ? null : localWorker.getClass().getName();
             String svcName = serviceInterface.getName();
 
             MsgInfo msgInfo = new MsgInfo(EnumeratedMsgTag.MissingService,

@@ -211,7 +211,7 @@ public class LegacyPlatform implements StoragePlatform, LegacyPlatformMBean {
 	public void removeDeviceFromPlatform(ArrayMetaData data) {
 		LegacyStorageDevice device;
 		synchronized(deviceMap) {
-			device = deviceMap.get(data.getId());
+			device = deviceMap.remove(data.getId());
 		}
 		if( device != null ) {
 			device.deinit();

@@ -638,6 +638,7 @@ public class LegacyCopyServiceService implements CopyServicesService2 {
         break;
       }
     }
+    funcs.setPasswordToUse(objectBundleCache.getPassword());
     if (useRemoteDevice) {
       CopyServicesService service =
               (CopyServicesService) remoteDevice.getService(CopyServicesService.class);
@@ -648,6 +649,7 @@ public class LegacyCopyServiceService implements CopyServicesService2 {
     } else {
       funcs.setVolumeMirrorParams(arrayMirrorVolume, pair, groupRef);
     }
+    device.requestAndWaitForUpdate();
   }
 
   public void setVolCopyParams(VolumeCopyPair pair) throws SanModelException {

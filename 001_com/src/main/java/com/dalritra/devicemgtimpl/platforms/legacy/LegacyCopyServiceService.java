@@ -259,7 +259,7 @@ public class LegacyCopyServiceService implements CopyServicesService2 {
       public void run() {
         try {
           CopyServicesService otherCopyService =
-                  (CopyServicesService) remoteDevice.getService(CopyServicesService.class);
+                  remoteDevice.getService(CopyServicesService.class);
           if (otherCopyService != null && thisCopyService != otherCopyService) {
             // Only continue if remote volume mirroring is active on the other device
             boolean rvmActive = otherCopyService.isRemoteVolumeMirrorActive();
@@ -315,7 +315,7 @@ public class LegacyCopyServiceService implements CopyServicesService2 {
     List<Volume> otherDeviceVolumes;
     try {
       VolumeManagmentService otherVolService =
-              (VolumeManagmentService) remoteDevice.getService(VolumeManagmentService.class);
+              remoteDevice.getService(VolumeManagmentService.class);
       otherDeviceVolumes = otherVolService.getVolumes();
     } catch (Exception ex) {
       debugLog.log(Level.INFO, "Exception loading  " + remvolumeStr.toLowerCase() + " target volumes", ex);
@@ -380,10 +380,10 @@ public class LegacyCopyServiceService implements CopyServicesService2 {
       String remoteArrayName = "Unknown";
       for (StorageDevice dev : devices) {
         CopyServicesService otherCopyService =
-                (CopyServicesService) dev.getService(CopyServicesService.class);
+                dev.getService(CopyServicesService.class);
         if (otherCopyService != this) {
           VolumeManagmentService otherVolService =
-                  (VolumeManagmentService) dev.getService(VolumeManagmentService.class);
+                  dev.getService(VolumeManagmentService.class);
           List<Volume> otherDeviceVolumes = new ArrayList<Volume>();
           if (otherVolService != null) {
             if (deviceVolumeMap.containsKey(otherVolService)) {
@@ -488,7 +488,7 @@ public class LegacyCopyServiceService implements CopyServicesService2 {
     }
 
     CopyServicesService otherCopyService =
-            (CopyServicesService) dev.getService(CopyServicesService.class);
+            dev.getService(CopyServicesService.class);
     if (otherCopyService != this) {
       RemoteArrayData remoteArrayData = otherCopyService.getRemoteArrayData();
       MirrorVolumeCandidateList candList =
@@ -641,7 +641,7 @@ public class LegacyCopyServiceService implements CopyServicesService2 {
     funcs.setPasswordToUse(objectBundleCache.getPassword());
     if (useRemoteDevice) {
       CopyServicesService service =
-              (CopyServicesService) remoteDevice.getService(CopyServicesService.class);
+              remoteDevice.getService(CopyServicesService.class);
       service.setMirrorParams(pair, null);
       pair.setAutoResync(arrayMirrorVolume.getAutoResync());
       pair.setWriteMode(arrayMirrorVolume.getLocalWriteMode().getValue());

@@ -4269,7 +4269,7 @@ public class SymbolHelperFunctions {
 			remoteArrayNameSet = false;
 			for (StorageDevice iDev : devices) {
 				dev = iDev;
-				otherCopyService = (CopyServicesService2) dev.getService(CopyServicesService2.class);
+				otherCopyService = dev.getService(CopyServicesService2.class);
 				if (otherCopyService == null) {
 					continue;
 				}
@@ -4359,7 +4359,7 @@ public class SymbolHelperFunctions {
 			}
 			List<HbaPort> secondaryArrayPorts = null;			
 
-			otherHmsService = (HardwareManagementService) dev.getService(HardwareManagementService.class);
+			otherHmsService = dev.getService(HardwareManagementService.class);
 			if (otherHmsService == null) {
 				continue;
 			}
@@ -4380,7 +4380,7 @@ public class SymbolHelperFunctions {
 				}
 			}
 				
-			otherCopyService = (CopyServicesService2) dev.getService(CopyServicesService2.class);
+			otherCopyService = dev.getService(CopyServicesService2.class);
 			if (otherCopyService == null) {
 				continue;
 			}	
@@ -4447,11 +4447,11 @@ public class SymbolHelperFunctions {
 				if (dev == null) {
 					continue;
 				}
-				otherCopyService = (CopyServicesService2) dev.getService(CopyServicesService2.class);
+				otherCopyService = dev.getService(CopyServicesService2.class);
 				if (otherCopyService == null) {
 					continue;
 				}
-				volumeManagmentService = (VolumeManagmentService) dev.getService(VolumeManagmentService.class);
+				volumeManagmentService = dev.getService(VolumeManagmentService.class);
 				List<com.dalritra.devicemgt.model.Volume> volList = volumeManagmentService.getVolumes();
 
 				List<com.dalritra.devicemgt.model.AsyncMirrorGroup> remoteAmgs = new ArrayList<com.dalritra.devicemgt.model.AsyncMirrorGroup>();
@@ -4609,7 +4609,7 @@ public class SymbolHelperFunctions {
 
 		for (StorageDevice iDev : devices) {
 			dev = iDev;
-			otherCopyService = (CopyServicesService2) dev.getService(CopyServicesService2.class);
+			otherCopyService = dev.getService(CopyServicesService2.class);
 			if (otherCopyService == null) {
 				continue;
 			}
@@ -4624,7 +4624,7 @@ public class SymbolHelperFunctions {
 						for (com.dalritra.devicemgt.model.AsyncMirrorGroup remoteAmg : remoteAmgs) {
 							remoteAmgWWN = ByteUtils.getWwnString(remoteAmg.getWwn());
 							if (amgWWN.equals(remoteAmgWWN)) {
-								volumeManagmentService = (VolumeManagmentService) dev.getService(VolumeManagmentService.class);
+								volumeManagmentService = dev.getService(VolumeManagmentService.class);
 								for (AmgMember x : memberList) {
 									List<com.dalritra.devicemgt.model.Volume> volList = volumeManagmentService.getVolumes();
 									for (com.dalritra.devicemgt.model.Volume vol : volList) {
@@ -4854,7 +4854,7 @@ public class SymbolHelperFunctions {
   }
 
   private String getIscsiIqn(StorageDevice device){
-      HardwareManagementService service = (HardwareManagementService)device.getService(HardwareManagementService.class);
+      HardwareManagementService service = device.getService(HardwareManagementService.class);
       try{
           List<HbaPort> ports=service.getStoragePorts();
           for(HbaPort port : ports){
@@ -4978,7 +4978,7 @@ public class SymbolHelperFunctions {
   }
 
   public TargetPortal[] getSecondaryArrayTargetPortals(StorageDevice device, String iSCSIName) throws SanModelException{
-      HardwareManagementService secondaryHwService = (HardwareManagementService)device.getService(HardwareManagementService.class);
+      HardwareManagementService secondaryHwService = device.getService(HardwareManagementService.class);
       if(secondaryHwService != null ){
           List<com.dalritra.devicemgt.model.TargetPortal> targetPortals = secondaryHwService.getTargetPortals(iSCSIName);
           TargetPortal[] result = new TargetPortal[targetPortals.size()];
@@ -5116,7 +5116,7 @@ public class SymbolHelperFunctions {
     	String radRemoteNodeWwn = rad.getRemoteNodeWwn();
     	StorageDevice dev = getDeviceForWwn(remoteArrayWWN);
     	if (dev != null) {
-    		CopyServicesService otherCopyService = (CopyServicesService) dev.getService(CopyServicesService.class);
+    		CopyServicesService otherCopyService = dev.getService(CopyServicesService.class);
     		if (otherCopyService != null) {
     			RemoteArrayData remoteRad = otherCopyService.getRemoteArrayData();
     			if (radRemoteNodeWwn.equals(remoteRad.getRemoteNodeWwn())) {
@@ -5376,7 +5376,7 @@ public class SymbolHelperFunctions {
     	CopyServicesService2 secondaryCopyService = null;
     	StorageDevice remoteArray = getDeviceForWwn(modelAmg.getRemoteArrayWwn());
     	if (remoteArray != null) {
-    		CopyServicesService2 currService = (CopyServicesService2) remoteArray.getService(CopyServicesService2.class);
+    		CopyServicesService2 currService = remoteArray.getService(CopyServicesService2.class);
     		if (currService != null) {
     			try {
 					// verify if this copy service's remote raid is the remoteArray

@@ -280,7 +280,6 @@ class SaveConfigVolumeGroupGenerator {
     private void addThinVolumeCreationScriptCommands(ThinVolume volume, StoragePool pool,
                                                      StringBuilder buffer) throws SanModelException {
 
-        addVolumeCreationHeaderScriptCommands(volume, pool, buffer);
         zaltevo.versioned.symbol.ThinVolume symThinVolume = getSymThinVolume(volume.getId());
         if (symThinVolume == null) {
             m_debugLog.log(Level.WARNING, "Thin volume {0} was not found.", volume.getName());
@@ -291,6 +290,7 @@ class SaveConfigVolumeGroupGenerator {
             m_debugLog.log(Level.WARNING, "Repository volume {0} was not found.", volume.getName());
             return;
         }
+        addVolumeCreationHeaderScriptCommands(volume, pool, buffer);
         zaltevo.versioned.symbol.Volume symRepositoryVolume = getSymVolume(repositoryVolume.getId());
         buffer.append(propBundle.getString("OWNER"));
         buffer.append(EQUALS);

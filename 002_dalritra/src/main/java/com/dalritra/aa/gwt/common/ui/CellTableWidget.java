@@ -16,7 +16,9 @@ import com.google.gwt.user.cellview.client.HasKeyboardSelectionPolicy;
 import com.google.gwt.user.cellview.client.TextColumn;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Accessibility;
+import com.google.gwt.user.client.ui.FlowPanel;
 import com.google.gwt.user.client.ui.HasHorizontalAlignment;
+import com.google.gwt.user.client.ui.RequiresResize;
 import com.google.gwt.user.client.ui.ResizeComposite;
 import com.google.gwt.user.client.ui.ScrollPanel;
 import com.google.gwt.user.client.ui.Widget;
@@ -187,6 +189,14 @@ public class CellTableWidget<T> extends ResizeComposite {
 		}
 	}
 
+	/** The fixed header table above the scrolled body. */
+	private class HeaderAndBodyPanel extends FlowPanel implements RequiresResize {
+		@Override
+		public void onResize() {
+			scrollPanel.onResize();
+		}
+	}
+
 	SelectionModel<T> selModel=null;
 	protected int columnCount;
 	protected ListDataProvider<T> dataProvider=null;
@@ -246,9 +256,12 @@ public class CellTableWidget<T> extends ResizeComposite {
 		scrollPanel.setSize("100%", "100%");
 
 		if (fixedHeader) {
-		}
-		
-		initWidget(scrollPanel);
+			HeaderAndBodyPanel headerAndBody = new HeaderAndBodyPanel();
+			headerAndBody.add(tableHeader);
+			headerAndBody.add(scrollPanel);
+			initWidget(headerAndBody);
+		} else
+			initWidget(scrollPanel);
 
 		Window.addResizeHandler(new ResizeHandler() {
 			@Override

@@ -74,6 +74,15 @@ public class ControlPanelTest {
 	}
 
 	@Test(timeout = 30000)
+	public void arrayEditDialogHoldsItsFieldsAndButtons() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			ArrayEditDialog dialog = new ArrayEditDialog(null);
+			assertTrue(SwingUtilities.isDescendingFrom(dialog.ip1, dialog) && SwingUtilities.isDescendingFrom(dialog.okButton, dialog));
+			dialog.dispose();
+		});
+	}
+
+	@Test(timeout = 30000)
 	public void generatesCertificateIntoKeystore() throws Exception {
 		SwingUtilities.invokeAndWait(() -> panel.keystoreField.setText("keystore"));
 		// the action waits on its modal dialog, so it runs on a thread of its own

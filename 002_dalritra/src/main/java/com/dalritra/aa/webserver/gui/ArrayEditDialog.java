@@ -86,6 +86,7 @@ public class ArrayEditDialog extends JDialog {
         buttonBox.add(cancelButton);
         gbc = new GridBagConstraints(x, 0, 2, 1, 1, 0, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(12, 6, 0, 0), 0, 0);
         content.add(buttonBox,gbc);
+        getContentPane().add(content);
 }
     
     
